@@ -1,0 +1,18 @@
+package com.cynotia.vpn.model;
+
+import kotlin.enums.a;
+
+import unnamed.EnumEntries;
+
+/**
+ * Declaration order sets each constant's ordinal and the order of getEntries.
+ */
+public enum Security {
+    NONE, TLS, REALITY, XTLS;
+
+    private static final EnumEntries $ENTRIES = a.a(values());
+
+    public static EnumEntries getEntries() {
+        return $ENTRIES;
+    }
+}

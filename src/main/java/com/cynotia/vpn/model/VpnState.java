@@ -1,0 +1,22 @@
+package com.cynotia.vpn.model;
+
+import kotlin.enums.a;
+
+import unnamed.EnumEntries;
+
+/**
+ * Declaration order sets each constant's ordinal and the order of getEntries.
+ */
+public enum VpnState {
+    IDLE,
+    CONNECTING,
+    CONNECTED,
+    DISCONNECTING,
+    ERROR;
+
+    private static final EnumEntries $ENTRIES = a.a(values());
+
+    public static EnumEntries getEntries() {
+        return $ENTRIES;
+    }
+}

@@ -1,0 +1,8 @@
+package com.cynotia.vpn.network
+
+// ───── Banner config ─────
+data class BannerInfo(
+    val title: String = "",
+    val text: String = "",
+    val actionUrl: String = ""
+)

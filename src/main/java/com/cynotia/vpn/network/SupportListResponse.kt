@@ -1,0 +1,4 @@
+package com.cynotia.vpn.network
+
+/** Список переписки поддержки. */
+data class SupportListResponse(val messages: List<SupportMessage>)

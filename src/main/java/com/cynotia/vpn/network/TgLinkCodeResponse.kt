@@ -1,0 +1,6 @@
+package com.cynotia.vpn.network
+
+/**
+ * Carries a single non-null code and nothing else.
+ */
+data class TgLinkCodeResponse(val code: String)

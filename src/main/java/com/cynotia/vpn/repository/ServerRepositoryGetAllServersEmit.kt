@@ -1,0 +1,1 @@
+package com.cynotia.vpn.repository

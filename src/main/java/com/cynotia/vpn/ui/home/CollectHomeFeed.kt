@@ -1,0 +1,53 @@
+package com.cynotia.vpn.ui.home
+
+import android.view.View
+import kotlinx.coroutines.flow.collectLatest
+import unnamed.AutoSelectItem
+import unnamed.ButtonItem
+import unnamed.ServerItem
+
+internal suspend fun HomeFragment.collectHomeFeed() {
+    viewModel.homeFeedItems.collectLatest { baseFeed ->
+
+        val hideAutoRow =
+            prefs.preferences.getBoolean("hide_auto_select_row", false) ||
+                    prefs.layoutMode() == "fullscreen"
+
+        val filtered = if (hideAutoRow) {
+            baseFeed.filter { it !is AutoSelectItem }
+        } else {
+            baseFeed
+        }
+
+        // Holds the filtered home feed even while the sheet's list is shown.
+        lastFeed = filtered
+
+        // While a server sheet is open, the list shows the sheet's servers instead of the home
+        // feed.
+        val feedForRv = if (serverSheet != null) {
+            val sheetServers = viewModel.serversForSheet.value
+            sheetServers.map { server ->
+                ServerItem(server)
+            }
+        } else {
+            filtered
+        }
+
+        feedAdapter.submitList(feedForRv)
+
+        _binding?.let { b ->
+
+            if (prefs.layoutMode() == "fullscreen") {
+
+                // A ButtonItem in the feed means no free servers, so both panels are hidden.
+                val noFreeServers = filtered.any { it is ButtonItem }
+
+                b.primaryPanel.visibility = if (noFreeServers) View.GONE else View.VISIBLE
+                b.secondaryPanel.visibility = if (noFreeServers) View.GONE else View.VISIBLE
+
+                val hasServers = filtered.any { it is ServerItem }
+                b.emptyStateView.visibility = if (hasServers) View.GONE else View.VISIBLE
+            }
+        }
+    }
+}

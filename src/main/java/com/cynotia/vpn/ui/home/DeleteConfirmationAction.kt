@@ -1,0 +1,25 @@
+package com.cynotia.vpn.ui.home
+
+import unnamed.AutoSelectItem
+import unnamed.ButtonItem
+import unnamed.ServerFeedItem
+import unnamed.ServerItem
+
+/**
+ * This deletes the subscription or the server, depending on the item type. AutoSelectItem and any
+ * other type do nothing.
+ */
+private class DeleteConfirmationAction(
+        private val item: ServerFeedItem,
+        private val h: HomeFragment
+    ) : () -> Unit {
+    override fun invoke() {
+        if (item is ButtonItem) {
+            h.viewModel.deleteSubscription(item.subscription)
+        } else if (item is ServerItem) {
+            h.viewModel.deleteServer(item.server)
+        } else if (item is AutoSelectItem) {
+            // Do nothing
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package com.cynotia.vpn.ui.home
+
+import com.cynotia.vpn.model.Subscription
+
+private class DeleteSubscriptionAction(
+        private val h: HomeFragment,
+        private val sub: Subscription
+    ) : () -> Unit {
+    /**
+     * This deletes only the subscription given at construction.
+     */
+    override fun invoke() {
+        h.viewModel.deleteSubscription(sub)
+    }
+}

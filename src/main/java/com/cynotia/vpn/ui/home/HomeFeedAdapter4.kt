@@ -1,0 +1,21 @@
+package com.cynotia.vpn.ui.home
+
+import kotlin.jvm.internal.Lambda
+
+import unnamed.DialogAction
+import unnamed.UnitValue
+
+// Zero-argument callback that does nothing and returns the unit value.
+internal class HomeFeedAdapter4 : Lambda<Any>(0), DialogAction {
+
+    companion object {
+        /**
+         * JvmField exposes this one shared, stateless instance as a plain static field.
+         */
+        @JvmField
+        val instance = HomeFeedAdapter4()
+    }
+
+    override fun invoke(): Any = UnitValue.value
+
+}

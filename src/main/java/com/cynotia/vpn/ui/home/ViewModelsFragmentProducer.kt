@@ -1,0 +1,12 @@
+package com.cynotia.vpn.ui.home
+
+import androidx.fragment.app.Fragment
+
+/**
+ * This returns the fragment itself, for use as the ViewModel store owner.
+ */
+class ViewModelsFragmentProducer(private val thisViewModels: Fragment) : () -> Any {
+    override fun invoke(): Any {
+        return thisViewModels
+    }
+}

@@ -1,0 +1,94 @@
+package com.cynotia.vpn.ui.settings;
+
+import android.content.SharedPreferences;
+
+import dagger.hilt.android.lifecycle.HiltViewModel;
+
+import unnamed.PrefsWriter;
+import unnamed.SecurePrefs;
+import unnamed.aI;
+
+/**
+ * Every boolean here defaults to true, so until the user changes them, updating, pinging,
+ * notifying and sending hwid are all on.
+ */
+@HiltViewModel
+public final class SubscriptionSettingsViewModel extends aI {
+    private final SecurePrefs prefs;
+    
+    public SubscriptionSettingsViewModel(SecurePrefs prefs) {
+        super();
+        this.prefs = prefs;
+    }
+    
+    public final boolean getAutoUpdateEnabled() {
+        return prefs.preferences.getBoolean("sub_auto_update", true);
+    }
+    
+    public final void setAutoUpdateEnabled(boolean v) {
+        // SettingsViewModel.getProviderSettingsLabel reads this same key for its label.
+        PrefsWriter.putBoolean(prefs.preferences, "prefs", "sub_auto_update", v);
+    }
+    
+    public final int getAutoUpdateIntervalHours() {
+        // Interval in hours, 2 when unset; the setter stores any int as given.
+        return prefs.preferences.getInt("sub_update_interval_h", 2);
+    }
+    
+    public final void setAutoUpdateIntervalHours(int v) {
+        SharedPreferences.Editor editor = prefs.preferences.edit();
+        editor.putInt("sub_update_interval_h", v);
+        editor.apply();
+    }
+    
+    public final boolean getUpdateOnLaunch() {
+        return prefs.preferences.getBoolean("sub_update_on_launch", true);
+    }
+    
+    public final void setUpdateOnLaunch(boolean v) {
+        PrefsWriter.putBoolean(prefs.preferences, "prefs", "sub_update_on_launch", v);
+    }
+    
+    public final boolean getPingOnLaunch() {
+        return prefs.preferences.getBoolean("sub_ping_on_launch", true);
+    }
+    
+    public final void setPingOnLaunch(boolean v) {
+        PrefsWriter.putBoolean(prefs.preferences, "prefs", "sub_ping_on_launch", v);
+    }
+    
+    public final boolean getPingOnUpdate() {
+        return prefs.preferences.getBoolean("sub_ping_on_update", true);
+    }
+    
+    public final void setPingOnUpdate(boolean v) {
+        PrefsWriter.putBoolean(prefs.preferences, "prefs", "sub_ping_on_update", v);
+    }
+    
+    public final boolean getNotifyOnUpdate() {
+        return prefs.preferences.getBoolean("sub_notify_update", true);
+    }
+    
+    public final void setNotifyOnUpdate(boolean v) {
+        PrefsWriter.putBoolean(prefs.preferences, "prefs", "sub_notify_update", v);
+    }
+    
+    public final String getServerSortOrder() {
+        String order = prefs.preferences.getString("server_sort_order", "default");
+        // Null falls back to "default". Writes go through prefs.setServerSortOrder, not a direct
+        // edit here.
+        return order != null ? order : "default";
+    }
+    
+    public final void setServerSortOrder(String v) {
+        prefs.setServerSortOrder(v);
+    }
+    
+    public final boolean getSendHwid() {
+        return prefs.preferences.getBoolean("sub_send_hwid", true);
+    }
+    
+    public final void setSendHwid(boolean v) {
+        PrefsWriter.putBoolean(prefs.preferences, "prefs", "sub_send_hwid", v);
+    }
+}

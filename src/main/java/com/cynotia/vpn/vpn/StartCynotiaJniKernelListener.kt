@@ -1,0 +1,10 @@
+package com.cynotia.vpn.vpn
+
+import com.cynotia.vpn.CynotiaKernelListener
+
+class StartCynotiaJniKernelListener(private val service: CynotiaCoreService) : CynotiaKernelListener {
+    override fun onEvent(eventType: Int, jsonData: String) {
+        // Never blocks; with no channel, or if trySend fails, the event is dropped.
+        service.eventChannel?.trySend(KernelEvent(eventType, jsonData))
+    }
+}

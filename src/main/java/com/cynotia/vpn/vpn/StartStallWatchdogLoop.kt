@@ -1,0 +1,28 @@
+package com.cynotia.vpn.vpn
+
+import com.cynotia.vpn.model.VpnState
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
+
+class StartStallWatchdogLoop(private val service: CynotiaCoreService) {
+    suspend fun run(scope: CoroutineScope) {
+        // Exits once the scope is cancelled or the service is stopping or revoked.
+        while (ArrayUtils.isActive(scope) && !service.isStopping && !service.isRevoked) {
+            // The delay comes first, so the first check happens 8 s after start.
+            delay(8_000)
+            // Only the subprocess relay is checked, and only while connected
+            if (CynotiaCoreService.state == VpnState.CONNECTED && service.isSubprocessMode) {
+                val relay = service.singboxRelay
+                var snapshot: Int? = 0
+                relay?.apply {
+                    snapshot = failureCount.get()
+                    // Four or more failures reset the relay; failureCount is not cleared here.
+                    if (snapshot!! >= 4) {
+                        service.writeDebugLog("stallWatchdog: мост завис (сбоев=${failureCount.get()}) → сброс соединений реле")
+                        reset()
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package unnamed;
+
+import android.app.Activity;
+
+import java.util.Iterator;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public final class ActivityLifecycleDispatcher implements ActivityEventListener {
+    public final ActivityScopeRegistry host;
+
+    public ActivityLifecycleDispatcher(ActivityScopeRegistry registry) {
+        KotlinChecks.requireNotNull(registry, "this$0");
+        this.host = registry;
+    }
+
+    @Override
+    public final void onActivityEvent(Activity activity, LayoutInfo info) {
+        KotlinChecks.requireNotNull(activity, "activity");
+        // The list's iterator is a snapshot, so scopes added or removed meanwhile neither show up
+        // nor cause an exception.
+        CopyOnWriteArrayList<ActivityScope> capturedScopes = (CopyOnWriteArrayList<ActivityScope>) this.host.activityScopes;
+        Iterator<ActivityScope> it = capturedScopes.iterator();
+        while (it.hasNext()) {
+            ActivityScope scope = it.next();
+            if (KotlinChecks.areEqual(scope.activity, activity)) {
+                // Every scope for this activity records the info first, then has it posted on its
+                // own executor.
+                scope.lastInfo = info;
+                scope.executor.execute(new DispatchRunnable(scope, 9, info));
+            }
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+/**
+ * Holds the default settings, read once from AppSettings.DEFAULT when the class loads.
+ */
+public final class AppConstants {
+   public static final AppConstants INSTANCE = new AppConstants();
+   public static final AppSettings defaultSettings;
+
+   static {
+      ClassReferences.forClass(ConstantsOwner.class).getName();
+      defaultSettings = AppSettings.DEFAULT;
+   }
+}

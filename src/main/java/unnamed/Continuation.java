@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Callback that a suspended call resumes through. result carries the value or the failure.
+ */
+public interface Continuation<T> {
+   CoroutineContext getContext();
+
+   void resumeWith(Object result);
+}

@@ -1,0 +1,136 @@
+package unnamed;
+
+import android.view.View;
+import android.view.ViewPropertyAnimator;
+import android.view.animation.PathInterpolator;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+
+public final class FadeItemAnimator extends ItemAnimatorBase {
+    public final ArrayList<PageViewHolder> pendingAdds = new ArrayList<>();
+    public final LinkedHashMap<PageViewHolder, ViewPropertyAnimator> animations =
+            new LinkedHashMap<>();
+
+    public final PathInterpolator interpolator =
+            new PathInterpolator(0.05f, 0.7f, 0.1f, 1f);
+
+    /**
+     * Change animations are off, so changes are not animated by this class.
+     */
+    public FadeItemAnimator() {
+        addDuration = 220L;
+        removeDuration = 160L;
+        moveDuration = 220L;
+        changeDuration = 180L;
+        supportsChangeAnimations = false;
+    }
+
+    public static void resetViewState(PageViewHolder holder) {
+        View v = holder.itemView;
+        v.setAlpha(1f);
+        v.setTranslationY(0f);
+        v.setScaleX(1f);
+        v.setScaleY(1f);
+    }
+
+    @Override
+    public final void endAnimation(PageViewHolder holder) {
+        Checks.checkNotNullParameter(holder, "holder");
+
+        // A running animator is cancelled first. An add that is still pending never started, so
+        // its view is restored and its finish is dispatched here rather than left faded out.
+        ViewPropertyAnimator animator = animations.remove(holder);
+        if (animator != null) animator.cancel();
+
+        if (pendingAdds.remove(holder)) {
+            resetViewState(holder);
+            dispatchAddFinished(holder);
+        }
+
+        super.endAnimation(holder);
+    }
+
+    @Override
+    public final void endAnimations() {
+        // Iterates over a copy, so the map may change while animators are cancelled.
+        for (ViewPropertyAnimator animator : FileLines.toList(animations.values())) {
+            animator.cancel();
+        }
+        animations.clear();
+
+        for (PageViewHolder holder : pendingAdds) {
+            resetViewState(holder);
+            dispatchAddFinished(holder);
+        }
+        pendingAdds.clear();
+
+        super.endAnimations();
+        // Dispatched after the base class has ended its own animations, so listeners see the
+        // animator as idle.
+        dispatchFinishedWhenDone();
+    }
+
+    @Override
+    public final boolean isRunning() {
+        return !animations.isEmpty() || !pendingAdds.isEmpty() || super.isRunning();
+    }
+
+    @Override
+    public final void runPendingAnimations() {
+        super.runPendingAnimations();
+
+        if (pendingAdds.isEmpty()) return;
+
+        // The queue is copied and cleared before starting, so adds queued during this loop wait
+        // for the next pass.
+        Iterable<PageViewHolder> adds = FileLines.toList(pendingAdds);
+        pendingAdds.clear();
+
+        int idx = 0;
+        for (PageViewHolder holder : adds) {
+            Object tag = holder.itemView.getTag();
+            ItemAnimTag meta = tag instanceof ItemAnimTag ? (ItemAnimTag) tag : null;
+
+            // later items start a little later, capped at the sixth
+            long stagger = Math.min(idx, 5) * 28L;
+            ViewPropertyAnimator animator =
+                    holder.itemView.animate()
+                            .alpha(1f)
+                            .translationY(0f)
+                            .scaleX(1f)
+                            .scaleY(1f)
+                            .setStartDelay(stagger)
+                            .setDuration(addDuration)
+                            .setInterpolator(interpolator)
+                            .setListener(new ButtonTextListener(this, holder, 1));
+
+            Checks.checkNotNullExpressionValue(animator, "setListener(...)");
+            animations.put(holder, animator);
+            animator.start();
+
+            idx++;
+        }
+    }
+
+    @Override
+    public final void animateAdd(PageViewHolder holder) {
+        Checks.checkNotNullParameter(holder, "holder");
+
+        // Clears leftovers from a recycled view before setting the entry state.
+        resetViewState(holder);
+
+        View v = holder.itemView;
+        float dp = v.getResources().getDisplayMetrics().density;
+
+        // Entry state is invisible, 6 dp above its slot and scaled to 94%; at density 2 the offset
+        // is -12 px.
+        v.setAlpha(0f);
+        v.setTranslationY(-6f * dp);
+        v.setScaleX(0.94f);
+        v.setScaleY(0.94f);
+
+        pendingAdds.add(holder);
+    }
+
+}

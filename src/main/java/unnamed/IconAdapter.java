@@ -1,0 +1,63 @@
+package unnamed;
+
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.List;
+
+/**
+ * Endless carousel: it reports Integer.MAX_VALUE items and wraps every position back onto the icon
+ * list, which must not be empty or the modulo throws.
+ */
+public final class IconAdapter extends RecyclerViewAdapterBase {
+    public int iconSizePx;
+    public int marginPx;
+    public final List icons;
+
+    public IconAdapter(List list) {
+        Intrinsics.l(list, "icons");
+        this.icons = list;
+        // Stable IDs can only be switched while no observers are registered, so this is done in
+        // the constructor.
+        if (this.observers.a()) {
+            throw new IllegalStateException("Cannot change whether this adapter has stable IDs while the adapter has registered observers.");
+        } else {
+            this.hasStableIds = true;
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return Integer.MAX_VALUE;
+    }
+
+    @Override
+    public long getItemId(int n) {
+        // IDs repeat every icons.size() positions; with 5 icons, positions 2 and 7 both get ID 2.
+        return n % this.icons.size();
+    }
+
+    @Override
+    public void onBindViewHolder(PageViewHolder pageViewHolder, int n) {
+        ((ImageViewHolder)pageViewHolder).imageView.setImageResource(((Number)this.icons.get(n % this.icons.size())).intValue());
+    }
+
+    @Override
+    public PageViewHolder onCreateViewHolder(RecyclerView recyclerView, int n) {
+        Intrinsics.l(recyclerView, "parent");
+        // Sizes are computed once from screen density; at density 2.0 this gives 144px icons with
+        // 12px side margins.
+        if (this.iconSizePx == 0) {
+            float f = recyclerView.getContext().getResources().getDisplayMetrics().density;
+            this.iconSizePx = (int)(72.0f * f);
+            this.marginPx = (int)(6.0f * f);
+        }
+        ImageView imageView = new ImageView(recyclerView.getContext());
+        Ex ex = new Ex(this.iconSizePx, this.iconSizePx);
+        ex.rightMargin = ex.leftMargin = this.marginPx;
+        imageView.setLayoutParams(ex);
+        imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        return new ImageViewHolder(imageView);
+    }
+}

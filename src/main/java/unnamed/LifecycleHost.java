@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Exposes an ObserverSlot through getLifecycle.
+ */
+public interface LifecycleHost {
+    ObserverSlot getLifecycle();
+}

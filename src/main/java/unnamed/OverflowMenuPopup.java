@@ -1,0 +1,72 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.View;
+
+import com.cynotia.vpn.R;
+
+// kind 0: popup of an action-button submenu; kind 1: the overflow menu popup.
+public final class OverflowMenuPopup extends PopupMenuHelper {
+    public final int kind;
+    public final ActionMenuController presenter;
+
+    /**
+     * Builds the overflow popup anchored on the overflow button; kind 1 sends dismiss down the
+     * overflow path.
+     */
+    public OverflowMenuPopup(ActionMenuController presenter, Context context, MenuBuilder menu, OverflowMenuButton anchor) {
+        kind = 1;
+        this.presenter = presenter;
+        super(R.attr.actionOverflowMenuStyle, 0, context, anchor, menu, true);
+        // Gravity.END
+        gravity = 8388613;
+        // The presenter's callback is also set on a popup that already exists, so both report to
+        // the same place.
+        BaseCallback callback = (BaseCallback) (presenterCallback = presenter.popupCallback);
+        MenuPresenter popup = this.popup;
+        if (popup != null) {
+            popup.setCallback(callback);
+        }
+    }
+
+    @Override
+    public final void dismiss() {
+        int kind = this.kind;
+        ActionMenuController presenter = this.presenter;
+        // Each kind clears only its own slot on the presenter, so the other popup stays tracked.
+        switch (kind) {
+            case 0:
+                presenter.actionButtonPopup = null;
+                super.dismiss();
+                return;
+            default: {
+                MenuBuilder menu = presenter.menu;
+                if (menu != null) {
+                    menu.close(true);
+                }
+                presenter.overflowPopup = null;
+                super.dismiss();
+                return;
+            }
+        }
+    }
+
+    /**
+     * For an item that is not an action button, the popup anchors on the overflow button, or on
+     * the menu view when there is none.
+     */
+    public OverflowMenuPopup(ActionMenuController presenter, Context context, SubMenuModel subMenu, View anchor) {
+        kind = 0;
+        this.presenter = presenter;
+        super(R.attr.actionOverflowMenuStyle, 0, context, anchor, subMenu, false);
+        if (!subMenu.item.isActionButton()) {
+            View overflowButton = presenter.overflowButton;
+            anchorView = overflowButton == null ? (View) presenter.menuView : overflowButton;
+        }
+        BaseCallback callback = (BaseCallback) (presenterCallback = presenter.popupCallback);
+        MenuPresenter popup = this.popup;
+        if (popup != null) {
+            popup.setCallback(callback);
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+import java.lang.reflect.Method;
+
+/**
+ * Holds three reflected methods exactly as passed; the constructor does not check them, so any may
+ * be null.
+ */
+public final class ReflectedMethods {
+    public final Method first;
+    public final Method second;
+    public final Method third;
+
+    public ReflectedMethods(Method method, Method method2, Method method3) {
+        this.first = method;
+        this.second = method2;
+        this.third = method3;
+    }
+}

@@ -1,0 +1,59 @@
+package unnamed;
+
+import android.graphics.Rect;
+import android.view.View;
+
+public abstract class ScrollHelper {
+
+    public final LayoutManagerBase layoutManager;
+
+    public final Rect tmpRect = new Rect();
+    /**
+     * Integer.MIN_VALUE means no size has been saved.
+     */
+    public int savedSize = Integer.MIN_VALUE;
+
+    /**
+     * Only 0 and 1 are accepted; any other orientation throws IllegalArgumentException.
+     */
+    public static nv forOrientation(LayoutManagerBase layoutManager, int orientation) {
+        if (orientation == 0) {
+            return new nv(layoutManager, 0);
+        }
+        if (orientation == 1) {
+            return new nv(layoutManager, 1);
+        }
+        throw new IllegalArgumentException("invalid orientation");
+    }
+
+    public abstract int b(View view);
+
+    public abstract int c(View view);
+
+    public abstract int d(View view);
+
+    public abstract int e();
+
+    public abstract int f();
+
+    public abstract int g();
+
+    public abstract int i(View view);
+
+    public abstract int j(View view);
+
+    public abstract void k(int i);
+
+    public ScrollHelper(LayoutManagerBase layoutManager) {
+        this.layoutManager = layoutManager;
+    }
+
+    // Difference between the current size and the saved one, or 0 when nothing was saved.
+    public final int getSizeChange() {
+        if (Integer.MIN_VALUE == this.savedSize) {
+            return 0;
+        }
+        // With a saved size of 1000 and g() now 1080, this returns 80.
+        return g() - this.savedSize;
+    }
+}

@@ -1,0 +1,89 @@
+package unnamed;
+
+import android.widget.Toast;
+
+import com.cynotia.vpn.MainActivity;
+import com.cynotia.vpn.R;
+import com.cynotia.vpn.ui.login.RegisterFragment;
+import com.cynotia.vpn.ui.stats.StatsFragment;
+import com.cynotia.vpn.ui.stats.StatsViewModel;
+
+/**
+ * A single collector serves three flows, chosen by kind. The target must be the matching
+ * MainActivity, RegisterFragment or StatsFragment, or the casts fail.
+ */
+public final class UiEventCollector implements FlowCollector {
+    public final int kind;
+    public final Object target;
+
+    public UiEventCollector(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final Object emit(Object obj, Continuation continuation) {
+        UnitValue unitValue = UnitValue.a;
+        int kind = this.kind;
+        Object target = this.target;
+        switch (kind) {
+            case 0:
+                OA.a();
+                ((MainActivity) target).showSessionEndedDialog("Нужно войти снова", "Срок сессии истёк. Войдите в аккаунт, чтобы продолжить пользоваться подпиской.");
+                return unitValue;
+            case 1:
+                EmptyBinderBase emptyBinderBase = (EmptyBinderBase) obj;
+                if (emptyBinderBase instanceof Y4) {
+                    RegisterFragment registerFragment = (RegisterFragment) target;
+                    // 0 is View.VISIBLE and 8 is View.GONE. The button stays disabled while the
+                    // request is in progress.
+                    registerFragment.getBinding().g.setVisibility(0);
+                    registerFragment.getBinding().b.setEnabled(false);
+                    return unitValue;
+                } else if (emptyBinderBase instanceof a5) {
+                    RegisterFragment registerFragment2 = (RegisterFragment) target;
+                    registerFragment2.getBinding().g.setVisibility(8);
+                    // On success the progress view is hidden and navigation moves to the home
+                    // screen, with the button left disabled.
+                    ComponentActivityBase.B(registerFragment2).l(R.id.action_registerFragment_to_homeFragment, null);
+                    return unitValue;
+                } else if (emptyBinderBase instanceof W4) {
+                    RegisterFragment registerFragment3 = (RegisterFragment) target;
+                    registerFragment3.getBinding().g.setVisibility(8);
+                    registerFragment3.getBinding().b.setEnabled(true);
+                    // On failure the button is re-enabled and the error text is shown for
+                    // Toast.LENGTH_LONG.
+                    Toast.makeText(registerFragment3.requireContext(), ((W4) emptyBinderBase).a, Toast.LENGTH_LONG).show();
+                    return unitValue;
+                } else {
+                    // Any other state returns the form to idle: progress hidden, button enabled.
+                    RegisterFragment registerFragment4 = (RegisterFragment) target;
+                    registerFragment4.getBinding().g.setVisibility(8);
+                    registerFragment4.getBinding().b.setEnabled(true);
+                    return unitValue;
+                }
+            default:
+                YC yc = (YC) obj;
+                Oi oi = ((StatsFragment) target).binding;
+                // When binding is null the stats update is dropped, but the flow still gets Unit.
+                if (oi != null) {
+                    ZC zc = StatsViewModel.Companion;
+                    long j = yc.a;
+                    zc.getClass();
+                    // The four counters are formatted the same way into e, f, c and d, and the
+                    // chart data goes to b.
+                    String formatted = ZC.a(j);
+                    oi.e.setText(formatted);
+                    String formatted2 = ZC.a(yc.b);
+                    oi.f.setText(formatted2);
+                    String formatted3 = ZC.a(yc.c);
+                    oi.c.setText(formatted3);
+                    String formatted4 = ZC.a(yc.d);
+                    oi.d.setText(formatted4);
+                    oi.b.setData(yc.i);
+                    return unitValue;
+                }
+                return unitValue;
+        }
+    }
+}

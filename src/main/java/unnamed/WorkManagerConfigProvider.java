@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface WorkManagerConfigProvider {
+    /**
+     * Supplies the configuration; implementers decide its values.
+     */
+    WorkConfiguration getWorkManagerConfiguration();
+}
