@@ -7,7 +7,9 @@ import java.util.Locale;
 import java.util.Map;
 
 import kotlin.Pair;
+import kotlin.collections.MapsKt;
 import kotlin.collections.builders.MapBuilder;
+import kotlin.text.StringsKt;
 
 /**
  * Holds only static tables and one static lookup, so nothing here needs an instance.
@@ -35,14 +37,14 @@ public abstract class CountryCodes {
      * "eu" appears here and in countryNames, but no keyword maps to it, so a flag is the only way
      * to reach it.
      */
-    public static final MapBuilder<String, Integer> flagDrawables;
+    public static final Map<String, Integer> flagDrawables;
 
     /**
      * Returns a lowercase two-letter code, either from a flag emoji in the text or else from the
      * first keyword entry that fits. Returns null for null or blank input, or when nothing fits.
      */
     public static String findCountryCode(String str) {
-        if (str != null && !StringUtils.isBlank(str)) {
+        if (str != null && !StringsKt.isBlank(str)) {
             // Works on code points because each regional indicator lies outside the Basic
             // Multilingual Plane and takes two UTF-16 chars. A char loop would see only surrogate
             // halves.
@@ -81,7 +83,7 @@ public abstract class CountryCodes {
             for (Map.Entry<String, String> entry : keywordCodes.entrySet()) {
                 String key = entry.getKey();
                 String value = entry.getValue();
-                if (kotlin.text.b.T0(s2, key, false))
+                if (StringsKt.contains(s2, key, false))
                     return value;
             }
             // No keyword fit either, so the result is null even when the text held a flag pair.
@@ -156,7 +158,7 @@ public abstract class CountryCodes {
         mapBuilder.put("ge", Integer.valueOf(R.drawable.flag_ge));
         mapBuilder.put("am", Integer.valueOf(R.drawable.flag_am));
         mapBuilder.put("az", Integer.valueOf(R.drawable.flag_az));
-        flagDrawables = mapBuilder.h();
+        flagDrawables = mapBuilder.build();
 
         // Lists the same codes in the same order as flagDrawables. Adding a country means adding
         // it here, to flagDrawables, and to at least one keyword.
@@ -224,8 +226,8 @@ public abstract class CountryCodes {
                 new Pair("am", "Армения"),
                 new Pair("az", "Азербайджан"),
         };
-        countryNames = new LinkedHashMap<>(MapSizing.capacityFor(kotlinPairArray.length));
-        kotlin.collections.b.L0(countryNames, kotlinPairArray);
+        countryNames = new LinkedHashMap<>(MapsKt.mapCapacity(kotlinPairArray.length));
+        MapsKt.putAll(countryNames, kotlinPairArray);
 
         // Order is significant: for a text that several fragments fit, the one listed earlier
         // decides the code.
@@ -397,7 +399,7 @@ public abstract class CountryCodes {
                 new Pair("азербайдж", "az"),
                 new Pair("azerbaijan", "az"),
         };
-        keywordCodes = new LinkedHashMap<>(MapSizing.capacityFor(kotlinPairArray2.length));
-        kotlin.collections.b.L0(keywordCodes, kotlinPairArray2);
+        keywordCodes = new LinkedHashMap<>(MapsKt.mapCapacity(kotlinPairArray2.length));
+        MapsKt.putAll(keywordCodes, kotlinPairArray2);
     }
 }

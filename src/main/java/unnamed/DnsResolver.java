@@ -7,7 +7,9 @@ import java.net.InetAddress;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.Regex;
+import kotlin.text.StringsKt;
 
 public abstract class DnsResolver {
 
@@ -19,14 +21,14 @@ public abstract class DnsResolver {
 	 * address.
 	 */
 	public static InetAddress resolve(Context context, String host, long resolveTimeoutMs) {
-		UC.l(host, "host");
+		Intrinsics.checkNotNullParameter(host, "host");
 
-		String h = kotlin.text.b.w1(host).toString();
-		h = kotlin.text.b.x1(h, '[', ']');
+		String h = StringsKt.trim(host).toString();
+		h = StringsKt.trim(h, '[', ']');
 		if (h.length() == 0) return null;
 
 		// Literal addresses are parsed directly, without starting a lookup thread.
-		if (IPV4_PATTERN.c(h) || kotlin.text.b.U0(h, ':')) {
+		if (IPV4_PATTERN.matches(h) || StringsKt.contains(h, ':', false)) {
 			try {
 				return InetAddress.getByName(h);
 			} catch (Throwable ignored) {

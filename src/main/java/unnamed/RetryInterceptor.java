@@ -4,6 +4,7 @@ import com.cynotia.vpn.network.HttpRetryPolicy;
 
 import java.io.IOException;
 
+import kotlin.jvm.internal.Intrinsics;
 import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;

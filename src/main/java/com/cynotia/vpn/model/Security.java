@@ -1,8 +1,8 @@
 package com.cynotia.vpn.model;
 
-import kotlin.enums.a;
+import kotlin.enums.EnumEntriesKt;
 
-import unnamed.EnumEntries;
+import kotlin.enums.EnumEntries;
 
 /**
  * Declaration order sets each constant's ordinal and the order of getEntries.
@@ -10,7 +10,7 @@ import unnamed.EnumEntries;
 public enum Security {
     NONE, TLS, REALITY, XTLS;
 
-    private static final EnumEntries $ENTRIES = a.a(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries getEntries() {
         return $ENTRIES;

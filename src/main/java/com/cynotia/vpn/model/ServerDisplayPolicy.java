@@ -1,8 +1,8 @@
 package com.cynotia.vpn.model;
 
-import unnamed.FileLines;
-import unnamed.ArrayUtils;
-import unnamed.Intrinsics;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ServerDisplayPolicy {
     public static final ServerDisplayPolicy INSTANCE = new ServerDisplayPolicy();
@@ -15,7 +15,7 @@ public final class ServerDisplayPolicy {
      * adding a field changes every identity string produced.
      */
     public final String identity(Server server) {
-        Intrinsics.l(server, "server");
-        return FileLines.n0(ArrayUtils.E(new String[]{server.getName(), server.getAddress(), String.valueOf(server.getPort()), server.getProtocol().name(), server.getNetwork().name(), server.getSecurity().name(), server.getSni(), server.getHost(), server.getPath(), server.getFlow(), server.getShortId(), server.getXhttpMode(), server.getXhttpExtra()}), "|", null, null, null, 62);
+        Intrinsics.checkNotNullParameter(server, "server");
+        return CollectionsKt.joinToString(ArraysKt.asList(new String[]{server.getName(), server.getAddress(), String.valueOf(server.getPort()), server.getProtocol().name(), server.getNetwork().name(), server.getSecurity().name(), server.getSni(), server.getHost(), server.getPath(), server.getFlow(), server.getShortId(), server.getXhttpMode(), server.getXhttpExtra()}), "|", "", "", -1, "...", null);
     }
 }

@@ -1,8 +1,8 @@
 package com.cynotia.vpn.model;
 
-import kotlin.enums.a;
+import kotlin.enums.EnumEntriesKt;
 
-import unnamed.EnumEntries;
+import kotlin.enums.EnumEntries;
 
 /**
  * Declaration order sets each constant's ordinal and the order of getEntries.
@@ -13,7 +13,7 @@ public enum VpnEngineKind {
     CYNOTIA,
     UNSUPPORTED;
 
-    private static final EnumEntries $ENTRIES = a.a(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries getEntries() {
         return $ENTRIES;

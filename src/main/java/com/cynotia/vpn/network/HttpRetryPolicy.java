@@ -3,26 +3,26 @@ package com.cynotia.vpn.network;
 import java.util.Locale;
 import java.util.Set;
 
-import unnamed.Intrinsics;
-import unnamed.ViewFinder;
+import kotlin.collections.SetsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Retries are limited to read-only methods.
  */
 public final class HttpRetryPolicy {
     public static final HttpRetryPolicy INSTANCE = new HttpRetryPolicy();
-    private static final Set<String> safeMethods = ViewFinder.b0(new String[]{"GET", "HEAD", "OPTIONS"});
+    private static final Set<String> safeMethods = SetsKt.setOf(new String[]{"GET", "HEAD", "OPTIONS"});
 
     private HttpRetryPolicy() {
     }
 
     public final boolean mayRetry(String method) {
-        Intrinsics.l(method, "method");
+        Intrinsics.checkNotNullParameter(method, "method");
         Set<String> set = safeMethods;
         // Locale.ROOT keeps casing locale-independent, so "get" matches "GET" even under a Turkish
         // default locale.
         String normalized = method.toUpperCase(Locale.ROOT);
-        Intrinsics.k(normalized, "toUpperCase(...)");
+        Intrinsics.checkNotNullExpressionValue(normalized, "toUpperCase(...)");
         return set.contains(normalized);
     }
 }

@@ -184,7 +184,7 @@ object SubscriptionParser {
                     else -> Network.TCP
                 }
 
-                val path = transport?.optString("path") ?: transport?.optString("service_name") ?: "/"
+                val path = transport?.optString("path", null) ?: transport?.optString("service_name", null) ?: "/"
                 val flow = ob.optString("flow", "")
                 // "chrome" applies only when there is no utls object; a utls object without a
                 // fingerprint gives an empty string.
@@ -206,10 +206,10 @@ object SubscriptionParser {
                     path = path,
                     method = method,
                     password = password,
-                    configLink = "singbox://$name",
+                    rawLink = "singbox://$name",
                     flow = flow,
                     alpn = alpn,
-                    skipCertVerify = skipCert
+                    allowInsecure = skipCert
                 ))
             }
         } catch (_: Exception) { }
@@ -231,7 +231,7 @@ object SubscriptionParser {
                     protocol = Protocol.SHADOWSOCKS,
                     method = ob.optString("method"),
                     password = ob.optString("password"),
-                    configLink = "ss://$address:$port"
+                    rawLink = "ss://$address:$port"
                 ))
             }
         } catch (_: Exception) {}
@@ -319,7 +319,7 @@ object SubscriptionParser {
             path = map["ws-path"] ?: map["path"] ?: "/",
             method = map["cipher"] ?: "auto",
             password = map["password"] ?: "",
-            configLink = "clash://${map["name"]}"
+            rawLink = "clash://${map["name"]}"
         )
     }
 
@@ -345,7 +345,7 @@ object SubscriptionParser {
                 publicKey = params["pubkey"] ?: "",
                 path = params["transport"] ?: "tcp",
                 password = params["psk"] ?: "",
-                configLink = link
+                rawLink = link
             )
         } catch (_: Exception) { null }
     }
@@ -401,7 +401,7 @@ object SubscriptionParser {
                     "UTF-8"
                 ),
                 host = params["host"] ?: "", 
-                configLink = link,
+                rawLink = link,
                 flow = params["flow"] ?: "",
                 alpn = params["alpn"] ?: "",
                 xhttpMode = params["mode"] ?: "auto",
@@ -448,9 +448,9 @@ object SubscriptionParser {
                 network = network, security = security,
                 sni = sni, fingerprint = fp,
                 path = path, host = host,
-                configLink = link,
+                rawLink = link,
                 alpn = alpn,
-                skipCertVerify = allowInsecure,
+                allowInsecure = allowInsecure,
                 xhttpMode = xhttpMode
             )
         } catch (_: Exception) { null }
@@ -508,7 +508,7 @@ object SubscriptionParser {
                 sni = sni, fingerprint = fp, publicKey = pbk, shortId = sid,
                 spiderX = spx, path = decodedPath, host = hostHeader,
                 password = uri.userInfo ?: "",
-                configLink = link,
+                rawLink = link,
                 alpn = alpn,
                 xhttpMode = xhttpMode
             )
@@ -566,7 +566,7 @@ object SubscriptionParser {
                 network = Network.TCP, security = Security.NONE, 
                 method = method, // SS method
                 password = password, // SS password
-                configLink = link
+                rawLink = link
             )
         } catch (_: Exception) { null }
     }
@@ -595,13 +595,13 @@ object SubscriptionParser {
                 security = Security.TLS,
                 sni = params["sni"] ?: host, 
                 password = auth,
-                configLink = link,
+                rawLink = link,
                 alpn = params["alpn"] ?: "",
-                skipCertVerify = params["insecure"] == "1",
-                upDown = params["up"]?.toIntOrNull() ?: 0,
-                downDown = params["down"]?.toIntOrNull() ?: 0,
-                obfsMode = params["obfs"] ?: "",
-                obfsPass = params["obfs-password"] ?: ""
+                allowInsecure = params["insecure"] == "1",
+                uploadMbps = params["up"]?.toIntOrNull() ?: 0,
+                downloadMbps = params["down"]?.toIntOrNull() ?: 0,
+                obfuscation = params["obfs"] ?: "",
+                obfsPassword = params["obfs-password"] ?: ""
             )
         } catch (_: Exception) { null }
     }
@@ -632,9 +632,9 @@ object SubscriptionParser {
                 network = Network.TCP, security = Security.TLS,
                 sni = params["sni"] ?: host,
                 password = password, 
-                configLink = link,
+                rawLink = link,
                 alpn = params["alpn"] ?: "h3",
-                skipCertVerify = params["allow_insecure"] == "1" || params["insecure"] == "1",
+                allowInsecure = params["allow_insecure"] == "1" || params["insecure"] == "1",
                 congestionControl = params["congestion_control"] ?: params["cc"] ?: "bbr"
             )
         } catch (_: Exception) { null }
@@ -676,7 +676,7 @@ object SubscriptionParser {
                 protocol = Protocol.WIREGUARD,
                 publicKey = publicKey,
                 password = privateKey,
-                configLink = link
+                rawLink = link
             )
         } catch (_: Exception) { null }
     }
