@@ -13,7 +13,10 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.GCMParameterSpec;
 
 import kotlin.Result;
+import kotlin.ResultKt;
 import kotlin.collections.EmptySet;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Settings over one preferences file. Secret values are kept through KeyEncryptor, and any plain
@@ -33,8 +36,8 @@ public final class SecurePrefs {
      * Returns null only when the key is absent from both stores. A malformed entry or failed
      * decryption counts as absent and falls through to the plain store.
      */
-    public static String getSecureString(SecurePrefs securePrefs, String key) {
-        KeyEncryptor keyEncryptor = securePrefs.crypto;
+    public final String getSecureString(String key) {
+        KeyEncryptor keyEncryptor = this.crypto;
         String result = null;
         String decrypted;
         // Reading and decrypting the encrypted entry both happen while holding the encryptor's
@@ -47,7 +50,7 @@ public final class SecurePrefs {
                 Object value;
                 try {
                     // Stored format: "v1:<iv>:<ciphertext>", both parts Base64
-                    List parts = kotlin.text.b.l1(stored, new char[]{':'}, 3, 2);
+                    List parts = StringsKt.split(stored, new char[]{':'}, false, 3);
                     // Anything but exactly three parts with the prefix "v1" is rejected and ends
                     // up as null, like a failed decryption.
                     if (parts.size() != 3 || !Intrinsics.areEqual(parts.get(0), "v1")) {
@@ -61,10 +64,10 @@ public final class SecurePrefs {
                     cipher.init(2, KeyEncryptor.getSecretKey(), new GCMParameterSpec(128, iv));
                     byte[] plain = cipher.doFinal(cipherText);
                     Intrinsics.checkNotNullExpressionValue(plain, "doFinal(...)");
-                    Charset charset = TextCharsets.DEFAULT;
+                    Charset charset = kotlin.text.Charsets.UTF_8;
                     value = new String(plain, charset);
                 } catch (Throwable e) {
-                    value = kotlin.b.a(e);
+                    value = ResultKt.createFailure(e);
                 }
                 // Any caught failure becomes null, which sends the lookup on to the plain store
                 // below.
@@ -75,12 +78,12 @@ public final class SecurePrefs {
             result = decrypted;
         } else {
             // Falls back to a plain value and moves it into encrypted storage
-            String plainValue = securePrefs.prefs.getString(key, null);
+            String plainValue = this.prefs.getString(key, null);
             if (plainValue != null) {
                 // The encrypted copy is written first and the plain entry removed after, so later
                 // reads find the encrypted value.
-                securePrefs.crypto.putString(key, plainValue);
-                SharedPreferences sharedPreferences = securePrefs.prefs;
+                this.crypto.putString(key, plainValue);
+                SharedPreferences sharedPreferences = this.prefs;
                 Intrinsics.checkNotNullExpressionValue(sharedPreferences, "prefs");
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 editor.remove(key);
@@ -95,9 +98,9 @@ public final class SecurePrefs {
      * Dropping the plain copy keeps a later decryption failure from falling back to an outdated
      * plain value.
      */
-    public static void putSecureString(SecurePrefs securePrefs, String key, String value) {
-        securePrefs.crypto.putString(key, value);
-        SharedPreferences sharedPreferences = securePrefs.prefs;
+    public final void putSecureString(String key, String value) {
+        this.crypto.putString(key, value);
+        SharedPreferences sharedPreferences = this.prefs;
         Intrinsics.checkNotNullExpressionValue(sharedPreferences, "prefs");
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.remove(key);
@@ -119,7 +122,7 @@ public final class SecurePrefs {
         return string != null ? string : "fullscreen";
     }
 
-    public final String getDeviceId() {
+    public final String getOrCreateDeviceId() {
         SharedPreferences sharedPreferences = this.prefs;
         // An empty stored ID is treated like a missing one and replaced with a new random UUID,
         // which is then saved.
@@ -141,7 +144,7 @@ public final class SecurePrefs {
         return string != null ? string : "system";
     }
 
-    public final boolean isSocks5Auth() {
+    public final boolean isSocks5AuthEnabled() {
         return this.prefs.getBoolean("socks5_auth", false);
     }
 
@@ -154,7 +157,7 @@ public final class SecurePrefs {
      * A missing or undecryptable password gives an empty string, never null.
      */
     public final String getSocks5Password() {
-        String password = getSecureString(this, "socks5_password");
+        String password = getSecureString("socks5_password");
         return password == null ? "" : password;
     }
 
@@ -173,20 +176,36 @@ public final class SecurePrefs {
     }
 
     public final void setAnimationLevel(String level) {
-        Helpers.putString(this.prefs, "prefs", "animation_level", level);
+        this.prefs.edit().putString("animation_level", level).apply();
+    }
+
+    public final String getAuthToken() {
+        return getSecureString("auth_token");
+    }
+
+    public final void setAuthToken(String token) {
+        putSecureString("auth_token", token);
+    }
+
+    public final String getAuthUserJson() {
+        return getSecureString("auth_user_json");
     }
 
     public final void setAuthUserJson(String json) {
-        putSecureString(this, "auth_user_json", json);
+        putSecureString("auth_user_json", json);
+    }
+
+    public final boolean getAutoSelectMode() {
+        return this.prefs.getBoolean("auto_select_mode", true);
     }
 
     public final void setAutoSelectMode(boolean enabled) {
-        Helpers.putBoolean(this.prefs, "prefs", "auto_select_mode", enabled);
+        this.prefs.edit().putBoolean("auto_select_mode", enabled).apply();
     }
 
     public final void setServerSortOrder(String v) {
         Intrinsics.checkNotNullParameter(v, "v");
-        Helpers.putString(this.prefs, "prefs", "server_sort_order", v);
+        this.prefs.edit().putString("server_sort_order", v).apply();
     }
 
     public final void setSocksPort(int port) {
@@ -198,6 +217,6 @@ public final class SecurePrefs {
     }
 
     public final void setVpnIntendedOn(boolean on) {
-        Helpers.putBoolean(this.prefs, "prefs", "vpn_intended_on", on);
+        this.prefs.edit().putBoolean("vpn_intended_on", on).apply();
     }
 }

@@ -173,10 +173,10 @@ class SubscriptionRepository(
             .header("User-Agent", "SampleVpn/1.1.0/android")
             .apply {
                 // HWID headers
-                if (prefs.preferences.getBoolean("sub_send_hwid", true)) {
+                if (prefs.prefs.getBoolean("sub_send_hwid", true)) {
                     // An empty stored hwid falls back to the generated device id. Headers are sent
                     // only if the result is non-empty.
-                    val hwid = (prefs.preferences.getString("hwid", "") ?: "").ifEmpty { prefs.getOrCreateDeviceId() }
+                    val hwid = (prefs.prefs.getString("hwid", "") ?: "").ifEmpty { prefs.getOrCreateDeviceId() }
                     if (hwid.isNotEmpty()) {
                         header("x-hwid", hwid)
                         header("x-device-os", "Android")

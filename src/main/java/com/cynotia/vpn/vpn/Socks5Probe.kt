@@ -10,7 +10,7 @@ import java.util.concurrent.TimeUnit
 private fun CynotiaCoreService.probeSocks5(
     credentials: SocksCredentials?,
 ): ProbeResult {
-    val port = prefs.proxyPort()
+    val port = prefs.socksPort
     require(port in 1..65535) { "proxyPort is out of range" }
     val startedAt = System.nanoTime()
     // One 9 s budget covers all targets, and every attempt shares this absolute deadline.

@@ -10,8 +10,8 @@ internal suspend fun HomeFragment.collectHomeFeed() {
     viewModel.homeFeedItems.collectLatest { baseFeed ->
 
         val hideAutoRow =
-            prefs.preferences.getBoolean("hide_auto_select_row", false) ||
-                    prefs.layoutMode() == "fullscreen"
+            prefs.prefs.getBoolean("hide_auto_select_row", false) ||
+                    prefs.connectionStyle == "fullscreen"
 
         val filtered = if (hideAutoRow) {
             baseFeed.filter { it !is AutoSelectItem }
@@ -37,7 +37,7 @@ internal suspend fun HomeFragment.collectHomeFeed() {
 
         _binding?.let { b ->
 
-            if (prefs.layoutMode() == "fullscreen") {
+            if (prefs.connectionStyle == "fullscreen") {
 
                 // A ButtonItem in the feed means no free servers, so both panels are hidden.
                 val noFreeServers = filtered.any { it is ButtonItem }

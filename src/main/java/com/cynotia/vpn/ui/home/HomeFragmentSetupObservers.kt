@@ -133,7 +133,7 @@ private fun HomeFragment.setupObservers(scope: CoroutineScope) {
                 }
 
                 // Update server name text
-                val showServerName = prefs.preferences.getBoolean("show_server_name", true)
+                val showServerName = prefs.prefs.getBoolean("show_server_name", true)
                 if (server != null && showServerName) {
                     binding.tvServerName.text = server.name
                     binding.tvServerName.visibility = View.VISIBLE
@@ -142,7 +142,7 @@ private fun HomeFragment.setupObservers(scope: CoroutineScope) {
                 }
 
                 // Sync fullscreen UI
-                if (prefs.displayMode() == "fullscreen") {
+                if (prefs.connectionStyle == "fullscreen") {
                     binding.tvFsServerName.text = server?.name ?: ""
                     // The fullscreen flag is hidden whatever server is selected.
                     binding.ivFsFlag.visibility = View.GONE

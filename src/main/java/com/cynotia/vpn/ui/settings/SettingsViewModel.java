@@ -17,7 +17,7 @@ import unnamed.TA;
 import unnamed.aI;
 
 /**
- * Settings are read straight from prefs.preferences. Each getter default is what a fresh install,
+ * Settings are read straight from prefs.prefs. Each getter default is what a fresh install,
  * or a key removed by reset(), shows.
  */
 @HiltViewModel
@@ -34,46 +34,46 @@ public final class SettingsViewModel extends aI {
     }
     
     public final boolean getAutoConnect() {
-        return prefs.preferences.getBoolean("auto_connect", false);
+        return prefs.prefs.getBoolean("auto_connect", false);
     }
     
     public final void setAutoConnect(boolean v) {
         // Boolean setters go through PrefsWriter; int and long setters call edit().apply()
         // directly. Both write the same preferences.
-        PrefsWriter.putBoolean(prefs.preferences, "prefs", "auto_connect", v);
+        PrefsWriter.putBoolean(prefs.prefs, "prefs", "auto_connect", v);
     }
     
     public final boolean getMemoryMonitoring() {
-        return prefs.preferences.getBoolean("memory_monitoring", false);
+        return prefs.prefs.getBoolean("memory_monitoring", false);
     }
     
     public final void setMemoryMonitoring(boolean v) {
-        PrefsWriter.putBoolean(prefs.preferences, "prefs", "memory_monitoring", v);
+        PrefsWriter.putBoolean(prefs.prefs, "prefs", "memory_monitoring", v);
     }
     
     public final boolean getDisconnectOnLock() {
-        return prefs.preferences.getBoolean("disconnect_on_lock", false);
+        return prefs.prefs.getBoolean("disconnect_on_lock", false);
     }
     
     public final void setDisconnectOnLock(boolean v) {
-        PrefsWriter.putBoolean(prefs.preferences, "prefs", "disconnect_on_lock", v);
+        PrefsWriter.putBoolean(prefs.prefs, "prefs", "disconnect_on_lock", v);
     }
     
     public final boolean getAppProxy() {
-        return prefs.preferences.getBoolean("app_proxy", false);
+        return prefs.prefs.getBoolean("app_proxy", false);
     }
     
     public final void setAppProxy(boolean v) {
-        PrefsWriter.putBoolean(prefs.preferences, "prefs", "app_proxy", v);
+        PrefsWriter.putBoolean(prefs.prefs, "prefs", "app_proxy", v);
     }
     
     public final int getHttpPort() {
         // 10809 is returned until a port is saved; setHttpPort stores whatever int it is given.
-        return prefs.preferences.getInt("http_port", 10809);
+        return prefs.prefs.getInt("http_port", 10809);
     }
     
     public final void setHttpPort(int v) {
-        SharedPreferences.Editor editor = prefs.preferences.edit();
+        SharedPreferences.Editor editor = prefs.prefs.edit();
         editor.putInt("http_port", v);
         editor.apply();
     }
@@ -87,21 +87,21 @@ public final class SettingsViewModel extends aI {
     }
     
     public final int getConnectionCount() {
-        return prefs.preferences.getInt("conn_count", 0);
+        return prefs.prefs.getInt("conn_count", 0);
     }
     
     public final void setConnectionCount(int v) {
-        SharedPreferences.Editor editor = prefs.preferences.edit();
+        SharedPreferences.Editor editor = prefs.prefs.edit();
         editor.putInt("conn_count", v);
         editor.apply();
     }
     
     public final long getTotalVpnMinutes() {
-        return prefs.preferences.getLong("total_vpn_min", 0L);
+        return prefs.prefs.getLong("total_vpn_min", 0L);
     }
     
     public final void setTotalVpnMinutes(long v) {
-        SharedPreferences.Editor editor = prefs.preferences.edit();
+        SharedPreferences.Editor editor = prefs.prefs.edit();
         editor.putLong("total_vpn_min", v);
         editor.apply();
     }
@@ -109,7 +109,7 @@ public final class SettingsViewModel extends aI {
     public final String getProviderSettingsLabel() {
         // Default true matches SubscriptionSettingsViewModel.getAutoUpdateEnabled, so both screens
         // agree before the key is ever written.
-        return prefs.preferences.getBoolean("sub_auto_update", true) ? "\u0410\u0432\u0442\u043e" : "\u0412\u044b\u043a\u043b";
+        return prefs.prefs.getBoolean("sub_auto_update", true) ? "\u0410\u0432\u0442\u043e" : "\u0412\u044b\u043a\u043b";
     }
     
     public final String getTheme() {
@@ -121,7 +121,7 @@ public final class SettingsViewModel extends aI {
     }
     
     public final String getPingMethod() {
-        String method = prefs.preferences.getString("ping_method", "TCP");
+        String method = prefs.prefs.getString("ping_method", "TCP");
         // Null is mapped to TCP as well, so callers always get a non-null method.
         return method != null ? method : "TCP";
     }
@@ -140,7 +140,7 @@ public final class SettingsViewModel extends aI {
     }
     
     public final void reset() {
-        SharedPreferences preferences = prefs.preferences;
+        SharedPreferences preferences = prefs.prefs;
         // Значения, которые переживают сброс настроек
         ArrayList<Pair<String, Object>> kept = new ArrayList<>();
         for (Object item : TA.E(new String[]{"device_id", "hwid", "onboarding_shown"})) {
@@ -175,6 +175,6 @@ public final class SettingsViewModel extends aI {
         editor.apply();
         // clear() covers only preferences; the secure store is given null for socks5_password
         // separately.
-        prefs.secureStore.put("socks5_password", null);
+        prefs.crypto.putString("socks5_password", null);
     }
 }

@@ -22,59 +22,59 @@ public final class SubscriptionSettingsViewModel extends aI {
     }
     
     public final boolean getAutoUpdateEnabled() {
-        return prefs.preferences.getBoolean("sub_auto_update", true);
+        return prefs.prefs.getBoolean("sub_auto_update", true);
     }
     
     public final void setAutoUpdateEnabled(boolean v) {
         // SettingsViewModel.getProviderSettingsLabel reads this same key for its label.
-        PrefsWriter.putBoolean(prefs.preferences, "prefs", "sub_auto_update", v);
+        PrefsWriter.putBoolean(prefs.prefs, "prefs", "sub_auto_update", v);
     }
     
     public final int getAutoUpdateIntervalHours() {
         // Interval in hours, 2 when unset; the setter stores any int as given.
-        return prefs.preferences.getInt("sub_update_interval_h", 2);
+        return prefs.prefs.getInt("sub_update_interval_h", 2);
     }
     
     public final void setAutoUpdateIntervalHours(int v) {
-        SharedPreferences.Editor editor = prefs.preferences.edit();
+        SharedPreferences.Editor editor = prefs.prefs.edit();
         editor.putInt("sub_update_interval_h", v);
         editor.apply();
     }
     
     public final boolean getUpdateOnLaunch() {
-        return prefs.preferences.getBoolean("sub_update_on_launch", true);
+        return prefs.prefs.getBoolean("sub_update_on_launch", true);
     }
     
     public final void setUpdateOnLaunch(boolean v) {
-        PrefsWriter.putBoolean(prefs.preferences, "prefs", "sub_update_on_launch", v);
+        PrefsWriter.putBoolean(prefs.prefs, "prefs", "sub_update_on_launch", v);
     }
     
     public final boolean getPingOnLaunch() {
-        return prefs.preferences.getBoolean("sub_ping_on_launch", true);
+        return prefs.prefs.getBoolean("sub_ping_on_launch", true);
     }
     
     public final void setPingOnLaunch(boolean v) {
-        PrefsWriter.putBoolean(prefs.preferences, "prefs", "sub_ping_on_launch", v);
+        PrefsWriter.putBoolean(prefs.prefs, "prefs", "sub_ping_on_launch", v);
     }
     
     public final boolean getPingOnUpdate() {
-        return prefs.preferences.getBoolean("sub_ping_on_update", true);
+        return prefs.prefs.getBoolean("sub_ping_on_update", true);
     }
     
     public final void setPingOnUpdate(boolean v) {
-        PrefsWriter.putBoolean(prefs.preferences, "prefs", "sub_ping_on_update", v);
+        PrefsWriter.putBoolean(prefs.prefs, "prefs", "sub_ping_on_update", v);
     }
     
     public final boolean getNotifyOnUpdate() {
-        return prefs.preferences.getBoolean("sub_notify_update", true);
+        return prefs.prefs.getBoolean("sub_notify_update", true);
     }
     
     public final void setNotifyOnUpdate(boolean v) {
-        PrefsWriter.putBoolean(prefs.preferences, "prefs", "sub_notify_update", v);
+        PrefsWriter.putBoolean(prefs.prefs, "prefs", "sub_notify_update", v);
     }
     
     public final String getServerSortOrder() {
-        String order = prefs.preferences.getString("server_sort_order", "default");
+        String order = prefs.prefs.getString("server_sort_order", "default");
         // Null falls back to "default". Writes go through prefs.setServerSortOrder, not a direct
         // edit here.
         return order != null ? order : "default";
@@ -85,10 +85,10 @@ public final class SubscriptionSettingsViewModel extends aI {
     }
     
     public final boolean getSendHwid() {
-        return prefs.preferences.getBoolean("sub_send_hwid", true);
+        return prefs.prefs.getBoolean("sub_send_hwid", true);
     }
     
     public final void setSendHwid(boolean v) {
-        PrefsWriter.putBoolean(prefs.preferences, "prefs", "sub_send_hwid", v);
+        PrefsWriter.putBoolean(prefs.prefs, "prefs", "sub_send_hwid", v);
     }
 }
