@@ -11,7 +11,7 @@ import retrofit2.http.POST;
 import retrofit2.http.Part;
 import retrofit2.http.Path;
 
-import unnamed.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * Paths have no leading slash, so Retrofit resolves them against the base URL's path. Each call
