@@ -88,8 +88,9 @@ public final class ServiceFactory implements InstanceProvider {
                 OkHttpClient okHttpClient = (OkHttpClient) component.authOkHttpClientProvider.get();
                 Intrinsics.checkNotNullParameter(okHttpClient, "okHttpClient");
                 // Retrofit rejects a base URL that does not end in '/'. Relative endpoint paths
-                // resolve under "api/".
-                Retrofit build = new Retrofit.Builder().baseUrl("https://service.example/api/").client(okHttpClient).addConverterFactory(GsonConverterFactory.create()).build();
+                // resolve under "api/". The system property cynotia.api.base points it elsewhere
+                // (a local backend for runs and tests).
+                Retrofit build = new Retrofit.Builder().baseUrl(System.getProperty("cynotia.api.base", "https://service.example/api/")).client(okHttpClient).addConverterFactory(GsonConverterFactory.create()).build();
                 Intrinsics.checkNotNullExpressionValue(build, "build(...)");
                 return build;
             case 9: {

@@ -1,14 +1,14 @@
 package com.cynotia.vpn.repository
 
 import android.os.Build
-import com.cynotia.vpn.network.AppConfig
+import com.cynotia.vpn.network.AppConfigResponse
 import com.cynotia.vpn.network.AppLocation
 import com.cynotia.vpn.network.AuthApiService
 import com.cynotia.vpn.network.AuthResponse
 import com.cynotia.vpn.network.BillingResponse
 import com.cynotia.vpn.network.BuyRequest
 import com.cynotia.vpn.network.BuyResponse
-import com.cynotia.vpn.network.DeviceListResponse
+import com.cynotia.vpn.network.DevicesResponse
 import com.cynotia.vpn.network.DeviceRegisterRequest
 import com.cynotia.vpn.network.DeviceRegisterResponse
 import com.cynotia.vpn.network.EmailOtpRequest
@@ -17,19 +17,20 @@ import com.cynotia.vpn.network.GoogleAuthRequest
 import com.cynotia.vpn.network.LoginRequest
 import com.cynotia.vpn.network.RegisterRequest
 import com.cynotia.vpn.network.RevokeDeviceRequest
-import com.cynotia.vpn.network.Tariff
-import com.cynotia.vpn.network.TgAuthStartResponse
+import com.cynotia.vpn.network.TariffDto
+import com.cynotia.vpn.network.TgAuthPollResponse
+import com.cynotia.vpn.network.TgAuthRequestResponse
 import com.cynotia.vpn.network.TopupRequest
 import com.cynotia.vpn.network.TopupResponse
-import com.cynotia.vpn.network.UserProfile
+import com.cynotia.vpn.network.AppUser
 import com.google.gson.Gson
 import unnamed.PurchaseOutcome
 import unnamed.SecurePrefs
 
 class AuthRepository(
     private val api: AuthApiService,
-    private val prefs: SecurePrefs,
-    private val gson: Gson,
+    val prefs: SecurePrefs,
+    val gson: Gson,
 ) {
 
     suspend fun login(email: String, password: String): Result<AuthResponse> = runCatching {
@@ -45,7 +46,7 @@ class AuthRepository(
         }
     }
 
-    suspend fun register(email: String, password: String, name: String): Result<AuthResponse> =
+    suspend fun register(email: String, password: String, name: String?): Result<AuthResponse> =
         runCatching {
             val resp = api.register(RegisterRequest(email, password, name))
             if (resp.isSuccessful && resp.body() != null) {
@@ -87,7 +88,7 @@ class AuthRepository(
     }
 
     /** Start Telegram-driven auth. */
-    suspend fun requestTgAuth(): Result<TgAuthStartResponse> = runCatching {
+    suspend fun requestTgAuth(): Result<TgAuthRequestResponse> = runCatching {
         val resp = api.requestTgAuth()
         if (resp.isSuccessful && resp.body() != null) {
             resp.body()!!
@@ -97,7 +98,7 @@ class AuthRepository(
     }
 
     /** One poll iteration for a Telegram auth session. */
-    suspend fun pollTgAuth(sessionId: String): Result<AuthResponse> = runCatching {
+    suspend fun pollTgAuth(sessionId: String): Result<TgAuthPollResponse> = runCatching {
         // Unlike login, register, Google and OTP verify, a successful poll does not store the
         // session here. Any non-2xx, including a still-pending status, is a failure.
         val resp = api.pollTgAuth(sessionId)
@@ -119,7 +120,7 @@ class AuthRepository(
         }
     }
 
-    suspend fun getMe(): Result<UserProfile> = runCatching {
+    suspend fun getMe(): Result<AppUser> = runCatching {
         val resp = api.me()
         if (resp.isSuccessful && resp.body() != null) {
             val body = resp.body()!!
@@ -140,7 +141,7 @@ class AuthRepository(
         }
     }
 
-    suspend fun appConfig(): Result<AppConfig> = runCatching {
+    suspend fun appConfig(): Result<AppConfigResponse> = runCatching {
         val resp = api.appConfig()
         if (resp.isSuccessful && resp.body() != null) resp.body()!!
         else throw Exception("HTTP ${resp.code()}")
@@ -151,7 +152,7 @@ class AuthRepository(
     suspend fun registerDevice(): Result<DeviceRegisterResponse> = runCatching {
         val req = DeviceRegisterRequest(
             deviceId = prefs.getOrCreateDeviceId(),
-            deviceModel = "${Build.MANUFACTURER} ${Build.MODEL}".trim(),
+            deviceName = "${Build.MANUFACTURER} ${Build.MODEL}".trim(),
             platform = "android",
             appVersion = "1.1.0",
             osVersion = Build.VERSION.RELEASE,
@@ -164,7 +165,7 @@ class AuthRepository(
         parsed ?: throw Exception("HTTP ${resp.code()}")
     }
 
-    suspend fun listDevices(): Result<DeviceListResponse> = runCatching {
+    suspend fun listDevices(): Result<DevicesResponse> = runCatching {
         val resp = api.listDevices()
         if (resp.isSuccessful && resp.body() != null) resp.body()!!
         else throw Exception("HTTP ${resp.code()}")
@@ -185,24 +186,24 @@ class AuthRepository(
     }
 
     /** Tariff catalogue from [AuthApiService.getTariffs]. */
-    suspend fun tariffs(): Result<List<Tariff>> = runCatching {
+    suspend fun tariffs(): Result<List<TariffDto>> = runCatching {
         val resp = api.getTariffs()
         if (resp.isSuccessful && resp.body() != null) resp.body()!!.tariffs
         else throw Exception("HTTP ${resp.code()}")
     }
 
     suspend fun buyKey(
-        tariffId: String,
-        period: String,
-        promoCode: String?,
-        paymentMethod: String,
+        tariffCode: String,
+        squadUuid: String,
+        squadTitle: String?,
+        countryCode: String?,
     ): Result<PurchaseOutcome> = runCatching {
         val resp = api.buyKey(
             BuyRequest(
-                tariffId = tariffId,
-                period = period,
-                promoCode = promoCode,
-                paymentMethod = paymentMethod,
+                tariffCode = tariffCode,
+                squadUuid = squadUuid,
+                squadTitle = squadTitle,
+                countryCode = countryCode,
             )
         )
         val body = resp.body()
