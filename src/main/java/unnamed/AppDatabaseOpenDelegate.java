@@ -1,5 +1,10 @@
 package unnamed;
 
+import androidx.room.RoomDatabase;
+import androidx.room.RoomOpenHelper;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.framework.FrameworkSQLiteDatabase;
 
 import com.cynotia.vpn.data.AppDatabase_Impl;
@@ -13,7 +18,7 @@ import java.util.List;
  * createAllTables and onValidateSchema describe the same three tables. Any column change has to be
  * made in both, or validation fails on the next open.
  */
-public final class AppDatabaseOpenDelegate extends SchemaDelegate
+public final class AppDatabaseOpenDelegate extends RoomOpenHelper.Delegate
 {
     public final AppDatabase_Impl database;
 
@@ -24,7 +29,7 @@ public final class AppDatabaseOpenDelegate extends SchemaDelegate
     }
 
     @Override
-    public final void createAllTables( SqlDatabase nd )
+    public final void createAllTables( SupportSQLiteDatabase nd )
     {
         FrameworkSQLiteDatabase db = ( FrameworkSQLiteDatabase ) nd;
         // Every column is NOT NULL with no default, so each insert must supply all 41 values.
@@ -39,7 +44,7 @@ public final class AppDatabaseOpenDelegate extends SchemaDelegate
     }
 
     @Override
-    public final void dropAllTables( SqlDatabase nd )
+    public final void dropAllTables( SupportSQLiteDatabase nd )
     {
         FrameworkSQLiteDatabase db = ( FrameworkSQLiteDatabase ) nd;
         // Only data tables are dropped; room_master_table is kept. Callbacks hear of the
@@ -48,150 +53,150 @@ public final class AppDatabaseOpenDelegate extends SchemaDelegate
         db.execSQL( "DROP TABLE IF EXISTS `subscriptions`" );
         db.execSQL( "DROP TABLE IF EXISTS `traffic_records`" );
         // A null callback list means there are no listeners; nothing is called.
-        List list = this.database.mCallbacks;
+        List list = this.database.getCallbacks();
         if( list != null )
         {
             Iterator it = list.iterator();
             while( it.hasNext() )
             {
-                ( ( DatabaseCallback ) it.next() ).onDestructiveMigration( nd );
+                ( ( RoomDatabase.Callback ) it.next() ).onDestructiveMigration( nd );
             }
         }
     }
 
     @Override
-    public final void onCreate( SqlDatabase nd )
+    public final void onCreate( SupportSQLiteDatabase nd )
     {
-        List list = this.database.mCallbacks;
+        List list = this.database.getCallbacks();
         if( list != null )
         {
             Iterator it = list.iterator();
             while( it.hasNext() )
             {
-                ( ( DatabaseCallback ) it.next() ).onCreate( nd );
+                ( ( RoomDatabase.Callback ) it.next() ).onCreate( nd );
             }
         }
     }
 
     @Override
-    public final void onOpen( SqlDatabase nd )
+    public final void onOpen( SupportSQLiteDatabase nd )
     {
         AppDatabase_Impl appDatabase_Impl = this.database;
         // The database reference is stored before the invalidation tracker and callbacks run, so
         // they can use it.
-        appDatabase_Impl.mDatabase = nd;
-        appDatabase_Impl.internalInitInvalidationTracker( nd );
-        List list = appDatabase_Impl.mCallbacks;
+        appDatabase_Impl.setOpenDatabase( nd );
+        appDatabase_Impl.initInvalidationTracker( nd );
+        List list = appDatabase_Impl.getCallbacks();
         if( list != null )
         {
             Iterator it = list.iterator();
             while( it.hasNext() )
             {
-                ( ( DatabaseCallback ) it.next() ).onOpen( nd );
+                ( ( RoomDatabase.Callback ) it.next() ).onOpen( nd );
             }
         }
     }
 
     @Override
-    public final void onPostMigrate( SqlDatabase nd )
+    public final void onPostMigrate( SupportSQLiteDatabase nd )
     {
     }
 
     @Override
-    public final void onPreMigrate( SqlDatabase nd )
+    public final void onPreMigrate( SupportSQLiteDatabase nd )
     {
-        ViewFinder.prepareMigration( nd );
+        DBUtil.dropFtsSyncTriggers( nd );
     }
 
     @Override
-    public final SchemaCheckResult onValidateSchema( SqlDatabase nd )
+    public final RoomOpenHelper.ValidationResult onValidateSchema( SupportSQLiteDatabase nd )
     {
         // Initial capacities match the column counts: 41 here, 16 and 3 below.
         HashMap hashMap = new HashMap( 41 );
         // The fourth argument is 1 only for the single key column and 0 for all others.
-        hashMap.put( "id", new TableColumn( "id", "INTEGER", true, 1, null, 1 ) );
-        hashMap.put( "subscriptionId", new TableColumn( "subscriptionId", "INTEGER", true, 0, null, 1 ) );
-        hashMap.put( "name", new TableColumn( "name", "TEXT", true, 0, null, 1 ) );
-        hashMap.put( "address", new TableColumn( "address", "TEXT", true, 0, null, 1 ) );
-        hashMap.put( "port", new TableColumn( "port", "INTEGER", true, 0, null, 1 ) );
-        hashMap.put( "uuid", new TableColumn( "uuid", "TEXT", true, 0, null, 1 ) );
-        hashMap.put( "alterId", new TableColumn( "alterId", "INTEGER", true, 0, null, 1 ) );
-        hashMap.put( "protocol", new TableColumn( "protocol", "TEXT", true, 0, null, 1 ) );
-        hashMap.put( "network", new TableColumn( "network", "TEXT", true, 0, null, 1 ) );
-        hashMap.put( "security", new TableColumn( "security", "TEXT", true, 0, null, 1 ) );
-        hashMap.put( "sni", new TableColumn( "sni", "TEXT", true, 0, null, 1 ) );
-        hashMap.put( "fingerprint", new TableColumn( "fingerprint", "TEXT", true, 0, null, 1 ) );
-        hashMap.put( "publicKey", new TableColumn( "publicKey", "TEXT", true, 0, null, 1 ) );
-        hashMap.put( "shortId", new TableColumn( "shortId", "TEXT", true, 0, null, 1 ) );
-        hashMap.put( "spiderX", new TableColumn( "spiderX", "TEXT", true, 0, null, 1 ) );
-        hashMap.put( "path", new TableColumn( "path", "TEXT", true, 0, null, 1 ) );
-        hashMap.put( "host", new TableColumn( "host", "TEXT", true, 0, null, 1 ) );
-        hashMap.put( "method", new TableColumn( "method", "TEXT", true, 0, null, 1 ) );
-        hashMap.put( "password", new TableColumn( "password", "TEXT", true, 0, null, 1 ) );
-        hashMap.put( "rawLink", new TableColumn( "rawLink", "TEXT", true, 0, null, 1 ) );
-        hashMap.put( "ping", new TableColumn( "ping", "INTEGER", true, 0, null, 1 ) );
-        hashMap.put( "isSelected", new TableColumn( "isSelected", "INTEGER", true, 0, null, 1 ) );
-        hashMap.put( "addedAt", new TableColumn( "addedAt", "INTEGER", true, 0, null, 1 ) );
-        hashMap.put( "sortIndex", new TableColumn( "sortIndex", "INTEGER", true, 0, null, 1 ) );
-        hashMap.put( "isPinned", new TableColumn( "isPinned", "INTEGER", true, 0, null, 1 ) );
-        hashMap.put( "pinnedAt", new TableColumn( "pinnedAt", "INTEGER", true, 0, null, 1 ) );
-        hashMap.put( "flow", new TableColumn( "flow", "TEXT", true, 0, null, 1 ) );
-        hashMap.put( "alpn", new TableColumn( "alpn", "TEXT", true, 0, null, 1 ) );
-        hashMap.put( "allowInsecure", new TableColumn( "allowInsecure", "INTEGER", true, 0, null, 1 ) );
-        hashMap.put( "certFingerprint", new TableColumn( "certFingerprint", "TEXT", true, 0, null, 1 ) );
-        hashMap.put( "xhttpMode", new TableColumn( "xhttpMode", "TEXT", true, 0, null, 1 ) );
-        hashMap.put( "xhttpExtra", new TableColumn( "xhttpExtra", "TEXT", true, 0, null, 1 ) );
-        hashMap.put( "uploadMbps", new TableColumn( "uploadMbps", "INTEGER", true, 0, null, 1 ) );
-        hashMap.put( "downloadMbps", new TableColumn( "downloadMbps", "INTEGER", true, 0, null, 1 ) );
-        hashMap.put( "obfuscation", new TableColumn( "obfuscation", "TEXT", true, 0, null, 1 ) );
-        hashMap.put( "obfsPassword", new TableColumn( "obfsPassword", "TEXT", true, 0, null, 1 ) );
-        hashMap.put( "congestionControl", new TableColumn( "congestionControl", "TEXT", true, 0, null, 1 ) );
-        hashMap.put( "successCount", new TableColumn( "successCount", "INTEGER", true, 0, null, 1 ) );
-        hashMap.put( "failCount", new TableColumn( "failCount", "INTEGER", true, 0, null, 1 ) );
-        hashMap.put( "lastConnectedAt", new TableColumn( "lastConnectedAt", "INTEGER", true, 0, null, 1 ) );
-        hashMap.put( "avgSessionMin", new TableColumn( "avgSessionMin", "REAL", true, 0, null, 1 ) );
-        TableSchema expectedServers = new TableSchema( "servers", hashMap, new HashSet( 0 ), new HashSet( 0 ) );
-        TableSchema foundServers = TableSchema.read( nd, "servers" );
+        hashMap.put( "id", new TableInfo.Column( "id", "INTEGER", true, 1, null, 1 ) );
+        hashMap.put( "subscriptionId", new TableInfo.Column( "subscriptionId", "INTEGER", true, 0, null, 1 ) );
+        hashMap.put( "name", new TableInfo.Column( "name", "TEXT", true, 0, null, 1 ) );
+        hashMap.put( "address", new TableInfo.Column( "address", "TEXT", true, 0, null, 1 ) );
+        hashMap.put( "port", new TableInfo.Column( "port", "INTEGER", true, 0, null, 1 ) );
+        hashMap.put( "uuid", new TableInfo.Column( "uuid", "TEXT", true, 0, null, 1 ) );
+        hashMap.put( "alterId", new TableInfo.Column( "alterId", "INTEGER", true, 0, null, 1 ) );
+        hashMap.put( "protocol", new TableInfo.Column( "protocol", "TEXT", true, 0, null, 1 ) );
+        hashMap.put( "network", new TableInfo.Column( "network", "TEXT", true, 0, null, 1 ) );
+        hashMap.put( "security", new TableInfo.Column( "security", "TEXT", true, 0, null, 1 ) );
+        hashMap.put( "sni", new TableInfo.Column( "sni", "TEXT", true, 0, null, 1 ) );
+        hashMap.put( "fingerprint", new TableInfo.Column( "fingerprint", "TEXT", true, 0, null, 1 ) );
+        hashMap.put( "publicKey", new TableInfo.Column( "publicKey", "TEXT", true, 0, null, 1 ) );
+        hashMap.put( "shortId", new TableInfo.Column( "shortId", "TEXT", true, 0, null, 1 ) );
+        hashMap.put( "spiderX", new TableInfo.Column( "spiderX", "TEXT", true, 0, null, 1 ) );
+        hashMap.put( "path", new TableInfo.Column( "path", "TEXT", true, 0, null, 1 ) );
+        hashMap.put( "host", new TableInfo.Column( "host", "TEXT", true, 0, null, 1 ) );
+        hashMap.put( "method", new TableInfo.Column( "method", "TEXT", true, 0, null, 1 ) );
+        hashMap.put( "password", new TableInfo.Column( "password", "TEXT", true, 0, null, 1 ) );
+        hashMap.put( "rawLink", new TableInfo.Column( "rawLink", "TEXT", true, 0, null, 1 ) );
+        hashMap.put( "ping", new TableInfo.Column( "ping", "INTEGER", true, 0, null, 1 ) );
+        hashMap.put( "isSelected", new TableInfo.Column( "isSelected", "INTEGER", true, 0, null, 1 ) );
+        hashMap.put( "addedAt", new TableInfo.Column( "addedAt", "INTEGER", true, 0, null, 1 ) );
+        hashMap.put( "sortIndex", new TableInfo.Column( "sortIndex", "INTEGER", true, 0, null, 1 ) );
+        hashMap.put( "isPinned", new TableInfo.Column( "isPinned", "INTEGER", true, 0, null, 1 ) );
+        hashMap.put( "pinnedAt", new TableInfo.Column( "pinnedAt", "INTEGER", true, 0, null, 1 ) );
+        hashMap.put( "flow", new TableInfo.Column( "flow", "TEXT", true, 0, null, 1 ) );
+        hashMap.put( "alpn", new TableInfo.Column( "alpn", "TEXT", true, 0, null, 1 ) );
+        hashMap.put( "allowInsecure", new TableInfo.Column( "allowInsecure", "INTEGER", true, 0, null, 1 ) );
+        hashMap.put( "certFingerprint", new TableInfo.Column( "certFingerprint", "TEXT", true, 0, null, 1 ) );
+        hashMap.put( "xhttpMode", new TableInfo.Column( "xhttpMode", "TEXT", true, 0, null, 1 ) );
+        hashMap.put( "xhttpExtra", new TableInfo.Column( "xhttpExtra", "TEXT", true, 0, null, 1 ) );
+        hashMap.put( "uploadMbps", new TableInfo.Column( "uploadMbps", "INTEGER", true, 0, null, 1 ) );
+        hashMap.put( "downloadMbps", new TableInfo.Column( "downloadMbps", "INTEGER", true, 0, null, 1 ) );
+        hashMap.put( "obfuscation", new TableInfo.Column( "obfuscation", "TEXT", true, 0, null, 1 ) );
+        hashMap.put( "obfsPassword", new TableInfo.Column( "obfsPassword", "TEXT", true, 0, null, 1 ) );
+        hashMap.put( "congestionControl", new TableInfo.Column( "congestionControl", "TEXT", true, 0, null, 1 ) );
+        hashMap.put( "successCount", new TableInfo.Column( "successCount", "INTEGER", true, 0, null, 1 ) );
+        hashMap.put( "failCount", new TableInfo.Column( "failCount", "INTEGER", true, 0, null, 1 ) );
+        hashMap.put( "lastConnectedAt", new TableInfo.Column( "lastConnectedAt", "INTEGER", true, 0, null, 1 ) );
+        hashMap.put( "avgSessionMin", new TableInfo.Column( "avgSessionMin", "REAL", true, 0, null, 1 ) );
+        TableInfo expectedServers = new TableInfo( "servers", hashMap, new HashSet( 0 ), new HashSet( 0 ) );
+        TableInfo foundServers = TableInfo.read( nd, "servers" );
         // The check stops at the first mismatching table and reports both versions; later tables
         // are not checked.
         if( !expectedServers.equals( foundServers ) )
         {
-            return new SchemaCheckResult( false, "servers(com.cynotia.vpn.model.Server).\n Expected:\n" + expectedServers + "\n Found:\n" + foundServers );
+            return new RoomOpenHelper.ValidationResult( false, "servers(com.cynotia.vpn.model.Server).\n Expected:\n" + expectedServers + "\n Found:\n" + foundServers );
         }
         HashMap hashMap2 = new HashMap( 16 );
-        hashMap2.put( "id", new TableColumn( "id", "INTEGER", true, 1, null, 1 ) );
-        hashMap2.put( "name", new TableColumn( "name", "TEXT", true, 0, null, 1 ) );
-        hashMap2.put( "url", new TableColumn( "url", "TEXT", true, 0, null, 1 ) );
-        hashMap2.put( "totalTrafficBytes", new TableColumn( "totalTrafficBytes", "INTEGER", true, 0, null, 1 ) );
-        hashMap2.put( "usedTrafficBytes", new TableColumn( "usedTrafficBytes", "INTEGER", true, 0, null, 1 ) );
-        hashMap2.put( "expiryTimestamp", new TableColumn( "expiryTimestamp", "INTEGER", true, 0, null, 1 ) );
-        hashMap2.put( "serverCount", new TableColumn( "serverCount", "INTEGER", true, 0, null, 1 ) );
-        hashMap2.put( "remark", new TableColumn( "remark", "TEXT", true, 0, null, 1 ) );
-        hashMap2.put( "supportUrl", new TableColumn( "supportUrl", "TEXT", true, 0, null, 1 ) );
-        hashMap2.put( "lastUpdated", new TableColumn( "lastUpdated", "INTEGER", true, 0, null, 1 ) );
-        hashMap2.put( "addedAt", new TableColumn( "addedAt", "INTEGER", true, 0, null, 1 ) );
-        hashMap2.put( "isPinned", new TableColumn( "isPinned", "INTEGER", true, 0, null, 1 ) );
-        hashMap2.put( "pinnedAt", new TableColumn( "pinnedAt", "INTEGER", true, 0, null, 1 ) );
-        hashMap2.put( "hideServerSettings", new TableColumn( "hideServerSettings", "INTEGER", true, 0, null, 1 ) );
-        hashMap2.put( "encrypted", new TableColumn( "encrypted", "INTEGER", true, 0, null, 1 ) );
-        hashMap2.put( "allowInsecure", new TableColumn( "allowInsecure", "INTEGER", true, 0, null, 1 ) );
-        TableSchema expectedSubscriptions = new TableSchema( "subscriptions", hashMap2, new HashSet( 0 ), new HashSet( 0 ) );
-        TableSchema foundSubscriptions = TableSchema.read( nd, "subscriptions" );
+        hashMap2.put( "id", new TableInfo.Column( "id", "INTEGER", true, 1, null, 1 ) );
+        hashMap2.put( "name", new TableInfo.Column( "name", "TEXT", true, 0, null, 1 ) );
+        hashMap2.put( "url", new TableInfo.Column( "url", "TEXT", true, 0, null, 1 ) );
+        hashMap2.put( "totalTrafficBytes", new TableInfo.Column( "totalTrafficBytes", "INTEGER", true, 0, null, 1 ) );
+        hashMap2.put( "usedTrafficBytes", new TableInfo.Column( "usedTrafficBytes", "INTEGER", true, 0, null, 1 ) );
+        hashMap2.put( "expiryTimestamp", new TableInfo.Column( "expiryTimestamp", "INTEGER", true, 0, null, 1 ) );
+        hashMap2.put( "serverCount", new TableInfo.Column( "serverCount", "INTEGER", true, 0, null, 1 ) );
+        hashMap2.put( "remark", new TableInfo.Column( "remark", "TEXT", true, 0, null, 1 ) );
+        hashMap2.put( "supportUrl", new TableInfo.Column( "supportUrl", "TEXT", true, 0, null, 1 ) );
+        hashMap2.put( "lastUpdated", new TableInfo.Column( "lastUpdated", "INTEGER", true, 0, null, 1 ) );
+        hashMap2.put( "addedAt", new TableInfo.Column( "addedAt", "INTEGER", true, 0, null, 1 ) );
+        hashMap2.put( "isPinned", new TableInfo.Column( "isPinned", "INTEGER", true, 0, null, 1 ) );
+        hashMap2.put( "pinnedAt", new TableInfo.Column( "pinnedAt", "INTEGER", true, 0, null, 1 ) );
+        hashMap2.put( "hideServerSettings", new TableInfo.Column( "hideServerSettings", "INTEGER", true, 0, null, 1 ) );
+        hashMap2.put( "encrypted", new TableInfo.Column( "encrypted", "INTEGER", true, 0, null, 1 ) );
+        hashMap2.put( "allowInsecure", new TableInfo.Column( "allowInsecure", "INTEGER", true, 0, null, 1 ) );
+        TableInfo expectedSubscriptions = new TableInfo( "subscriptions", hashMap2, new HashSet( 0 ), new HashSet( 0 ) );
+        TableInfo foundSubscriptions = TableInfo.read( nd, "subscriptions" );
         if( !expectedSubscriptions.equals( foundSubscriptions ) )
         {
-            return new SchemaCheckResult( false, "subscriptions(com.cynotia.vpn.model.Subscription).\n Expected:\n" + expectedSubscriptions + "\n Found:\n" + foundSubscriptions );
+            return new RoomOpenHelper.ValidationResult( false, "subscriptions(com.cynotia.vpn.model.Subscription).\n Expected:\n" + expectedSubscriptions + "\n Found:\n" + foundSubscriptions );
         }
         HashMap hashMap3 = new HashMap( 3 );
-        hashMap3.put( "date", new TableColumn( "date", "TEXT", true, 1, null, 1 ) );
-        hashMap3.put( "downloadBytes", new TableColumn( "downloadBytes", "INTEGER", true, 0, null, 1 ) );
-        hashMap3.put( "uploadBytes", new TableColumn( "uploadBytes", "INTEGER", true, 0, null, 1 ) );
-        TableSchema expectedTraffic = new TableSchema( "traffic_records", hashMap3, new HashSet( 0 ), new HashSet( 0 ) );
-        TableSchema foundTraffic = TableSchema.read( nd, "traffic_records" );
+        hashMap3.put( "date", new TableInfo.Column( "date", "TEXT", true, 1, null, 1 ) );
+        hashMap3.put( "downloadBytes", new TableInfo.Column( "downloadBytes", "INTEGER", true, 0, null, 1 ) );
+        hashMap3.put( "uploadBytes", new TableInfo.Column( "uploadBytes", "INTEGER", true, 0, null, 1 ) );
+        TableInfo expectedTraffic = new TableInfo( "traffic_records", hashMap3, new HashSet( 0 ), new HashSet( 0 ) );
+        TableInfo foundTraffic = TableInfo.read( nd, "traffic_records" );
         if( !expectedTraffic.equals( foundTraffic ) )
         {
-            return new SchemaCheckResult( false, "traffic_records(com.cynotia.vpn.model.TrafficRecord).\n Expected:\n" + expectedTraffic + "\n Found:\n" + foundTraffic );
+            return new RoomOpenHelper.ValidationResult( false, "traffic_records(com.cynotia.vpn.model.TrafficRecord).\n Expected:\n" + expectedTraffic + "\n Found:\n" + foundTraffic );
         }
         // Valid only when all three tables match.
-        return new SchemaCheckResult( true, null );
+        return new RoomOpenHelper.ValidationResult( true, null );
     }
 }

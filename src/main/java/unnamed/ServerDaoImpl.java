@@ -3,6 +3,8 @@ package unnamed;
 import android.os.CancellationSignal;
 
 import androidx.room.CoroutinesRoom;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
 import com.cynotia.vpn.data.ServerDao;
 import com.cynotia.vpn.model.Network;
@@ -12,14 +14,17 @@ import com.cynotia.vpn.model.Server;
 
 import java.util.List;
 
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.Flow;
+
 /**
- * Room-style access to the servers table. Writes are handed to CoroutinesRoom.c as task objects.
- * One-shot reads go to CoroutinesRoom.b, each with a fresh CancellationSignal. The two list
- * streams go to createFlow.
+ * Room-style access to the servers table. Writes are handed to CoroutinesRoom.execute as task
+ * objects run in a transaction. One-shot reads go to CoroutinesRoom.execute outside one, each with
+ * a fresh CancellationSignal. The two list streams go to createFlow.
  */
 public final class ServerDaoImpl implements ServerDao {
 
-    public final AppDatabase2 database;
+    public final RoomDatabase database;
     public final ServerInsertAdapter insertAdapter;
     public final ServerUpdateAdapter deleteAdapter;
     public final ServerUpdateAdapter updateAdapter;
@@ -37,7 +42,7 @@ public final class ServerDaoImpl implements ServerDao {
      * paired with the field that uses it. deleteAdapter and updateAdapter share a class and differ
      * only by 0 and 1.
      */
-    public ServerDaoImpl(final AppDatabase2 database) {
+    public ServerDaoImpl(final RoomDatabase database) {
         this.database = database;
         this.insertAdapter = new ServerInsertAdapter(this, database, 0);
         this.deleteAdapter = new ServerUpdateAdapter(this, database, 0);
@@ -236,26 +241,26 @@ public final class ServerDaoImpl implements ServerDao {
 
     @Override
     public final Object clearSelection(final Continuation continuation) {
-        return CoroutinesRoom.c(this.database, new ServerDaoTask(2, this), continuation);
+        return CoroutinesRoom.execute(this.database, true, new ServerDaoTask(2, this), continuation);
     }
 
     @Override
     public final Object countBySubscription(final long n, final Continuation continuation) {
         // The first argument to acquire matches the number of ? placeholders in the SQL, and every
         // query here keeps that pairing.
-        final QueryStatement query = QueryStatement.acquire(1, "SELECT COUNT(*) FROM servers WHERE subscriptionId = ?");
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM servers WHERE subscriptionId = ?", 1);
         query.bindLong(1, n);
-        return CoroutinesRoom.b(this.database, new CancellationSignal(), new ServerQueryCallable(this, query, 8), continuation);
+        return CoroutinesRoom.execute(this.database, false, new CancellationSignal(), new ServerQueryTask(this, query, 8), continuation);
     }
 
     @Override
     public final Object delete(final Server server, final Continuation continuation) {
-        return CoroutinesRoom.c(this.database, new ServerEntityTask(this, server, 1), continuation);
+        return CoroutinesRoom.execute(this.database, true, new ServerEntityTask(this, server, 1), continuation);
     }
 
     @Override
     public final Object deleteBySubscription(final long n, final Continuation continuation) {
-        return CoroutinesRoom.c(this.database, new ServerIdTask(this, n, 2), continuation);
+        return CoroutinesRoom.execute(this.database, true, new ServerIdTask(this, n, 2), continuation);
     }
 
     @Override
@@ -263,31 +268,31 @@ public final class ServerDaoImpl implements ServerDao {
         // Pinned rows come first, the most recent pinnedAt first among them, then ascending
         // sortIndex. Example order: pinned at 200, pinned at 100, unpinned with sortIndex 0,
         // unpinned with sortIndex 3.
-        final QueryStatement query = QueryStatement.acquire(1, "SELECT * FROM servers WHERE subscriptionId = ? ORDER BY isPinned DESC, pinnedAt DESC, sortIndex ASC");
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM servers WHERE subscriptionId = ? ORDER BY isPinned DESC, pinnedAt DESC, sortIndex ASC", 1);
         query.bindLong(1, n);
-        return CoroutinesRoom.b(this.database, new CancellationSignal(), new ServerQueryCallable(this, query, 2), continuation);
+        return CoroutinesRoom.execute(this.database, false, new CancellationSignal(), new ServerQueryTask(this, query, 2), continuation);
     }
 
     @Override
-    public final Flow2 getAllFlow() {
+    public final Flow getAllFlow() {
         // Same ordering as the per-subscription queries, but grouped by ascending subscriptionId
         // first.
-        final QueryStatement query = QueryStatement.acquire(0, "SELECT * FROM servers ORDER BY subscriptionId ASC, isPinned DESC, pinnedAt DESC, sortIndex ASC");
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM servers ORDER BY subscriptionId ASC, isPinned DESC, pinnedAt DESC, sortIndex ASC", 0);
         // Listing "servers" makes the flow query again whenever that table changes. Writes to
         // other tables do not re-emit.
-        return CoroutinesRoom.createFlow(this.database, false, new String[] { "servers" }, new ServerQueryCallable(this, query, 0));
+        return CoroutinesRoom.createFlow(this.database, false, new String[] { "servers" }, new ServerQueryTask(this, query, 0));
     }
 
     @Override
     public final Object getById(final long n, final Continuation continuation) {
-        final QueryStatement query = QueryStatement.acquire(1, "SELECT * FROM servers WHERE id = ? LIMIT 1");
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM servers WHERE id = ? LIMIT 1", 1);
         query.bindLong(1, n);
-        return CoroutinesRoom.b(this.database, new CancellationSignal(), new ServerQueryCallable(this, query, 4), continuation);
+        return CoroutinesRoom.execute(this.database, false, new CancellationSignal(), new ServerQueryTask(this, query, 4), continuation);
     }
 
     @Override
     public final Object getByRawLink(final String s, final Continuation continuation) {
-        final QueryStatement query = QueryStatement.acquire(1, "SELECT * FROM servers WHERE rawLink = ? LIMIT 1");
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM servers WHERE rawLink = ? LIMIT 1", 1);
         // A null link binds SQL NULL, and rawLink = NULL never matches. So null always yields no
         // row, even when rows with a null link exist.
         if (s == null) {
@@ -296,85 +301,85 @@ public final class ServerDaoImpl implements ServerDao {
         else {
             query.bindString(1, s);
         }
-        return CoroutinesRoom.b(this.database, new CancellationSignal(), new ServerQueryCallable(this, query, 6), continuation);
+        return CoroutinesRoom.execute(this.database, false, new CancellationSignal(), new ServerQueryTask(this, query, 6), continuation);
     }
 
     @Override
-    public final Flow2 getBySubscriptionFlow(final long n) {
-        final QueryStatement query = QueryStatement.acquire(1, "SELECT * FROM servers WHERE subscriptionId = ? ORDER BY isPinned DESC, pinnedAt DESC, sortIndex ASC");
+    public final Flow getBySubscriptionFlow(final long n) {
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM servers WHERE subscriptionId = ? ORDER BY isPinned DESC, pinnedAt DESC, sortIndex ASC", 1);
         query.bindLong(1, n);
-        return CoroutinesRoom.createFlow(this.database, false, new String[] { "servers" }, new ServerQueryCallable(this, query, 1));
+        return CoroutinesRoom.createFlow(this.database, false, new String[] { "servers" }, new ServerQueryTask(this, query, 1));
     }
 
     @Override
     public final Object getFirst(final Continuation continuation) {
         // Orders by sortIndex alone across every subscription and ignores pins, so the result can
         // differ from the head of getAllFlow.
-        final QueryStatement query = QueryStatement.acquire(0, "SELECT * FROM servers ORDER BY sortIndex ASC LIMIT 1");
-        return CoroutinesRoom.b(this.database, new CancellationSignal(), new ServerQueryCallable(this, query, 7), continuation);
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM servers ORDER BY sortIndex ASC LIMIT 1", 0);
+        return CoroutinesRoom.execute(this.database, false, new CancellationSignal(), new ServerQueryTask(this, query, 7), continuation);
     }
 
     @Override
     public final Object getFirstBySubscription(final long n, final Continuation continuation) {
         // Uses the same ORDER BY as getAllBySubscription, so this returns the first element of
         // that list.
-        final QueryStatement query = QueryStatement.acquire(1, "SELECT * FROM servers WHERE subscriptionId = ? ORDER BY isPinned DESC, pinnedAt DESC, sortIndex ASC LIMIT 1");
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM servers WHERE subscriptionId = ? ORDER BY isPinned DESC, pinnedAt DESC, sortIndex ASC LIMIT 1", 1);
         query.bindLong(1, n);
-        return CoroutinesRoom.b(this.database, new CancellationSignal(), new ServerQueryCallable(this, query, 5), continuation);
+        return CoroutinesRoom.execute(this.database, false, new CancellationSignal(), new ServerQueryTask(this, query, 5), continuation);
     }
 
     @Override
     public final Object getSelected(final Continuation continuation) {
         // If more than one row has isSelected = 1, which one comes back is unspecified.
-        final QueryStatement query = QueryStatement.acquire(0, "SELECT * FROM servers WHERE isSelected = 1 LIMIT 1");
-        return CoroutinesRoom.b(this.database, new CancellationSignal(), new ServerQueryCallable(this, query, 3), continuation);
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM servers WHERE isSelected = 1 LIMIT 1", 0);
+        return CoroutinesRoom.execute(this.database, false, new CancellationSignal(), new ServerQueryTask(this, query, 3), continuation);
     }
 
     @Override
     public final Object insert(final Server server, final Continuation continuation) {
-        return CoroutinesRoom.c(this.database, new ServerEntityTask(this, server, 0), continuation);
+        return CoroutinesRoom.execute(this.database, true, new ServerEntityTask(this, server, 0), continuation);
     }
 
     @Override
     public final Object insertAll(final List list, final Continuation continuation) {
-        return CoroutinesRoom.c(this.database, new ServerListTask(this, 0, list), continuation);
+        return CoroutinesRoom.execute(this.database, true, new ServerListTask(this, 0, list), continuation);
     }
 
     @Override
     public final Object recordFailure(final long n, final Continuation continuation) {
-        return CoroutinesRoom.c(this.database, new ServerIdTask(this, n, 1), continuation);
+        return CoroutinesRoom.execute(this.database, true, new ServerIdTask(this, n, 1), continuation);
     }
 
     @Override
     public final Object recordSuccess(final long n, final long n2, final Continuation continuation) {
         // ServerPingTask takes n2 before n, here and in updatePing. The last argument, 1 or 0, is
         // the only difference between the two calls.
-        return CoroutinesRoom.c(this.database, new ServerPingTask(this, n2, n, 1), continuation);
+        return CoroutinesRoom.execute(this.database, true, new ServerPingTask(this, n2, n, 1), continuation);
     }
 
     @Override
     public final Object selectServer(final long n, final Continuation continuation) {
-        return CoroutinesRoom.c(this.database, new ServerIdTask(this, n, 0), continuation);
+        return CoroutinesRoom.execute(this.database, true, new ServerIdTask(this, n, 0), continuation);
     }
 
     @Override
     public final Object update(final Server server, final Continuation continuation) {
-        return CoroutinesRoom.c(this.database, new ServerEntityTask(this, server, 2), continuation);
+        return CoroutinesRoom.execute(this.database, true, new ServerEntityTask(this, server, 2), continuation);
     }
 
     @Override
     public final Object updateAvgSession(final long n, final float n2, final Continuation continuation) {
-        return CoroutinesRoom.c(this.database, new ServerAvgSessionTask(this, n2, n), continuation);
+        return CoroutinesRoom.execute(this.database, true, new ServerAvgSessionTask(this, n2, n), continuation);
     }
 
     @Override
     public final Object updatePin(final long n, final boolean b, final long n2, final Continuation continuation) {
         // The task receives the flag, then n2, then n; keep this order if the signature changes.
-        return CoroutinesRoom.c(this.database, new ServerPinTask(this, b, n2, n, 0), continuation);
+        return CoroutinesRoom.execute(this.database, true, new ServerPinTask(this, b, n2, n, 0), continuation);
     }
 
     @Override
     public final Object updatePing(final long n, final long n2, final Continuation continuation) {
-        return CoroutinesRoom.c(this.database, new ServerPingTask(this, n2, n, 0), continuation);
+        return CoroutinesRoom.execute(this.database, true, new ServerPingTask(this, n2, n, 0), continuation);
     }
 }

@@ -2,6 +2,11 @@ package unnamed;
 
 import android.database.Cursor;
 
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+
 import com.cynotia.vpn.model.Network;
 import com.cynotia.vpn.model.Protocol;
 import com.cynotia.vpn.model.Security;
@@ -19,13 +24,13 @@ import java.util.concurrent.Callable;
 public final class ServerQueryTask implements Callable {
     public final int taskType;
     public final ServerDaoImpl dao;
-    public final QueryStatement query;
+    public final RoomSQLiteQuery query;
 
     /**
      * The constructor only stores its arguments and runs no query. The statement is read and then,
      * depending on taskType, released either in call() or in finalize().
      */
-    public ServerQueryTask(ServerDaoImpl dao, QueryStatement query , int taskType){
+    public ServerQueryTask(ServerDaoImpl dao, RoomSQLiteQuery query , int taskType){
         this.taskType = taskType;
         this.dao = dao;
         this.query = query;
@@ -58,11 +63,11 @@ public final class ServerQueryTask implements Callable {
             default:
                 // Single integer from the first column of the first row.
                 ServerDaoImpl dao = this.dao;
-                QueryStatement roomSQLiteQuery = this.query;
-                AppDatabase2 roomDatabase = dao.database;
+                RoomSQLiteQuery roomSQLiteQuery = this.query;
+                RoomDatabase roomDatabase = dao.database;
                 // The statement is copied into a local before the try, so the finally block
                 // releases the same object that was queried.
-                android.database.Cursor query = ViewFinder.query(roomDatabase, roomSQLiteQuery, false);
+                android.database.Cursor query = DBUtil.query(roomDatabase, roomSQLiteQuery, false);
                 int n = 0;
                 try {
                     // An empty result returns null rather than 0, so no row and a stored zero stay
@@ -111,54 +116,54 @@ public final class ServerQueryTask implements Callable {
                 return this.readFirstServerLast();
             case 6:
                 // Type 6 maps inline with the same column set as the other single-row readers.
-                cursor = ViewFinder.query(this.dao.database, this.query, false);
+                cursor = DBUtil.query(this.dao.database, this.query, false);
                 boolean booleanCursor0;
                 boolean booleanCursor1;
                 try {
                     // Column indices are looked up by name once, before the row is read. The
                     // mapping therefore follows the statement's column order rather than assuming
                     // fixed positions.
-                    int id = ComponentActivityBase.getColumnIndex(cursor, "id");
-                    int subscriptionId = ComponentActivityBase.getColumnIndex(cursor, "subscriptionId");
-                    int name = ComponentActivityBase.getColumnIndex(cursor, "name");
-                    int address = ComponentActivityBase.getColumnIndex(cursor, "address");
-                    int port = ComponentActivityBase.getColumnIndex(cursor, "port");
-                    int uuid = ComponentActivityBase.getColumnIndex(cursor, "uuid");
-                    int alterId = ComponentActivityBase.getColumnIndex(cursor, "alterId");
-                    int protocol = ComponentActivityBase.getColumnIndex(cursor, "protocol");
-                    int network = ComponentActivityBase.getColumnIndex(cursor, "network");
-                    int security = ComponentActivityBase.getColumnIndex(cursor, "security");
-                    int sni = ComponentActivityBase.getColumnIndex(cursor, "sni");
-                    int fingerprint = ComponentActivityBase.getColumnIndex(cursor, "fingerprint");
-                    int publicKey = ComponentActivityBase.getColumnIndex(cursor, "publicKey");
-                    int shortId = ComponentActivityBase.getColumnIndex(cursor, "shortId");
-                    int spiderX = ComponentActivityBase.getColumnIndex(cursor, "spiderX");
-                    int path = ComponentActivityBase.getColumnIndex(cursor, "path");
-                    int host = ComponentActivityBase.getColumnIndex(cursor, "host");
-                    int method = ComponentActivityBase.getColumnIndex(cursor, "method");
-                    int password = ComponentActivityBase.getColumnIndex(cursor, "password");
-                    int rawLink = ComponentActivityBase.getColumnIndex(cursor, "rawLink");
-                    int ping = ComponentActivityBase.getColumnIndex(cursor, "ping");
-                    int isSelected = ComponentActivityBase.getColumnIndex(cursor, "isSelected");
-                    int addedAt = ComponentActivityBase.getColumnIndex(cursor, "addedAt");
-                    int sortIndex = ComponentActivityBase.getColumnIndex(cursor, "sortIndex");
-                    int isPinned = ComponentActivityBase.getColumnIndex(cursor, "isPinned");
-                    int pinnedAt = ComponentActivityBase.getColumnIndex(cursor, "pinnedAt");
-                    int flow = ComponentActivityBase.getColumnIndex(cursor, "flow");
-                    int alpn = ComponentActivityBase.getColumnIndex(cursor, "alpn");
-                    int allowInsecure = ComponentActivityBase.getColumnIndex(cursor, "allowInsecure");
-                    int certFingerprint = ComponentActivityBase.getColumnIndex(cursor, "certFingerprint");
-                    int xhttpMode = ComponentActivityBase.getColumnIndex(cursor, "xhttpMode");
-                    int xhttpExtra = ComponentActivityBase.getColumnIndex(cursor, "xhttpExtra");
-                    int uploadMbps = ComponentActivityBase.getColumnIndex(cursor, "uploadMbps");
-                    int downloadMbps = ComponentActivityBase.getColumnIndex(cursor, "downloadMbps");
-                    int obfuscation = ComponentActivityBase.getColumnIndex(cursor, "obfuscation");
-                    int obfsPassword = ComponentActivityBase.getColumnIndex(cursor, "obfsPassword");
-                    int congestionControl = ComponentActivityBase.getColumnIndex(cursor, "congestionControl");
-                    int successCount = ComponentActivityBase.getColumnIndex(cursor, "successCount");
-                    int failCount = ComponentActivityBase.getColumnIndex(cursor, "failCount");
-                    int lastConnectedAt = ComponentActivityBase.getColumnIndex(cursor, "lastConnectedAt");
-                    int avgSessionMin = ComponentActivityBase.getColumnIndex(cursor, "avgSessionMin");
+                    int id = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int subscriptionId = CursorUtil.getColumnIndexOrThrow(cursor, "subscriptionId");
+                    int name = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+                    int address = CursorUtil.getColumnIndexOrThrow(cursor, "address");
+                    int port = CursorUtil.getColumnIndexOrThrow(cursor, "port");
+                    int uuid = CursorUtil.getColumnIndexOrThrow(cursor, "uuid");
+                    int alterId = CursorUtil.getColumnIndexOrThrow(cursor, "alterId");
+                    int protocol = CursorUtil.getColumnIndexOrThrow(cursor, "protocol");
+                    int network = CursorUtil.getColumnIndexOrThrow(cursor, "network");
+                    int security = CursorUtil.getColumnIndexOrThrow(cursor, "security");
+                    int sni = CursorUtil.getColumnIndexOrThrow(cursor, "sni");
+                    int fingerprint = CursorUtil.getColumnIndexOrThrow(cursor, "fingerprint");
+                    int publicKey = CursorUtil.getColumnIndexOrThrow(cursor, "publicKey");
+                    int shortId = CursorUtil.getColumnIndexOrThrow(cursor, "shortId");
+                    int spiderX = CursorUtil.getColumnIndexOrThrow(cursor, "spiderX");
+                    int path = CursorUtil.getColumnIndexOrThrow(cursor, "path");
+                    int host = CursorUtil.getColumnIndexOrThrow(cursor, "host");
+                    int method = CursorUtil.getColumnIndexOrThrow(cursor, "method");
+                    int password = CursorUtil.getColumnIndexOrThrow(cursor, "password");
+                    int rawLink = CursorUtil.getColumnIndexOrThrow(cursor, "rawLink");
+                    int ping = CursorUtil.getColumnIndexOrThrow(cursor, "ping");
+                    int isSelected = CursorUtil.getColumnIndexOrThrow(cursor, "isSelected");
+                    int addedAt = CursorUtil.getColumnIndexOrThrow(cursor, "addedAt");
+                    int sortIndex = CursorUtil.getColumnIndexOrThrow(cursor, "sortIndex");
+                    int isPinned = CursorUtil.getColumnIndexOrThrow(cursor, "isPinned");
+                    int pinnedAt = CursorUtil.getColumnIndexOrThrow(cursor, "pinnedAt");
+                    int flow = CursorUtil.getColumnIndexOrThrow(cursor, "flow");
+                    int alpn = CursorUtil.getColumnIndexOrThrow(cursor, "alpn");
+                    int allowInsecure = CursorUtil.getColumnIndexOrThrow(cursor, "allowInsecure");
+                    int certFingerprint = CursorUtil.getColumnIndexOrThrow(cursor, "certFingerprint");
+                    int xhttpMode = CursorUtil.getColumnIndexOrThrow(cursor, "xhttpMode");
+                    int xhttpExtra = CursorUtil.getColumnIndexOrThrow(cursor, "xhttpExtra");
+                    int uploadMbps = CursorUtil.getColumnIndexOrThrow(cursor, "uploadMbps");
+                    int downloadMbps = CursorUtil.getColumnIndexOrThrow(cursor, "downloadMbps");
+                    int obfuscation = CursorUtil.getColumnIndexOrThrow(cursor, "obfuscation");
+                    int obfsPassword = CursorUtil.getColumnIndexOrThrow(cursor, "obfsPassword");
+                    int congestionControl = CursorUtil.getColumnIndexOrThrow(cursor, "congestionControl");
+                    int successCount = CursorUtil.getColumnIndexOrThrow(cursor, "successCount");
+                    int failCount = CursorUtil.getColumnIndexOrThrow(cursor, "failCount");
+                    int lastConnectedAt = CursorUtil.getColumnIndexOrThrow(cursor, "lastConnectedAt");
+                    int avgSessionMin = CursorUtil.getColumnIndexOrThrow(cursor, "avgSessionMin");
                     Server server;
                     // moveToFirst() is false only for an empty result, which returns null below.
                     // When there are several rows, only the first is mapped.
@@ -244,51 +249,51 @@ public final class ServerQueryTask implements Callable {
             // Type 7, and any other type that reaches loadServer() directly, maps the first row
             // here.
             default:
-                cursor = ViewFinder.query(this.dao.database, this.query, false);
+                cursor = DBUtil.query(this.dao.database, this.query, false);
                 try {
                     // Same name-based index lookup as type 6. The statement must expose all 41
                     // column names.
-                    int id = ComponentActivityBase.getColumnIndex(cursor, "id");
-                    int subscriptionId = ComponentActivityBase.getColumnIndex(cursor, "subscriptionId");
-                    int name = ComponentActivityBase.getColumnIndex(cursor, "name");
-                    int address = ComponentActivityBase.getColumnIndex(cursor, "address");
-                    int port = ComponentActivityBase.getColumnIndex(cursor, "port");
-                    int uuid = ComponentActivityBase.getColumnIndex(cursor, "uuid");
-                    int alterId = ComponentActivityBase.getColumnIndex(cursor, "alterId");
-                    int protocol = ComponentActivityBase.getColumnIndex(cursor, "protocol");
-                    int network = ComponentActivityBase.getColumnIndex(cursor, "network");
-                    int security = ComponentActivityBase.getColumnIndex(cursor, "security");
-                    int sni = ComponentActivityBase.getColumnIndex(cursor, "sni");
-                    int fingerprint = ComponentActivityBase.getColumnIndex(cursor, "fingerprint");
-                    int publicKey = ComponentActivityBase.getColumnIndex(cursor, "publicKey");
-                    int shortId = ComponentActivityBase.getColumnIndex(cursor, "shortId");
-                    int spiderX = ComponentActivityBase.getColumnIndex(cursor, "spiderX");
-                    int path = ComponentActivityBase.getColumnIndex(cursor, "path");
-                    int host = ComponentActivityBase.getColumnIndex(cursor, "host");
-                    int method = ComponentActivityBase.getColumnIndex(cursor, "method");
-                    int password = ComponentActivityBase.getColumnIndex(cursor, "password");
-                    int rawLink = ComponentActivityBase.getColumnIndex(cursor, "rawLink");
-                    int ping = ComponentActivityBase.getColumnIndex(cursor, "ping");
-                    int isSelected = ComponentActivityBase.getColumnIndex(cursor, "isSelected");
-                    int addedAt = ComponentActivityBase.getColumnIndex(cursor, "addedAt");
-                    int sortIndex = ComponentActivityBase.getColumnIndex(cursor, "sortIndex");
-                    int isPinned = ComponentActivityBase.getColumnIndex(cursor, "isPinned");
-                    int pinnedAt = ComponentActivityBase.getColumnIndex(cursor, "pinnedAt");
-                    int flow = ComponentActivityBase.getColumnIndex(cursor, "flow");
-                    int alpn = ComponentActivityBase.getColumnIndex(cursor, "alpn");
-                    int allowInsecure = ComponentActivityBase.getColumnIndex(cursor, "allowInsecure");
-                    int certFingerprint = ComponentActivityBase.getColumnIndex(cursor, "certFingerprint");
-                    int xhttpMode = ComponentActivityBase.getColumnIndex(cursor, "xhttpMode");
-                    int xhttpExtra = ComponentActivityBase.getColumnIndex(cursor, "xhttpExtra");
-                    int uploadMbps = ComponentActivityBase.getColumnIndex(cursor, "uploadMbps");
-                    int downloadMbps = ComponentActivityBase.getColumnIndex(cursor, "downloadMbps");
-                    int obfuscation = ComponentActivityBase.getColumnIndex(cursor, "obfuscation");
-                    int obfsPassword = ComponentActivityBase.getColumnIndex(cursor, "obfsPassword");
-                    int congestionControl = ComponentActivityBase.getColumnIndex(cursor, "congestionControl");
-                    int successCount = ComponentActivityBase.getColumnIndex(cursor, "successCount");
-                    int failCount = ComponentActivityBase.getColumnIndex(cursor, "failCount");
-                    int lastConnectedAt = ComponentActivityBase.getColumnIndex(cursor, "lastConnectedAt");
-                    int avgSessionMin = ComponentActivityBase.getColumnIndex(cursor, "avgSessionMin");
+                    int id = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int subscriptionId = CursorUtil.getColumnIndexOrThrow(cursor, "subscriptionId");
+                    int name = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+                    int address = CursorUtil.getColumnIndexOrThrow(cursor, "address");
+                    int port = CursorUtil.getColumnIndexOrThrow(cursor, "port");
+                    int uuid = CursorUtil.getColumnIndexOrThrow(cursor, "uuid");
+                    int alterId = CursorUtil.getColumnIndexOrThrow(cursor, "alterId");
+                    int protocol = CursorUtil.getColumnIndexOrThrow(cursor, "protocol");
+                    int network = CursorUtil.getColumnIndexOrThrow(cursor, "network");
+                    int security = CursorUtil.getColumnIndexOrThrow(cursor, "security");
+                    int sni = CursorUtil.getColumnIndexOrThrow(cursor, "sni");
+                    int fingerprint = CursorUtil.getColumnIndexOrThrow(cursor, "fingerprint");
+                    int publicKey = CursorUtil.getColumnIndexOrThrow(cursor, "publicKey");
+                    int shortId = CursorUtil.getColumnIndexOrThrow(cursor, "shortId");
+                    int spiderX = CursorUtil.getColumnIndexOrThrow(cursor, "spiderX");
+                    int path = CursorUtil.getColumnIndexOrThrow(cursor, "path");
+                    int host = CursorUtil.getColumnIndexOrThrow(cursor, "host");
+                    int method = CursorUtil.getColumnIndexOrThrow(cursor, "method");
+                    int password = CursorUtil.getColumnIndexOrThrow(cursor, "password");
+                    int rawLink = CursorUtil.getColumnIndexOrThrow(cursor, "rawLink");
+                    int ping = CursorUtil.getColumnIndexOrThrow(cursor, "ping");
+                    int isSelected = CursorUtil.getColumnIndexOrThrow(cursor, "isSelected");
+                    int addedAt = CursorUtil.getColumnIndexOrThrow(cursor, "addedAt");
+                    int sortIndex = CursorUtil.getColumnIndexOrThrow(cursor, "sortIndex");
+                    int isPinned = CursorUtil.getColumnIndexOrThrow(cursor, "isPinned");
+                    int pinnedAt = CursorUtil.getColumnIndexOrThrow(cursor, "pinnedAt");
+                    int flow = CursorUtil.getColumnIndexOrThrow(cursor, "flow");
+                    int alpn = CursorUtil.getColumnIndexOrThrow(cursor, "alpn");
+                    int allowInsecure = CursorUtil.getColumnIndexOrThrow(cursor, "allowInsecure");
+                    int certFingerprint = CursorUtil.getColumnIndexOrThrow(cursor, "certFingerprint");
+                    int xhttpMode = CursorUtil.getColumnIndexOrThrow(cursor, "xhttpMode");
+                    int xhttpExtra = CursorUtil.getColumnIndexOrThrow(cursor, "xhttpExtra");
+                    int uploadMbps = CursorUtil.getColumnIndexOrThrow(cursor, "uploadMbps");
+                    int downloadMbps = CursorUtil.getColumnIndexOrThrow(cursor, "downloadMbps");
+                    int obfuscation = CursorUtil.getColumnIndexOrThrow(cursor, "obfuscation");
+                    int obfsPassword = CursorUtil.getColumnIndexOrThrow(cursor, "obfsPassword");
+                    int congestionControl = CursorUtil.getColumnIndexOrThrow(cursor, "congestionControl");
+                    int successCount = CursorUtil.getColumnIndexOrThrow(cursor, "successCount");
+                    int failCount = CursorUtil.getColumnIndexOrThrow(cursor, "failCount");
+                    int lastConnectedAt = CursorUtil.getColumnIndexOrThrow(cursor, "lastConnectedAt");
+                    int avgSessionMin = CursorUtil.getColumnIndexOrThrow(cursor, "avgSessionMin");
                     Server server;
                     // Only the first row is read. An empty result returns null from inside the
                     // try, and the finally block still runs.
@@ -372,50 +377,50 @@ public final class ServerQueryTask implements Callable {
                 return this.loadAllServers();
             case 1:
                 // Type 1 maps inline and closes only the cursor in its finally block.
-                cursor = ViewFinder.query(this.dao.database, this.query, false);
+                cursor = DBUtil.query(this.dao.database, this.query, false);
                 try {
                     // Indices are resolved once, before the loop, and reused for every row.
-                    int id = ComponentActivityBase.getColumnIndex(cursor, "id");
-                    int subscriptionId = ComponentActivityBase.getColumnIndex(cursor, "subscriptionId");
-                    int name = ComponentActivityBase.getColumnIndex(cursor, "name");
-                    int address = ComponentActivityBase.getColumnIndex(cursor, "address");
-                    int port = ComponentActivityBase.getColumnIndex(cursor, "port");
-                    int uuid = ComponentActivityBase.getColumnIndex(cursor, "uuid");
-                    int alterId = ComponentActivityBase.getColumnIndex(cursor, "alterId");
-                    int protocol = ComponentActivityBase.getColumnIndex(cursor, "protocol");
-                    int network = ComponentActivityBase.getColumnIndex(cursor, "network");
-                    int security = ComponentActivityBase.getColumnIndex(cursor, "security");
-                    int sni = ComponentActivityBase.getColumnIndex(cursor, "sni");
-                    int fingerprint = ComponentActivityBase.getColumnIndex(cursor, "fingerprint");
-                    int publicKey = ComponentActivityBase.getColumnIndex(cursor, "publicKey");
-                    int shortId = ComponentActivityBase.getColumnIndex(cursor, "shortId");
-                    int spiderX = ComponentActivityBase.getColumnIndex(cursor, "spiderX");
-                    int path = ComponentActivityBase.getColumnIndex(cursor, "path");
-                    int host = ComponentActivityBase.getColumnIndex(cursor, "host");
-                    int method = ComponentActivityBase.getColumnIndex(cursor, "method");
-                    int password = ComponentActivityBase.getColumnIndex(cursor, "password");
-                    int rawLink = ComponentActivityBase.getColumnIndex(cursor, "rawLink");
-                    int ping = ComponentActivityBase.getColumnIndex(cursor, "ping");
-                    int isSelected = ComponentActivityBase.getColumnIndex(cursor, "isSelected");
-                    int addedAt = ComponentActivityBase.getColumnIndex(cursor, "addedAt");
-                    int sortIndex = ComponentActivityBase.getColumnIndex(cursor, "sortIndex");
-                    int isPinned = ComponentActivityBase.getColumnIndex(cursor, "isPinned");
-                    int pinnedAt = ComponentActivityBase.getColumnIndex(cursor, "pinnedAt");
-                    int flow = ComponentActivityBase.getColumnIndex(cursor, "flow");
-                    int alpn = ComponentActivityBase.getColumnIndex(cursor, "alpn");
-                    int allowInsecure = ComponentActivityBase.getColumnIndex(cursor, "allowInsecure");
-                    int certFingerprint = ComponentActivityBase.getColumnIndex(cursor, "certFingerprint");
-                    int xhttpMode = ComponentActivityBase.getColumnIndex(cursor, "xhttpMode");
-                    int xhttpExtra = ComponentActivityBase.getColumnIndex(cursor, "xhttpExtra");
-                    int uploadMbps = ComponentActivityBase.getColumnIndex(cursor, "uploadMbps");
-                    int downloadMbps = ComponentActivityBase.getColumnIndex(cursor, "downloadMbps");
-                    int obfuscation = ComponentActivityBase.getColumnIndex(cursor, "obfuscation");
-                    int obfsPassword = ComponentActivityBase.getColumnIndex(cursor, "obfsPassword");
-                    int congestionControl = ComponentActivityBase.getColumnIndex(cursor, "congestionControl");
-                    int successCount = ComponentActivityBase.getColumnIndex(cursor, "successCount");
-                    int failCount = ComponentActivityBase.getColumnIndex(cursor, "failCount");
-                    int lastConnectedAt = ComponentActivityBase.getColumnIndex(cursor, "lastConnectedAt");
-                    int avgSessionMin = ComponentActivityBase.getColumnIndex(cursor, "avgSessionMin");
+                    int id = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int subscriptionId = CursorUtil.getColumnIndexOrThrow(cursor, "subscriptionId");
+                    int name = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+                    int address = CursorUtil.getColumnIndexOrThrow(cursor, "address");
+                    int port = CursorUtil.getColumnIndexOrThrow(cursor, "port");
+                    int uuid = CursorUtil.getColumnIndexOrThrow(cursor, "uuid");
+                    int alterId = CursorUtil.getColumnIndexOrThrow(cursor, "alterId");
+                    int protocol = CursorUtil.getColumnIndexOrThrow(cursor, "protocol");
+                    int network = CursorUtil.getColumnIndexOrThrow(cursor, "network");
+                    int security = CursorUtil.getColumnIndexOrThrow(cursor, "security");
+                    int sni = CursorUtil.getColumnIndexOrThrow(cursor, "sni");
+                    int fingerprint = CursorUtil.getColumnIndexOrThrow(cursor, "fingerprint");
+                    int publicKey = CursorUtil.getColumnIndexOrThrow(cursor, "publicKey");
+                    int shortId = CursorUtil.getColumnIndexOrThrow(cursor, "shortId");
+                    int spiderX = CursorUtil.getColumnIndexOrThrow(cursor, "spiderX");
+                    int path = CursorUtil.getColumnIndexOrThrow(cursor, "path");
+                    int host = CursorUtil.getColumnIndexOrThrow(cursor, "host");
+                    int method = CursorUtil.getColumnIndexOrThrow(cursor, "method");
+                    int password = CursorUtil.getColumnIndexOrThrow(cursor, "password");
+                    int rawLink = CursorUtil.getColumnIndexOrThrow(cursor, "rawLink");
+                    int ping = CursorUtil.getColumnIndexOrThrow(cursor, "ping");
+                    int isSelected = CursorUtil.getColumnIndexOrThrow(cursor, "isSelected");
+                    int addedAt = CursorUtil.getColumnIndexOrThrow(cursor, "addedAt");
+                    int sortIndex = CursorUtil.getColumnIndexOrThrow(cursor, "sortIndex");
+                    int isPinned = CursorUtil.getColumnIndexOrThrow(cursor, "isPinned");
+                    int pinnedAt = CursorUtil.getColumnIndexOrThrow(cursor, "pinnedAt");
+                    int flow = CursorUtil.getColumnIndexOrThrow(cursor, "flow");
+                    int alpn = CursorUtil.getColumnIndexOrThrow(cursor, "alpn");
+                    int allowInsecure = CursorUtil.getColumnIndexOrThrow(cursor, "allowInsecure");
+                    int certFingerprint = CursorUtil.getColumnIndexOrThrow(cursor, "certFingerprint");
+                    int xhttpMode = CursorUtil.getColumnIndexOrThrow(cursor, "xhttpMode");
+                    int xhttpExtra = CursorUtil.getColumnIndexOrThrow(cursor, "xhttpExtra");
+                    int uploadMbps = CursorUtil.getColumnIndexOrThrow(cursor, "uploadMbps");
+                    int downloadMbps = CursorUtil.getColumnIndexOrThrow(cursor, "downloadMbps");
+                    int obfuscation = CursorUtil.getColumnIndexOrThrow(cursor, "obfuscation");
+                    int obfsPassword = CursorUtil.getColumnIndexOrThrow(cursor, "obfsPassword");
+                    int congestionControl = CursorUtil.getColumnIndexOrThrow(cursor, "congestionControl");
+                    int successCount = CursorUtil.getColumnIndexOrThrow(cursor, "successCount");
+                    int failCount = CursorUtil.getColumnIndexOrThrow(cursor, "failCount");
+                    int lastConnectedAt = CursorUtil.getColumnIndexOrThrow(cursor, "lastConnectedAt");
+                    int avgSessionMin = CursorUtil.getColumnIndexOrThrow(cursor, "avgSessionMin");
 
                     // The list is presized to the row count. For example, 25 rows give an initial
                     // capacity of 25, so adding each Server never grows the backing array.
@@ -502,51 +507,51 @@ public final class ServerQueryTask implements Callable {
             // Type 2, and any other type that reaches loadServers() directly, is mapped here. This
             // branch releases the statement.
             default:
-                cursor = ViewFinder.query(this.dao.database, this.query, false);
+                cursor = DBUtil.query(this.dao.database, this.query, false);
                 try {
                     // The same 41 column names as the other readers. Indices are looked up once,
                     // before iterating.
-                    int id = ComponentActivityBase.getColumnIndex(cursor, "id");
-                    int subscriptionId = ComponentActivityBase.getColumnIndex(cursor, "subscriptionId");
-                    int name = ComponentActivityBase.getColumnIndex(cursor, "name");
-                    int address = ComponentActivityBase.getColumnIndex(cursor, "address");
-                    int port = ComponentActivityBase.getColumnIndex(cursor, "port");
-                    int uuid = ComponentActivityBase.getColumnIndex(cursor, "uuid");
-                    int alterId = ComponentActivityBase.getColumnIndex(cursor, "alterId");
-                    int protocol = ComponentActivityBase.getColumnIndex(cursor, "protocol");
-                    int network = ComponentActivityBase.getColumnIndex(cursor, "network");
-                    int security = ComponentActivityBase.getColumnIndex(cursor, "security");
-                    int sni = ComponentActivityBase.getColumnIndex(cursor, "sni");
-                    int fingerprint = ComponentActivityBase.getColumnIndex(cursor, "fingerprint");
-                    int publicKey = ComponentActivityBase.getColumnIndex(cursor, "publicKey");
-                    int shortId = ComponentActivityBase.getColumnIndex(cursor, "shortId");
-                    int spiderX = ComponentActivityBase.getColumnIndex(cursor, "spiderX");
-                    int path = ComponentActivityBase.getColumnIndex(cursor, "path");
-                    int host = ComponentActivityBase.getColumnIndex(cursor, "host");
-                    int method = ComponentActivityBase.getColumnIndex(cursor, "method");
-                    int password = ComponentActivityBase.getColumnIndex(cursor, "password");
-                    int rawLink = ComponentActivityBase.getColumnIndex(cursor, "rawLink");
-                    int ping = ComponentActivityBase.getColumnIndex(cursor, "ping");
-                    int isSelected = ComponentActivityBase.getColumnIndex(cursor, "isSelected");
-                    int addedAt = ComponentActivityBase.getColumnIndex(cursor, "addedAt");
-                    int sortIndex = ComponentActivityBase.getColumnIndex(cursor, "sortIndex");
-                    int isPinned = ComponentActivityBase.getColumnIndex(cursor, "isPinned");
-                    int pinnedAt = ComponentActivityBase.getColumnIndex(cursor, "pinnedAt");
-                    int flow = ComponentActivityBase.getColumnIndex(cursor, "flow");
-                    int alpn = ComponentActivityBase.getColumnIndex(cursor, "alpn");
-                    int allowInsecure = ComponentActivityBase.getColumnIndex(cursor, "allowInsecure");
-                    int certFingerprint = ComponentActivityBase.getColumnIndex(cursor, "certFingerprint");
-                    int xhttpMode = ComponentActivityBase.getColumnIndex(cursor, "xhttpMode");
-                    int xhttpExtra = ComponentActivityBase.getColumnIndex(cursor, "xhttpExtra");
-                    int uploadMbps = ComponentActivityBase.getColumnIndex(cursor, "uploadMbps");
-                    int downloadMbps = ComponentActivityBase.getColumnIndex(cursor, "downloadMbps");
-                    int obfuscation = ComponentActivityBase.getColumnIndex(cursor, "obfuscation");
-                    int obfsPassword = ComponentActivityBase.getColumnIndex(cursor, "obfsPassword");
-                    int congestionControl = ComponentActivityBase.getColumnIndex(cursor, "congestionControl");
-                    int successCount = ComponentActivityBase.getColumnIndex(cursor, "successCount");
-                    int failCount = ComponentActivityBase.getColumnIndex(cursor, "failCount");
-                    int lastConnectedAt = ComponentActivityBase.getColumnIndex(cursor, "lastConnectedAt");
-                    int avgSessionMin = ComponentActivityBase.getColumnIndex(cursor, "avgSessionMin");
+                    int id = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int subscriptionId = CursorUtil.getColumnIndexOrThrow(cursor, "subscriptionId");
+                    int name = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+                    int address = CursorUtil.getColumnIndexOrThrow(cursor, "address");
+                    int port = CursorUtil.getColumnIndexOrThrow(cursor, "port");
+                    int uuid = CursorUtil.getColumnIndexOrThrow(cursor, "uuid");
+                    int alterId = CursorUtil.getColumnIndexOrThrow(cursor, "alterId");
+                    int protocol = CursorUtil.getColumnIndexOrThrow(cursor, "protocol");
+                    int network = CursorUtil.getColumnIndexOrThrow(cursor, "network");
+                    int security = CursorUtil.getColumnIndexOrThrow(cursor, "security");
+                    int sni = CursorUtil.getColumnIndexOrThrow(cursor, "sni");
+                    int fingerprint = CursorUtil.getColumnIndexOrThrow(cursor, "fingerprint");
+                    int publicKey = CursorUtil.getColumnIndexOrThrow(cursor, "publicKey");
+                    int shortId = CursorUtil.getColumnIndexOrThrow(cursor, "shortId");
+                    int spiderX = CursorUtil.getColumnIndexOrThrow(cursor, "spiderX");
+                    int path = CursorUtil.getColumnIndexOrThrow(cursor, "path");
+                    int host = CursorUtil.getColumnIndexOrThrow(cursor, "host");
+                    int method = CursorUtil.getColumnIndexOrThrow(cursor, "method");
+                    int password = CursorUtil.getColumnIndexOrThrow(cursor, "password");
+                    int rawLink = CursorUtil.getColumnIndexOrThrow(cursor, "rawLink");
+                    int ping = CursorUtil.getColumnIndexOrThrow(cursor, "ping");
+                    int isSelected = CursorUtil.getColumnIndexOrThrow(cursor, "isSelected");
+                    int addedAt = CursorUtil.getColumnIndexOrThrow(cursor, "addedAt");
+                    int sortIndex = CursorUtil.getColumnIndexOrThrow(cursor, "sortIndex");
+                    int isPinned = CursorUtil.getColumnIndexOrThrow(cursor, "isPinned");
+                    int pinnedAt = CursorUtil.getColumnIndexOrThrow(cursor, "pinnedAt");
+                    int flow = CursorUtil.getColumnIndexOrThrow(cursor, "flow");
+                    int alpn = CursorUtil.getColumnIndexOrThrow(cursor, "alpn");
+                    int allowInsecure = CursorUtil.getColumnIndexOrThrow(cursor, "allowInsecure");
+                    int certFingerprint = CursorUtil.getColumnIndexOrThrow(cursor, "certFingerprint");
+                    int xhttpMode = CursorUtil.getColumnIndexOrThrow(cursor, "xhttpMode");
+                    int xhttpExtra = CursorUtil.getColumnIndexOrThrow(cursor, "xhttpExtra");
+                    int uploadMbps = CursorUtil.getColumnIndexOrThrow(cursor, "uploadMbps");
+                    int downloadMbps = CursorUtil.getColumnIndexOrThrow(cursor, "downloadMbps");
+                    int obfuscation = CursorUtil.getColumnIndexOrThrow(cursor, "obfuscation");
+                    int obfsPassword = CursorUtil.getColumnIndexOrThrow(cursor, "obfsPassword");
+                    int congestionControl = CursorUtil.getColumnIndexOrThrow(cursor, "congestionControl");
+                    int successCount = CursorUtil.getColumnIndexOrThrow(cursor, "successCount");
+                    int failCount = CursorUtil.getColumnIndexOrThrow(cursor, "failCount");
+                    int lastConnectedAt = CursorUtil.getColumnIndexOrThrow(cursor, "lastConnectedAt");
+                    int avgSessionMin = CursorUtil.getColumnIndexOrThrow(cursor, "avgSessionMin");
 
                     // The capacity comes from the row count, so a result of 0 rows gives an empty
                     // list with capacity 0.
@@ -633,50 +638,50 @@ public final class ServerQueryTask implements Callable {
      * releases it for type 0.
      */
     private ArrayList loadAllServers(){
-        android.database.Cursor query = ViewFinder.query(this.dao.database, this.query, false);
+        android.database.Cursor query = DBUtil.query(this.dao.database, this.query, false);
         try {
             // Indices are looked up once by column name and reused for each row.
-            int columnId = ComponentActivityBase.getColumnIndex(query, "id");
-            int columnSubscriptionId = ComponentActivityBase.getColumnIndex(query, "subscriptionId");
-            int columnName = ComponentActivityBase.getColumnIndex(query, "name");
-            int columnAddress = ComponentActivityBase.getColumnIndex(query, "address");
-            int columnPort = ComponentActivityBase.getColumnIndex(query, "port");
-            int columnUuid = ComponentActivityBase.getColumnIndex(query, "uuid");
-            int columnAlterId = ComponentActivityBase.getColumnIndex(query, "alterId");
-            int columnProtocol = ComponentActivityBase.getColumnIndex(query, "protocol");
-            int columnNetwork = ComponentActivityBase.getColumnIndex(query, "network");
-            int columnSecurity = ComponentActivityBase.getColumnIndex(query, "security");
-            int columnSni = ComponentActivityBase.getColumnIndex(query, "sni");
-            int columnFingerprint = ComponentActivityBase.getColumnIndex(query, "fingerprint");
-            int columnPublicKey = ComponentActivityBase.getColumnIndex(query, "publicKey");
-            int columnShortId = ComponentActivityBase.getColumnIndex(query, "shortId");
-            int columnSpiderX = ComponentActivityBase.getColumnIndex(query, "spiderX");
-            int columnPath = ComponentActivityBase.getColumnIndex(query, "path");
-            int columnHost = ComponentActivityBase.getColumnIndex(query, "host");
-            int columnMethod = ComponentActivityBase.getColumnIndex(query, "method");
-            int columnPassword = ComponentActivityBase.getColumnIndex(query, "password");
-            int columnRawLink = ComponentActivityBase.getColumnIndex(query, "rawLink");
-            int columnPing = ComponentActivityBase.getColumnIndex(query, "ping");
-            int columnIsSelected = ComponentActivityBase.getColumnIndex(query, "isSelected");
-            int columnAddedAt = ComponentActivityBase.getColumnIndex(query, "addedAt");
-            int columnSortIndex = ComponentActivityBase.getColumnIndex(query, "sortIndex");
-            int columnIsPinned = ComponentActivityBase.getColumnIndex(query, "isPinned");
-            int columnPinnedAt = ComponentActivityBase.getColumnIndex(query, "pinnedAt");
-            int columnFlow = ComponentActivityBase.getColumnIndex(query, "flow");
-            int columnAlpn = ComponentActivityBase.getColumnIndex(query, "alpn");
-            int columnAllowInsecure = ComponentActivityBase.getColumnIndex(query, "allowInsecure");
-            int columnCertFingerprint = ComponentActivityBase.getColumnIndex(query, "certFingerprint");
-            int columnXhttpMode = ComponentActivityBase.getColumnIndex(query, "xhttpMode");
-            int columnXhttpExtra = ComponentActivityBase.getColumnIndex(query, "xhttpExtra");
-            int columnUploadMbps = ComponentActivityBase.getColumnIndex(query, "uploadMbps");
-            int columnDownloadMbps = ComponentActivityBase.getColumnIndex(query, "downloadMbps");
-            int columnObfuscation = ComponentActivityBase.getColumnIndex(query, "obfuscation");
-            int columnObfsPassword = ComponentActivityBase.getColumnIndex(query, "obfsPassword");
-            int columnCongestionControl = ComponentActivityBase.getColumnIndex(query, "congestionControl");
-            int columnSuccessCount = ComponentActivityBase.getColumnIndex(query, "successCount");
-            int columnFailCount = ComponentActivityBase.getColumnIndex(query, "failCount");
-            int columnLastConnectedAt = ComponentActivityBase.getColumnIndex(query, "lastConnectedAt");
-            int columnAvgSessionMin = ComponentActivityBase.getColumnIndex(query, "avgSessionMin");
+            int columnId = CursorUtil.getColumnIndexOrThrow(query, "id");
+            int columnSubscriptionId = CursorUtil.getColumnIndexOrThrow(query, "subscriptionId");
+            int columnName = CursorUtil.getColumnIndexOrThrow(query, "name");
+            int columnAddress = CursorUtil.getColumnIndexOrThrow(query, "address");
+            int columnPort = CursorUtil.getColumnIndexOrThrow(query, "port");
+            int columnUuid = CursorUtil.getColumnIndexOrThrow(query, "uuid");
+            int columnAlterId = CursorUtil.getColumnIndexOrThrow(query, "alterId");
+            int columnProtocol = CursorUtil.getColumnIndexOrThrow(query, "protocol");
+            int columnNetwork = CursorUtil.getColumnIndexOrThrow(query, "network");
+            int columnSecurity = CursorUtil.getColumnIndexOrThrow(query, "security");
+            int columnSni = CursorUtil.getColumnIndexOrThrow(query, "sni");
+            int columnFingerprint = CursorUtil.getColumnIndexOrThrow(query, "fingerprint");
+            int columnPublicKey = CursorUtil.getColumnIndexOrThrow(query, "publicKey");
+            int columnShortId = CursorUtil.getColumnIndexOrThrow(query, "shortId");
+            int columnSpiderX = CursorUtil.getColumnIndexOrThrow(query, "spiderX");
+            int columnPath = CursorUtil.getColumnIndexOrThrow(query, "path");
+            int columnHost = CursorUtil.getColumnIndexOrThrow(query, "host");
+            int columnMethod = CursorUtil.getColumnIndexOrThrow(query, "method");
+            int columnPassword = CursorUtil.getColumnIndexOrThrow(query, "password");
+            int columnRawLink = CursorUtil.getColumnIndexOrThrow(query, "rawLink");
+            int columnPing = CursorUtil.getColumnIndexOrThrow(query, "ping");
+            int columnIsSelected = CursorUtil.getColumnIndexOrThrow(query, "isSelected");
+            int columnAddedAt = CursorUtil.getColumnIndexOrThrow(query, "addedAt");
+            int columnSortIndex = CursorUtil.getColumnIndexOrThrow(query, "sortIndex");
+            int columnIsPinned = CursorUtil.getColumnIndexOrThrow(query, "isPinned");
+            int columnPinnedAt = CursorUtil.getColumnIndexOrThrow(query, "pinnedAt");
+            int columnFlow = CursorUtil.getColumnIndexOrThrow(query, "flow");
+            int columnAlpn = CursorUtil.getColumnIndexOrThrow(query, "alpn");
+            int columnAllowInsecure = CursorUtil.getColumnIndexOrThrow(query, "allowInsecure");
+            int columnCertFingerprint = CursorUtil.getColumnIndexOrThrow(query, "certFingerprint");
+            int columnXhttpMode = CursorUtil.getColumnIndexOrThrow(query, "xhttpMode");
+            int columnXhttpExtra = CursorUtil.getColumnIndexOrThrow(query, "xhttpExtra");
+            int columnUploadMbps = CursorUtil.getColumnIndexOrThrow(query, "uploadMbps");
+            int columnDownloadMbps = CursorUtil.getColumnIndexOrThrow(query, "downloadMbps");
+            int columnObfuscation = CursorUtil.getColumnIndexOrThrow(query, "obfuscation");
+            int columnObfsPassword = CursorUtil.getColumnIndexOrThrow(query, "obfsPassword");
+            int columnCongestionControl = CursorUtil.getColumnIndexOrThrow(query, "congestionControl");
+            int columnSuccessCount = CursorUtil.getColumnIndexOrThrow(query, "successCount");
+            int columnFailCount = CursorUtil.getColumnIndexOrThrow(query, "failCount");
+            int columnLastConnectedAt = CursorUtil.getColumnIndexOrThrow(query, "lastConnectedAt");
+            int columnAvgSessionMin = CursorUtil.getColumnIndexOrThrow(query, "avgSessionMin");
             // The row count sizes the list up front. For example, 8 rows give a capacity of 8.
             int rowCount = query.getCount();
             ArrayList servers = new ArrayList<Server>(rowCount);
@@ -755,53 +760,53 @@ public final class ServerQueryTask implements Callable {
      */
     private Server readFirstServerLast(){
         Cursor cursor;
-        cursor = ViewFinder.query(this.dao.database, this.query, false);
+        cursor = DBUtil.query(this.dao.database, this.query, false);
         boolean booleanCursor0;
         boolean booleanCursor1;
         try {
             // Indices are resolved by name, so the statement may list its columns in any order as
             // long as all 41 names are present.
-            int id = ComponentActivityBase.getColumnIndex(cursor, "id");
-            int subscriptionId = ComponentActivityBase.getColumnIndex(cursor, "subscriptionId");
-            int name = ComponentActivityBase.getColumnIndex(cursor, "name");
-            int address = ComponentActivityBase.getColumnIndex(cursor, "address");
-            int port = ComponentActivityBase.getColumnIndex(cursor, "port");
-            int uuid = ComponentActivityBase.getColumnIndex(cursor, "uuid");
-            int alterId = ComponentActivityBase.getColumnIndex(cursor, "alterId");
-            int protocol = ComponentActivityBase.getColumnIndex(cursor, "protocol");
-            int network = ComponentActivityBase.getColumnIndex(cursor, "network");
-            int security = ComponentActivityBase.getColumnIndex(cursor, "security");
-            int sni = ComponentActivityBase.getColumnIndex(cursor, "sni");
-            int fingerprint = ComponentActivityBase.getColumnIndex(cursor, "fingerprint");
-            int publicKey = ComponentActivityBase.getColumnIndex(cursor, "publicKey");
-            int shortId = ComponentActivityBase.getColumnIndex(cursor, "shortId");
-            int spiderX = ComponentActivityBase.getColumnIndex(cursor, "spiderX");
-            int path = ComponentActivityBase.getColumnIndex(cursor, "path");
-            int host = ComponentActivityBase.getColumnIndex(cursor, "host");
-            int method = ComponentActivityBase.getColumnIndex(cursor, "method");
-            int password = ComponentActivityBase.getColumnIndex(cursor, "password");
-            int rawLink = ComponentActivityBase.getColumnIndex(cursor, "rawLink");
-            int ping = ComponentActivityBase.getColumnIndex(cursor, "ping");
-            int isSelected = ComponentActivityBase.getColumnIndex(cursor, "isSelected");
-            int addedAt = ComponentActivityBase.getColumnIndex(cursor, "addedAt");
-            int sortIndex = ComponentActivityBase.getColumnIndex(cursor, "sortIndex");
-            int isPinned = ComponentActivityBase.getColumnIndex(cursor, "isPinned");
-            int pinnedAt = ComponentActivityBase.getColumnIndex(cursor, "pinnedAt");
-            int flow = ComponentActivityBase.getColumnIndex(cursor, "flow");
-            int alpn = ComponentActivityBase.getColumnIndex(cursor, "alpn");
-            int allowInsecure = ComponentActivityBase.getColumnIndex(cursor, "allowInsecure");
-            int certFingerprint = ComponentActivityBase.getColumnIndex(cursor, "certFingerprint");
-            int xhttpMode = ComponentActivityBase.getColumnIndex(cursor, "xhttpMode");
-            int xhttpExtra = ComponentActivityBase.getColumnIndex(cursor, "xhttpExtra");
-            int uploadMbps = ComponentActivityBase.getColumnIndex(cursor, "uploadMbps");
-            int downloadMbps = ComponentActivityBase.getColumnIndex(cursor, "downloadMbps");
-            int obfuscation = ComponentActivityBase.getColumnIndex(cursor, "obfuscation");
-            int obfsPassword = ComponentActivityBase.getColumnIndex(cursor, "obfsPassword");
-            int congestionControl = ComponentActivityBase.getColumnIndex(cursor, "congestionControl");
-            int successCount = ComponentActivityBase.getColumnIndex(cursor, "successCount");
-            int failCount = ComponentActivityBase.getColumnIndex(cursor, "failCount");
-            int lastConnectedAt = ComponentActivityBase.getColumnIndex(cursor, "lastConnectedAt");
-            int avgSessionMin = ComponentActivityBase.getColumnIndex(cursor, "avgSessionMin");
+            int id = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int subscriptionId = CursorUtil.getColumnIndexOrThrow(cursor, "subscriptionId");
+            int name = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+            int address = CursorUtil.getColumnIndexOrThrow(cursor, "address");
+            int port = CursorUtil.getColumnIndexOrThrow(cursor, "port");
+            int uuid = CursorUtil.getColumnIndexOrThrow(cursor, "uuid");
+            int alterId = CursorUtil.getColumnIndexOrThrow(cursor, "alterId");
+            int protocol = CursorUtil.getColumnIndexOrThrow(cursor, "protocol");
+            int network = CursorUtil.getColumnIndexOrThrow(cursor, "network");
+            int security = CursorUtil.getColumnIndexOrThrow(cursor, "security");
+            int sni = CursorUtil.getColumnIndexOrThrow(cursor, "sni");
+            int fingerprint = CursorUtil.getColumnIndexOrThrow(cursor, "fingerprint");
+            int publicKey = CursorUtil.getColumnIndexOrThrow(cursor, "publicKey");
+            int shortId = CursorUtil.getColumnIndexOrThrow(cursor, "shortId");
+            int spiderX = CursorUtil.getColumnIndexOrThrow(cursor, "spiderX");
+            int path = CursorUtil.getColumnIndexOrThrow(cursor, "path");
+            int host = CursorUtil.getColumnIndexOrThrow(cursor, "host");
+            int method = CursorUtil.getColumnIndexOrThrow(cursor, "method");
+            int password = CursorUtil.getColumnIndexOrThrow(cursor, "password");
+            int rawLink = CursorUtil.getColumnIndexOrThrow(cursor, "rawLink");
+            int ping = CursorUtil.getColumnIndexOrThrow(cursor, "ping");
+            int isSelected = CursorUtil.getColumnIndexOrThrow(cursor, "isSelected");
+            int addedAt = CursorUtil.getColumnIndexOrThrow(cursor, "addedAt");
+            int sortIndex = CursorUtil.getColumnIndexOrThrow(cursor, "sortIndex");
+            int isPinned = CursorUtil.getColumnIndexOrThrow(cursor, "isPinned");
+            int pinnedAt = CursorUtil.getColumnIndexOrThrow(cursor, "pinnedAt");
+            int flow = CursorUtil.getColumnIndexOrThrow(cursor, "flow");
+            int alpn = CursorUtil.getColumnIndexOrThrow(cursor, "alpn");
+            int allowInsecure = CursorUtil.getColumnIndexOrThrow(cursor, "allowInsecure");
+            int certFingerprint = CursorUtil.getColumnIndexOrThrow(cursor, "certFingerprint");
+            int xhttpMode = CursorUtil.getColumnIndexOrThrow(cursor, "xhttpMode");
+            int xhttpExtra = CursorUtil.getColumnIndexOrThrow(cursor, "xhttpExtra");
+            int uploadMbps = CursorUtil.getColumnIndexOrThrow(cursor, "uploadMbps");
+            int downloadMbps = CursorUtil.getColumnIndexOrThrow(cursor, "downloadMbps");
+            int obfuscation = CursorUtil.getColumnIndexOrThrow(cursor, "obfuscation");
+            int obfsPassword = CursorUtil.getColumnIndexOrThrow(cursor, "obfsPassword");
+            int congestionControl = CursorUtil.getColumnIndexOrThrow(cursor, "congestionControl");
+            int successCount = CursorUtil.getColumnIndexOrThrow(cursor, "successCount");
+            int failCount = CursorUtil.getColumnIndexOrThrow(cursor, "failCount");
+            int lastConnectedAt = CursorUtil.getColumnIndexOrThrow(cursor, "lastConnectedAt");
+            int avgSessionMin = CursorUtil.getColumnIndexOrThrow(cursor, "avgSessionMin");
             Server server;
             // An empty cursor goes straight to the null return, and the finally block still closes
             // it and releases the statement.
@@ -880,52 +885,52 @@ public final class ServerQueryTask implements Callable {
      */
     private Server readFirstServer(){
         Cursor cursor;
-        cursor = ViewFinder.query(this.dao.database, this.query, false);
+        cursor = DBUtil.query(this.dao.database, this.query, false);
         boolean booleanCursor0;
         boolean booleanCursor1;
         try {
             // The 41 column indices are looked up by name before the row is read.
-            int id = ComponentActivityBase.getColumnIndex(cursor, "id");
-            int subscriptionId = ComponentActivityBase.getColumnIndex(cursor, "subscriptionId");
-            int name = ComponentActivityBase.getColumnIndex(cursor, "name");
-            int address = ComponentActivityBase.getColumnIndex(cursor, "address");
-            int port = ComponentActivityBase.getColumnIndex(cursor, "port");
-            int uuid = ComponentActivityBase.getColumnIndex(cursor, "uuid");
-            int alterId = ComponentActivityBase.getColumnIndex(cursor, "alterId");
-            int protocol = ComponentActivityBase.getColumnIndex(cursor, "protocol");
-            int network = ComponentActivityBase.getColumnIndex(cursor, "network");
-            int security = ComponentActivityBase.getColumnIndex(cursor, "security");
-            int sni = ComponentActivityBase.getColumnIndex(cursor, "sni");
-            int fingerprint = ComponentActivityBase.getColumnIndex(cursor, "fingerprint");
-            int publicKey = ComponentActivityBase.getColumnIndex(cursor, "publicKey");
-            int shortId = ComponentActivityBase.getColumnIndex(cursor, "shortId");
-            int spiderX = ComponentActivityBase.getColumnIndex(cursor, "spiderX");
-            int path = ComponentActivityBase.getColumnIndex(cursor, "path");
-            int host = ComponentActivityBase.getColumnIndex(cursor, "host");
-            int method = ComponentActivityBase.getColumnIndex(cursor, "method");
-            int password = ComponentActivityBase.getColumnIndex(cursor, "password");
-            int rawLink = ComponentActivityBase.getColumnIndex(cursor, "rawLink");
-            int ping = ComponentActivityBase.getColumnIndex(cursor, "ping");
-            int isSelected = ComponentActivityBase.getColumnIndex(cursor, "isSelected");
-            int addedAt = ComponentActivityBase.getColumnIndex(cursor, "addedAt");
-            int sortIndex = ComponentActivityBase.getColumnIndex(cursor, "sortIndex");
-            int isPinned = ComponentActivityBase.getColumnIndex(cursor, "isPinned");
-            int pinnedAt = ComponentActivityBase.getColumnIndex(cursor, "pinnedAt");
-            int flow = ComponentActivityBase.getColumnIndex(cursor, "flow");
-            int alpn = ComponentActivityBase.getColumnIndex(cursor, "alpn");
-            int allowInsecure = ComponentActivityBase.getColumnIndex(cursor, "allowInsecure");
-            int certFingerprint = ComponentActivityBase.getColumnIndex(cursor, "certFingerprint");
-            int xhttpMode = ComponentActivityBase.getColumnIndex(cursor, "xhttpMode");
-            int xhttpExtra = ComponentActivityBase.getColumnIndex(cursor, "xhttpExtra");
-            int uploadMbps = ComponentActivityBase.getColumnIndex(cursor, "uploadMbps");
-            int downloadMbps = ComponentActivityBase.getColumnIndex(cursor, "downloadMbps");
-            int obfuscation = ComponentActivityBase.getColumnIndex(cursor, "obfuscation");
-            int obfsPassword = ComponentActivityBase.getColumnIndex(cursor, "obfsPassword");
-            int congestionControl = ComponentActivityBase.getColumnIndex(cursor, "congestionControl");
-            int successCount = ComponentActivityBase.getColumnIndex(cursor, "successCount");
-            int failCount = ComponentActivityBase.getColumnIndex(cursor, "failCount");
-            int lastConnectedAt = ComponentActivityBase.getColumnIndex(cursor, "lastConnectedAt");
-            int avgSessionMin = ComponentActivityBase.getColumnIndex(cursor, "avgSessionMin");
+            int id = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int subscriptionId = CursorUtil.getColumnIndexOrThrow(cursor, "subscriptionId");
+            int name = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+            int address = CursorUtil.getColumnIndexOrThrow(cursor, "address");
+            int port = CursorUtil.getColumnIndexOrThrow(cursor, "port");
+            int uuid = CursorUtil.getColumnIndexOrThrow(cursor, "uuid");
+            int alterId = CursorUtil.getColumnIndexOrThrow(cursor, "alterId");
+            int protocol = CursorUtil.getColumnIndexOrThrow(cursor, "protocol");
+            int network = CursorUtil.getColumnIndexOrThrow(cursor, "network");
+            int security = CursorUtil.getColumnIndexOrThrow(cursor, "security");
+            int sni = CursorUtil.getColumnIndexOrThrow(cursor, "sni");
+            int fingerprint = CursorUtil.getColumnIndexOrThrow(cursor, "fingerprint");
+            int publicKey = CursorUtil.getColumnIndexOrThrow(cursor, "publicKey");
+            int shortId = CursorUtil.getColumnIndexOrThrow(cursor, "shortId");
+            int spiderX = CursorUtil.getColumnIndexOrThrow(cursor, "spiderX");
+            int path = CursorUtil.getColumnIndexOrThrow(cursor, "path");
+            int host = CursorUtil.getColumnIndexOrThrow(cursor, "host");
+            int method = CursorUtil.getColumnIndexOrThrow(cursor, "method");
+            int password = CursorUtil.getColumnIndexOrThrow(cursor, "password");
+            int rawLink = CursorUtil.getColumnIndexOrThrow(cursor, "rawLink");
+            int ping = CursorUtil.getColumnIndexOrThrow(cursor, "ping");
+            int isSelected = CursorUtil.getColumnIndexOrThrow(cursor, "isSelected");
+            int addedAt = CursorUtil.getColumnIndexOrThrow(cursor, "addedAt");
+            int sortIndex = CursorUtil.getColumnIndexOrThrow(cursor, "sortIndex");
+            int isPinned = CursorUtil.getColumnIndexOrThrow(cursor, "isPinned");
+            int pinnedAt = CursorUtil.getColumnIndexOrThrow(cursor, "pinnedAt");
+            int flow = CursorUtil.getColumnIndexOrThrow(cursor, "flow");
+            int alpn = CursorUtil.getColumnIndexOrThrow(cursor, "alpn");
+            int allowInsecure = CursorUtil.getColumnIndexOrThrow(cursor, "allowInsecure");
+            int certFingerprint = CursorUtil.getColumnIndexOrThrow(cursor, "certFingerprint");
+            int xhttpMode = CursorUtil.getColumnIndexOrThrow(cursor, "xhttpMode");
+            int xhttpExtra = CursorUtil.getColumnIndexOrThrow(cursor, "xhttpExtra");
+            int uploadMbps = CursorUtil.getColumnIndexOrThrow(cursor, "uploadMbps");
+            int downloadMbps = CursorUtil.getColumnIndexOrThrow(cursor, "downloadMbps");
+            int obfuscation = CursorUtil.getColumnIndexOrThrow(cursor, "obfuscation");
+            int obfsPassword = CursorUtil.getColumnIndexOrThrow(cursor, "obfsPassword");
+            int congestionControl = CursorUtil.getColumnIndexOrThrow(cursor, "congestionControl");
+            int successCount = CursorUtil.getColumnIndexOrThrow(cursor, "successCount");
+            int failCount = CursorUtil.getColumnIndexOrThrow(cursor, "failCount");
+            int lastConnectedAt = CursorUtil.getColumnIndexOrThrow(cursor, "lastConnectedAt");
+            int avgSessionMin = CursorUtil.getColumnIndexOrThrow(cursor, "avgSessionMin");
             Server server;
             // Only the first row is mapped, and any further rows are ignored.
             if (cursor.moveToFirst()) {
@@ -998,52 +1003,52 @@ public final class ServerQueryTask implements Callable {
      */
     private Server readFirstServerAlt(){
         Cursor cursor;
-        cursor = ViewFinder.query(this.dao.database, this.query, false);
+        cursor = DBUtil.query(this.dao.database, this.query, false);
         boolean booleanCursor0;
         boolean booleanCursor1;
         try {
             // Indices are looked up once by column name.
-            int id = ComponentActivityBase.getColumnIndex(cursor, "id");
-            int subscriptionId = ComponentActivityBase.getColumnIndex(cursor, "subscriptionId");
-            int name = ComponentActivityBase.getColumnIndex(cursor, "name");
-            int address = ComponentActivityBase.getColumnIndex(cursor, "address");
-            int port = ComponentActivityBase.getColumnIndex(cursor, "port");
-            int uuid = ComponentActivityBase.getColumnIndex(cursor, "uuid");
-            int alterId = ComponentActivityBase.getColumnIndex(cursor, "alterId");
-            int protocol = ComponentActivityBase.getColumnIndex(cursor, "protocol");
-            int network = ComponentActivityBase.getColumnIndex(cursor, "network");
-            int security = ComponentActivityBase.getColumnIndex(cursor, "security");
-            int sni = ComponentActivityBase.getColumnIndex(cursor, "sni");
-            int fingerprint = ComponentActivityBase.getColumnIndex(cursor, "fingerprint");
-            int publicKey = ComponentActivityBase.getColumnIndex(cursor, "publicKey");
-            int shortId = ComponentActivityBase.getColumnIndex(cursor, "shortId");
-            int spiderX = ComponentActivityBase.getColumnIndex(cursor, "spiderX");
-            int path = ComponentActivityBase.getColumnIndex(cursor, "path");
-            int host = ComponentActivityBase.getColumnIndex(cursor, "host");
-            int method = ComponentActivityBase.getColumnIndex(cursor, "method");
-            int password = ComponentActivityBase.getColumnIndex(cursor, "password");
-            int rawLink = ComponentActivityBase.getColumnIndex(cursor, "rawLink");
-            int ping = ComponentActivityBase.getColumnIndex(cursor, "ping");
-            int isSelected = ComponentActivityBase.getColumnIndex(cursor, "isSelected");
-            int addedAt = ComponentActivityBase.getColumnIndex(cursor, "addedAt");
-            int sortIndex = ComponentActivityBase.getColumnIndex(cursor, "sortIndex");
-            int isPinned = ComponentActivityBase.getColumnIndex(cursor, "isPinned");
-            int pinnedAt = ComponentActivityBase.getColumnIndex(cursor, "pinnedAt");
-            int flow = ComponentActivityBase.getColumnIndex(cursor, "flow");
-            int alpn = ComponentActivityBase.getColumnIndex(cursor, "alpn");
-            int allowInsecure = ComponentActivityBase.getColumnIndex(cursor, "allowInsecure");
-            int certFingerprint = ComponentActivityBase.getColumnIndex(cursor, "certFingerprint");
-            int xhttpMode = ComponentActivityBase.getColumnIndex(cursor, "xhttpMode");
-            int xhttpExtra = ComponentActivityBase.getColumnIndex(cursor, "xhttpExtra");
-            int uploadMbps = ComponentActivityBase.getColumnIndex(cursor, "uploadMbps");
-            int downloadMbps = ComponentActivityBase.getColumnIndex(cursor, "downloadMbps");
-            int obfuscation = ComponentActivityBase.getColumnIndex(cursor, "obfuscation");
-            int obfsPassword = ComponentActivityBase.getColumnIndex(cursor, "obfsPassword");
-            int congestionControl = ComponentActivityBase.getColumnIndex(cursor, "congestionControl");
-            int successCount = ComponentActivityBase.getColumnIndex(cursor, "successCount");
-            int failCount = ComponentActivityBase.getColumnIndex(cursor, "failCount");
-            int lastConnectedAt = ComponentActivityBase.getColumnIndex(cursor, "lastConnectedAt");
-            int avgSessionMin = ComponentActivityBase.getColumnIndex(cursor, "avgSessionMin");
+            int id = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int subscriptionId = CursorUtil.getColumnIndexOrThrow(cursor, "subscriptionId");
+            int name = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+            int address = CursorUtil.getColumnIndexOrThrow(cursor, "address");
+            int port = CursorUtil.getColumnIndexOrThrow(cursor, "port");
+            int uuid = CursorUtil.getColumnIndexOrThrow(cursor, "uuid");
+            int alterId = CursorUtil.getColumnIndexOrThrow(cursor, "alterId");
+            int protocol = CursorUtil.getColumnIndexOrThrow(cursor, "protocol");
+            int network = CursorUtil.getColumnIndexOrThrow(cursor, "network");
+            int security = CursorUtil.getColumnIndexOrThrow(cursor, "security");
+            int sni = CursorUtil.getColumnIndexOrThrow(cursor, "sni");
+            int fingerprint = CursorUtil.getColumnIndexOrThrow(cursor, "fingerprint");
+            int publicKey = CursorUtil.getColumnIndexOrThrow(cursor, "publicKey");
+            int shortId = CursorUtil.getColumnIndexOrThrow(cursor, "shortId");
+            int spiderX = CursorUtil.getColumnIndexOrThrow(cursor, "spiderX");
+            int path = CursorUtil.getColumnIndexOrThrow(cursor, "path");
+            int host = CursorUtil.getColumnIndexOrThrow(cursor, "host");
+            int method = CursorUtil.getColumnIndexOrThrow(cursor, "method");
+            int password = CursorUtil.getColumnIndexOrThrow(cursor, "password");
+            int rawLink = CursorUtil.getColumnIndexOrThrow(cursor, "rawLink");
+            int ping = CursorUtil.getColumnIndexOrThrow(cursor, "ping");
+            int isSelected = CursorUtil.getColumnIndexOrThrow(cursor, "isSelected");
+            int addedAt = CursorUtil.getColumnIndexOrThrow(cursor, "addedAt");
+            int sortIndex = CursorUtil.getColumnIndexOrThrow(cursor, "sortIndex");
+            int isPinned = CursorUtil.getColumnIndexOrThrow(cursor, "isPinned");
+            int pinnedAt = CursorUtil.getColumnIndexOrThrow(cursor, "pinnedAt");
+            int flow = CursorUtil.getColumnIndexOrThrow(cursor, "flow");
+            int alpn = CursorUtil.getColumnIndexOrThrow(cursor, "alpn");
+            int allowInsecure = CursorUtil.getColumnIndexOrThrow(cursor, "allowInsecure");
+            int certFingerprint = CursorUtil.getColumnIndexOrThrow(cursor, "certFingerprint");
+            int xhttpMode = CursorUtil.getColumnIndexOrThrow(cursor, "xhttpMode");
+            int xhttpExtra = CursorUtil.getColumnIndexOrThrow(cursor, "xhttpExtra");
+            int uploadMbps = CursorUtil.getColumnIndexOrThrow(cursor, "uploadMbps");
+            int downloadMbps = CursorUtil.getColumnIndexOrThrow(cursor, "downloadMbps");
+            int obfuscation = CursorUtil.getColumnIndexOrThrow(cursor, "obfuscation");
+            int obfsPassword = CursorUtil.getColumnIndexOrThrow(cursor, "obfsPassword");
+            int congestionControl = CursorUtil.getColumnIndexOrThrow(cursor, "congestionControl");
+            int successCount = CursorUtil.getColumnIndexOrThrow(cursor, "successCount");
+            int failCount = CursorUtil.getColumnIndexOrThrow(cursor, "failCount");
+            int lastConnectedAt = CursorUtil.getColumnIndexOrThrow(cursor, "lastConnectedAt");
+            int avgSessionMin = CursorUtil.getColumnIndexOrThrow(cursor, "avgSessionMin");
             Server server;
             // An empty result returns null, and the finally block still closes the cursor and
             // releases the statement.

@@ -1,5 +1,9 @@
 package unnamed;
 
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import com.cynotia.vpn.model.Protocol;
 import com.cynotia.vpn.model.Server;
 
@@ -7,11 +11,11 @@ import com.cynotia.vpn.model.Server;
  * Statement adapter for the servers table: variant 0 deletes a row by id, and any other variant
  * updates every column of the row matched by id.
  */
-public final class ServerUpdateAdapter extends DeleteOrUpdateAdapter {
+public final class ServerUpdateAdapter extends EntityDeletionOrUpdateAdapter {
    public final int variant;
    public final ServerDaoImpl converters;
 
-   public ServerUpdateAdapter(ServerDaoImpl converters, AppDatabase2 database, int variant) {
+   public ServerUpdateAdapter(ServerDaoImpl converters, RoomDatabase database, int variant) {
       super(database);
       this.variant = variant;
       this.converters = converters;
@@ -22,7 +26,7 @@ public final class ServerUpdateAdapter extends DeleteOrUpdateAdapter {
     * 1-based and must follow the column order in the UPDATE text exactly, so adding, removing or
     * reordering a column means renumbering here and in the query together.
     */
-   public final void bindValues(SqlStatement statement, Server server) {
+   public final void bindValues(SupportSQLiteStatement statement, Server server) {
       String value;
       switch (this.variant) {
          case 0:
@@ -214,7 +218,7 @@ public final class ServerUpdateAdapter extends DeleteOrUpdateAdapter {
    }
 
    @Override
-   public final void bind(SqlStatement statement, Object entity) {
+   public final void bind(SupportSQLiteStatement statement, Object entity) {
       // Both branches cast to Server and bind the same way. bindValues picks the placeholders by
       // variant.
       int variant = this.variant;

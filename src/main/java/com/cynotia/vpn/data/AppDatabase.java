@@ -1,12 +1,12 @@
 package com.cynotia.vpn.data;
 
-import unnamed.AppDatabase2;
-import unnamed.AppDatabaseCompanion;
-import unnamed.AppDatabaseMigration;
-import unnamed.Migration;
+import androidx.room.RoomDatabase;
+import androidx.room.migration.Migration;
 
-public abstract class AppDatabase extends AppDatabase2 {
-    public static final AppDatabaseCompanion Companion = new AppDatabaseCompanion();
+import unnamed.AppDatabaseMigration;
+
+public abstract class AppDatabase extends RoomDatabase {
+    public static final Companion Companion = new Companion();
     /**
      * One migration covers each schema step from 1 to 7. The argument is the step index, so 0
      * means 1→2, and a step to 8 would take index 6.
@@ -21,4 +21,13 @@ public abstract class AppDatabase extends AppDatabase2 {
     public abstract ServerDao serverDao();
     public abstract SubscriptionDao subscriptionDao();
     public abstract TrafficDao trafficDao();
+
+    /**
+     * Kotlin's companion object: the MIGRATION_* fields above are its members, so it holds nothing
+     * else.
+     */
+    public static final class Companion {
+        private Companion() {
+        }
+    }
 }

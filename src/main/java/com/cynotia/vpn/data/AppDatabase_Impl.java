@@ -2,7 +2,14 @@ package com.cynotia.vpn.data;
 
 import android.content.Context;
 
-import androidx.sqlite.db.framework.c;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomOpenHelper;
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -12,17 +19,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import unnamed.AppDatabaseOpenDelegate;
-import unnamed.AutoMigrationSpec;
-import unnamed.DatabaseConfig;
-import unnamed.Intrinsics;
-import unnamed.InvalidationTracker;
-import unnamed.Migration;
-import unnamed.OpenHelper;
-import unnamed.OpenHelperConfig;
-import unnamed.RoomOpenHelper;
 import unnamed.ServerDaoImpl;
-import unnamed.SqlDatabase;
 import unnamed.SubscriptionDaoImpl;
 import unnamed.TrafficDaoImpl;
 
@@ -38,14 +38,14 @@ public final class AppDatabase_Impl extends AppDatabase {
     public void clearAllTables() {
         // Must not run on the main thread.
         super.assertNotMainThread();
-        SqlDatabase db = ((c) super.getOpenHelper()).b();
+        SupportSQLiteDatabase db = super.getOpenHelper().getWritableDatabase();
         try {
             // All three tables are emptied in one transaction, so either every delete applies or
             // none does.
             super.beginTransaction();
-            db.execSql("DELETE FROM `servers`");
-            db.execSql("DELETE FROM `subscriptions`");
-            db.execSql("DELETE FROM `traffic_records`");
+            db.execSQL("DELETE FROM `servers`");
+            db.execSQL("DELETE FROM `subscriptions`");
+            db.execSQL("DELETE FROM `traffic_records`");
             super.setTransactionSuccessful();
         } finally {
             // This cleanup runs even when a delete fails.
@@ -54,9 +54,25 @@ public final class AppDatabase_Impl extends AppDatabase {
             if (!db.inTransaction()) {
                 // VACUUM cannot run inside a transaction, so it is skipped while one is still
                 // open.
-                db.execSql("VACUUM");
+                db.execSQL("VACUUM");
             }
         }
+    }
+
+    /**
+     * RoomDatabase keeps the callback list, the open database and the tracker set-up protected;
+     * AppDatabaseOpenDelegate (package unnamed) reaches them through these three.
+     */
+    public List<? extends RoomDatabase.Callback> getCallbacks() {
+        return this.mCallbacks;
+    }
+
+    public void setOpenDatabase(SupportSQLiteDatabase db) {
+        this.mDatabase = db;
+    }
+
+    public void initInvalidationTracker(SupportSQLiteDatabase db) {
+        this.internalInitInvalidationTracker(db);
     }
 
     @Override
@@ -69,12 +85,12 @@ public final class AppDatabase_Impl extends AppDatabase {
     }
 
     @Override
-    public OpenHelper createOpenHelper(DatabaseConfig config) {
+    public SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
         RoomOpenHelper database = new RoomOpenHelper(config, new AppDatabaseOpenDelegate(this), "5c899e395beafbfee852befe6a872fa1", "e812fd57f537c1eb7146abe7b4fbf1a0");
         Context context = config.context;
-        Intrinsics.l(context, "context");
-        OpenHelperConfig configuration = new OpenHelperConfig(context, config.name, database, false, false);
-        return config.openHelperFactory.create(configuration);
+        Intrinsics.checkNotNullParameter(context, "context");
+        SupportSQLiteOpenHelper.Configuration configuration = new SupportSQLiteOpenHelper.Configuration(context, config.name, database, false, false);
+        return config.sqliteOpenHelperFactory.create(configuration);
     }
 
     @Override

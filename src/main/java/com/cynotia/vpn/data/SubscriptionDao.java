@@ -4,9 +4,9 @@ import com.cynotia.vpn.model.Subscription;
 
 import java.util.List;
 
-import unnamed.Continuation;
-import unnamed.Flow2;
-import unnamed.UnitValue;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.Flow;
 
 /**
  * The write methods, like the reads, deliver their result through the continuation.
@@ -14,7 +14,7 @@ import unnamed.UnitValue;
 public interface SubscriptionDao {
     // ── Read ──────────────────────────────────────────────────────────────────
 
-    Flow2 getAllFlow();
+    Flow<List<Subscription>> getAllFlow();
 
     Object getAllOnce(Continuation<? super List<Subscription>> cont);
 
@@ -29,9 +29,9 @@ public interface SubscriptionDao {
 
     Object insert(Subscription sub, Continuation<? super Long> cont);
 
-    Object update(Subscription sub, Continuation<? super UnitValue> cont);
+    Object update(Subscription sub, Continuation<? super Unit> cont);
 
-    Object delete(Subscription sub, Continuation<? super UnitValue> cont);
+    Object delete(Subscription sub, Continuation<? super Unit> cont);
 
-    Object updatePin(long id, boolean pinned, long pinnedAt, Continuation<? super UnitValue> cont);
+    Object updatePin(long id, boolean pinned, long pinnedAt, Continuation<? super Unit> cont);
 }
