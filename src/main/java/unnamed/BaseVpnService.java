@@ -4,6 +4,7 @@ import android.net.VpnService;
 
 import com.cynotia.vpn.vpn.CynotiaCoreService;
 
+import dagger.hilt.android.components.ServiceComponent;
 import dagger.hilt.android.internal.managers.ServiceComponentManager;
 import dagger.hilt.internal.GeneratedComponentManagerHolder;
 import dagger.hilt.internal.UnsafeCasts;
@@ -36,10 +37,10 @@ public abstract class BaseVpnService extends VpnService implements GeneratedComp
             ServiceComponent serviceComponent = ((ServiceComponent) generatedComponent());
 
             CynotiaCoreService vpnService = UnsafeCasts.unsafeCast(this);
-            AppComponentImpl appComponent = ((ServiceComponentImpl) serviceComponent).appComponent;
-            vpnService.prefs = appComponent.providePrefsProvider.get();
-            vpnService.serverRepo = appComponent.provideServerRepoProvider.get();
-            vpnService.trafficRepo = appComponent.provideTrafficRepoProvider.get();
+            AppComponent appComponent = ((ServiceComponentImpl) serviceComponent).singletonComponent;
+            vpnService.prefs = appComponent.securePrefsProvider.get();
+            vpnService.serverRepo = appComponent.serverRepositoryProvider.get();
+            vpnService.trafficRepo = appComponent.trafficRepositoryProvider.get();
         }
     }
 

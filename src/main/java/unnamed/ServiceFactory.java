@@ -9,9 +9,17 @@ import com.cynotia.vpn.data.TrafficDao;
 import com.cynotia.vpn.network.AuthApiService;
 import com.google.gson.Gson;
 
-import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
+import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
+
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
+
+import kotlin.jvm.internal.Intrinsics;
 
 import okhttp3.ConnectionPool;
 import okhttp3.OkHttpClient;
@@ -24,7 +32,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * Builds one binding per providerId. Which object get() returns depends only on the id fixed at
  * construction.
  */
-public final class ServiceFactory implements InstanceProvider {
+public final class ServiceFactory implements Provider<Object> {
     public final AppComponent component;
     public final int providerId;
 
@@ -52,13 +60,13 @@ public final class ServiceFactory implements InstanceProvider {
                 return new com.cynotia.vpn.repository.SubscriptionRepository(subDao, srvDao, httpClient, prefs, authApi);
             case 2: {
                 SubscriptionDao dao = ((AppDatabase) component.appDatabaseProvider.get()).subscriptionDao();
-                ProvisionChecks.checkNotNullFromProvides(dao);
+                Preconditions.checkNotNullFromProvides(dao);
                 return dao;
             }
             case 3:
                 Context ctx = ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationContextModule);
                 Intrinsics.checkNotNullParameter(ctx, "ctx");
-                DatabaseBuilder dbBuilder = ViewFinder.databaseBuilder(ctx, AppDatabase.class, "client_data.db");
+                RoomDatabase.Builder<AppDatabase> dbBuilder = Room.databaseBuilder(ctx, AppDatabase.class, "client_data.db");
                 final AppDatabase.Companion companion = AppDatabase.Companion;
                 companion.getClass();
                 // Keep every step from schema 1 through 7 listed, so a database left at any older
@@ -67,14 +75,14 @@ public final class ServiceFactory implements InstanceProvider {
                 return (AppDatabase) dbBuilder.build();
             case 4: {
                 ServerDao dao = ((AppDatabase) component.appDatabaseProvider.get()).serverDao();
-                ProvisionChecks.checkNotNullFromProvides(dao);
+                Preconditions.checkNotNullFromProvides(dao);
                 return dao;
             }
             case 5: {
                 // The shared pool keeps up to 5 idle connections for 5 minutes each. HTTP/2 is
                 // offered first, with HTTP/1.1 as the fallback.
-                OkHttpClient client = new OkHttpClient.Builder().connectTimeout(15L, TimeUnit.SECONDS).readTimeout(30L, TimeUnit.SECONDS).writeTimeout(15L, TimeUnit.SECONDS).connectionPool(new ConnectionPool(5, 5L, TimeUnit.MINUTES)).protocols(ArrayUtils.asList(new Protocol[]{Protocol.HTTP_2, Protocol.HTTP_1_1})).retryOnConnectionFailure(true).addInterceptor(new RetryInterceptor(0)).build();
-                ProvisionChecks.checkNotNullFromProvides(client);
+                OkHttpClient client = new OkHttpClient.Builder().connectTimeout(15L, TimeUnit.SECONDS).readTimeout(30L, TimeUnit.SECONDS).writeTimeout(15L, TimeUnit.SECONDS).connectionPool(new ConnectionPool(5, 5L, TimeUnit.MINUTES)).protocols(Arrays.asList(new Protocol[]{Protocol.HTTP_2, Protocol.HTTP_1_1})).retryOnConnectionFailure(true).addInterceptor(new RetryInterceptor(0)).build();
+                Preconditions.checkNotNullFromProvides(client);
                 return client;
             }
             case 6: return new SecurePrefs(ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationContextModule));
@@ -100,13 +108,13 @@ public final class ServiceFactory implements InstanceProvider {
                 // AuthInterceptor. This client also turns off OkHttp's own connection retry,
                 // unlike case 5.
                 OkHttpClient client = new OkHttpClient.Builder().connectTimeout(15L, TimeUnit.SECONDS).readTimeout(30L, TimeUnit.SECONDS).retryOnConnectionFailure(false).addInterceptor(new RetryInterceptor(1)).addInterceptor(new AuthInterceptor(securePrefs)).build();
-                ProvisionChecks.checkNotNullFromProvides(client);
+                Preconditions.checkNotNullFromProvides(client);
                 return client;
             }
             case 10:
                 return new com.cynotia.vpn.repository.AuthRepository((AuthApiService) component.authApiServiceProvider.get(), (SecurePrefs) component.securePrefsProvider.get(), (Gson) component.gsonProvider.get());
             case 11: return new Gson();
-            case 12: return new ContextHolder(ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationContextModule));
+            case 12: return new VpnManager(ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationContextModule));
             case 13:
                 AppDatabase db = (AppDatabase) component.appDatabaseProvider.get();
                 ServerDao serverDao = (ServerDao) component.serverDaoProvider.get();
@@ -116,7 +124,7 @@ public final class ServiceFactory implements InstanceProvider {
             case 14: return new com.cynotia.vpn.repository.TrafficRepository((TrafficDao) component.trafficDaoProvider.get());
             case 15: {
                 TrafficDao dao = ((AppDatabase) component.appDatabaseProvider.get()).trafficDao();
-                ProvisionChecks.checkNotNullFromProvides(dao);
+                Preconditions.checkNotNullFromProvides(dao);
                 return dao;
             }
             // Any id outside 0..15 fails at once and reports the id.

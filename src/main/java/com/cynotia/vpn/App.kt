@@ -1,6 +1,7 @@
 package com.cynotia.vpn
 
-import android.app.Application
+import androidx.appcompat.app.AppCompatDelegate
+import androidx.core.os.LocaleListCompat
 import androidx.hilt.work.HiltWorkerFactory
 import androidx.work.Configuration
 import com.cynotia.vpn.repository.AuthRepository
@@ -12,8 +13,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
-import unnamed.AppLanguage
-import unnamed.LocaleApplier
 import unnamed.SecurePrefs
 
 /**
@@ -25,7 +24,7 @@ import unnamed.SecurePrefs
  *  - Background device registration when a session token is stored.
  */
 @HiltAndroidApp
-class App : Application(), Configuration.Provider {
+class App : Hilt_App(), Configuration.Provider {
 
     @Inject lateinit var workerFactory: HiltWorkerFactory
     @Inject lateinit var authRepo: AuthRepository
@@ -44,8 +43,8 @@ class App : Application(), Configuration.Provider {
         val prefs = getSharedPreferences("cynotia_prefs", MODE_PRIVATE)
         // getString is nullable in its signature, so the elvis keeps "system" as the fallback tag.
         val tag = prefs.getString("language", "system") ?: "system"
-        val lang = if (tag == "system") AppLanguage.SYSTEM else AppLanguage.fromTag(tag)
-        LocaleApplier.applyLocales(lang)
+        val lang = if (tag == "system") LocaleListCompat.getEmptyLocaleList() else LocaleListCompat.forLanguageTags(tag)
+        AppCompatDelegate.setApplicationLocales(lang)
 
         // 2. Periodic subscription auto-update.
         if (prefs.getBoolean("sub_auto_update", true)) {
