@@ -37,12 +37,12 @@ internal class AddSubscriptionAction(
             val subscription = Subscription(
                 name = resolvedName,
                 url = url,
-                usedGb = info.used,
-                totalGb = info.total,
-                refillDate = info.refillDate,
+                usedTrafficBytes = info.usedBytes,
+                totalTrafficBytes = info.totalBytes,
+                expiryTimestamp = info.expiry,
                 serverCount = servers.size,
-                announceMessage = info.announceMessage,
-                announceUrl = info.announceUrl,
+                remark = info.remark,
+                supportUrl = info.supportUrl,
                 lastUpdated = System.currentTimeMillis()
             )
             val existing = repo.subscriptionDao.getByUrl(url)
@@ -73,7 +73,7 @@ internal class AddSubscriptionAction(
 
             // Positions follow the order of servers in the content, starting at 0.
             val withSub = servers.mapIndexed { idx, s ->
-                s.copy(subscriptionId = subId, position = idx)
+                s.copy(subscriptionId = subId, sortIndex = idx)
             }
             val ids = repo.serverDao.insertAll(withSub)
             // An existing selection is never replaced; the first new server is picked only when

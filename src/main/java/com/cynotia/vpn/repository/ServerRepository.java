@@ -12,23 +12,27 @@ import java.security.SecureRandom;
 import java.util.Collection;
 import java.util.List;
 
+import kotlin.Unit;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.IntIterator;
+import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.IntProgression;
+import kotlin.ranges.IntRange;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CancellableContinuationImpl;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.flow.Flow;
+
+import androidx.room.RoomDatabaseKt;
 
 import okhttp3.OkHttpClient;
 
-import unnamed.ArrayUtils2;
-import unnamed.ChildHandle;
-import unnamed.CancellableContinuationImpl;
-import unnamed.Continuation;
-import unnamed.Dispatchers;
-import unnamed.Flow2;
 import unnamed.FlowWrapper;
-import unnamed.IntIterator;
-import unnamed.IntProgression;
-import unnamed.Intrinsics;
-import unnamed.MatchRange;
-import unnamed.UnitValue;
-import unnamed.ViewFinder;
+import unnamed.ServerProbeResult;
 
 public final class ServerRepository {
     public final AppDatabase database;
@@ -40,10 +44,10 @@ public final class ServerRepository {
      * httpClient must be non-null but is not stored.
      */
     public ServerRepository(AppDatabase db, ServerDao serverDao, SubscriptionDao subscriptionDao, OkHttpClient httpClient) {
-        Intrinsics.l(db, "db");
-        Intrinsics.l(serverDao, "serverDao");
-        Intrinsics.l(subscriptionDao, "subscriptionDao");
-        Intrinsics.l(httpClient, "httpClient");
+        Intrinsics.checkNotNullParameter(db, "db");
+        Intrinsics.checkNotNullParameter(serverDao, "serverDao");
+        Intrinsics.checkNotNullParameter(subscriptionDao, "subscriptionDao");
+        Intrinsics.checkNotNullParameter(httpClient, "httpClient");
         this.database = db;
         this.serverDao = serverDao;
         this.subscriptionDao = subscriptionDao;
@@ -51,70 +55,74 @@ public final class ServerRepository {
         this.secureRandom = new SecureRandom();
     }
 
-    public final FlowWrapper observeAllServers() {
-        Flow2 allFlow = this.serverDao.getAllFlow();
+    public final Flow<List<Server>> observeAllServers() {
+        Flow<List<Server>> allFlow = this.serverDao.getAllFlow();
         return new FlowWrapper(3, allFlow);
     }
 
-    public final Object pingAll(List list, Continuation continuation) {
-        return ViewFinder.j0(Dispatchers.b, new ServerRepository$pingAll$2(list, this, null), continuation);
+    /** Kotlin reads this as the property allServers: the same supported-only list as observeAllServers. */
+    public final Flow<List<Server>> getAllServers() {
+        return observeAllServers();
     }
 
-    public final Object pingServer(Server server, Continuation continuation) {
-        return ViewFinder.j0(Dispatchers.b, new ServerRepository$pingServer$2(server, this, null), continuation);
+    public final Object pingAll(List<Server> list, Continuation<? super List<Long>> continuation) {
+        return BuildersKt.withContext(Dispatchers.getIO(), (scope, c) -> ServerRepositoryPingAllKt.pingAll(this, list, c), continuation);
     }
 
-    public final Object probeAll(List list, Continuation continuation) {
-        return ViewFinder.j0(Dispatchers.b, new ServerRepository$probeAll$2(list, this, null), continuation);
+    public final Object pingServer(Server server, Continuation<? super Long> continuation) {
+        return BuildersKt.withContext(Dispatchers.getIO(), (scope, c) -> ServerRepositoryPingServerKt.pingServer(this, server, c), continuation);
+    }
+
+    public final Object probeAll(List<Server> list, Continuation<? super List<ServerProbeResult>> continuation) {
+        return BuildersKt.withContext(Dispatchers.getIO(), (scope, c) -> ServerRepositoryProbeAllKt.probeAll(this, list, c), continuation);
     }
 
     /**
      * Runs through the database helper rather than the dispatcher the other methods use.
      */
-    public final Object selectServer(long serverId, Continuation continuation) {
-        ServerRepository$selectServer$2 block = new ServerRepository$selectServer$2(this, serverId, null);
-        Object result = androidx.room.a.d(this.database, block, continuation);
+    public final Object selectServer(long serverId, Continuation<? super Unit> continuation) {
+        Object result = RoomDatabaseKt.withTransaction(this.database, c -> ServerRepositorySelectServerKt.selectServer(this, serverId, c), continuation);
         // COROUTINE_SUSPENDED passes through so the caller suspends; any other result becomes
-        // UnitValue.a, discarding the block's value.
-        return result == CoroutineSingletons.COROUTINE_SUSPENDED ? result : UnitValue.a;
+        // Unit.INSTANCE, discarding the block's value.
+        return result == CoroutineSingletons.COROUTINE_SUSPENDED ? result : Unit.INSTANCE;
     }
 
-    public final Object getSelectedServer(Continuation continuation) {
-        return ViewFinder.j0(Dispatchers.b, new ServerRepository$getSelectedServer$2(this, null), continuation);
+    public final Object getSelectedServer(Continuation<? super Server> continuation) {
+        return BuildersKt.withContext(Dispatchers.getIO(), (scope, c) -> ServerRepositoryGetSelectedServerKt.getSelectedServer(this, c), continuation);
     }
 
-    public final Object recordSuccess(long serverId, Continuation continuation) {
-        Object result = ViewFinder.j0(Dispatchers.b, new ServerRepository$recordSuccess$2(this, serverId, null), continuation);
-        return result == CoroutineSingletons.COROUTINE_SUSPENDED ? result : UnitValue.a;
+    public final Object recordSuccess(long serverId, Continuation<? super Unit> continuation) {
+        Object result = BuildersKt.withContext(Dispatchers.getIO(), (scope, c) -> ServerRepositoryRecordSuccessKt.recordSuccess(this, serverId, c), continuation);
+        return result == CoroutineSingletons.COROUTINE_SUSPENDED ? result : Unit.INSTANCE;
     }
 
-    public final Object recordFailure(long serverId, Continuation continuation) {
-        Object result = ViewFinder.j0(Dispatchers.b, new ServerRepository$recordFailure$2(this, serverId, null), continuation);
-        return result == CoroutineSingletons.COROUTINE_SUSPENDED ? result : UnitValue.a;
+    public final Object recordFailure(long serverId, Continuation<? super Unit> continuation) {
+        Object result = BuildersKt.withContext(Dispatchers.getIO(), (scope, c) -> ServerRepositoryRecordFailureKt.recordFailure(this, serverId, c), continuation);
+        return result == CoroutineSingletons.COROUTINE_SUSPENDED ? result : Unit.INSTANCE;
     }
 
-    public final Object recordSession(long serverId, long duration, Continuation continuation) {
-        Object result = ViewFinder.j0(Dispatchers.b, new ServerRepository$recordSession$2(duration, this, serverId, null), continuation);
-        return result == CoroutineSingletons.COROUTINE_SUSPENDED ? result : UnitValue.a;
+    public final Object recordSession(long serverId, long connectedAtMs, Continuation<? super Unit> continuation) {
+        Object result = BuildersKt.withContext(Dispatchers.getIO(), (scope, c) -> ServerRepositoryRecordSessionKt.recordSession(this, connectedAtMs, serverId, c), continuation);
+        return result == CoroutineSingletons.COROUTINE_SUSPENDED ? result : Unit.INSTANCE;
     }
 
-    public final Object saveServer(Server server, Continuation continuation) {
-        Object result = ViewFinder.j0(Dispatchers.b, new ServerRepository$saveServer$2(server, this, null), continuation);
-        return result == CoroutineSingletons.COROUTINE_SUSPENDED ? result : UnitValue.a;
+    public final Object saveServer(Server server, Continuation<? super Unit> continuation) {
+        Object result = BuildersKt.withContext(Dispatchers.getIO(), (scope, c) -> ServerRepositorySaveServerKt.saveServer(this, server, c), continuation);
+        return result == CoroutineSingletons.COROUTINE_SUSPENDED ? result : Unit.INSTANCE;
     }
 
-    public final Object deleteServer(Server server, Continuation continuation) {
-        Object result = ViewFinder.j0(Dispatchers.b, new ServerRepository$deleteServer$2(server, this, null), continuation);
-        return result == CoroutineSingletons.COROUTINE_SUSPENDED ? result : UnitValue.a;
+    public final Object deleteServer(Server server, Continuation<? super Unit> continuation) {
+        Object result = BuildersKt.withContext(Dispatchers.getIO(), (scope, c) -> ServerRepositoryDeleteServerKt.deleteServer(this, server, c), continuation);
+        return result == CoroutineSingletons.COROUTINE_SUSPENDED ? result : Unit.INSTANCE;
     }
 
-    public final Object pinServer(Server server, Continuation continuation) {
-        Object result = ViewFinder.j0(Dispatchers.b, new ServerRepository$pinServer$2(server, this, null), continuation);
-        return result == CoroutineSingletons.COROUTINE_SUSPENDED ? result : UnitValue.a;
+    public final Object pinServer(Server server, Continuation<? super Unit> continuation) {
+        Object result = BuildersKt.withContext(Dispatchers.getIO(), (scope, c) -> ServerRepositoryPinServerKt.pinServer(this, server, c), continuation);
+        return result == CoroutineSingletons.COROUTINE_SUSPENDED ? result : Unit.INSTANCE;
     }
 
-    public final Object findVlessFallback(Server server, Continuation continuation) {
-        return ViewFinder.j0(Dispatchers.b, new ServerRepository$findVlessFallback$2(server, this, null), continuation);
+    public final Object findVlessFallback(Server server, Continuation<? super List<Server>> continuation) {
+        return BuildersKt.withContext(Dispatchers.getIO(), (scope, c) -> ServerRepositoryFindVlessFallbackKt.findVlessFallback(this, server, c), continuation);
     }
 
     // Accepts a QUIC version negotiation packet that echoes our connection ids swapped
@@ -143,12 +151,12 @@ public final class ServerRepository {
             return false;
         }
         int valid = 0;
-        IntProgression range = new MatchRange(0, sentSourceId.length - 1, 1);
+        IntProgression range = new IntRange(0, sentSourceId.length - 1);
         // An empty id gives an empty range, so the comparison is skipped.
         if (!(range instanceof Collection) || !((Collection) range).isEmpty()) {
             IntIterator it = range.iterator();
-            while (it.l) {
-                int index = it.a();
+            while (it.hasNext()) {
+                int index = it.nextInt();
                 if (response[index + 6] != sentSourceId[index]) {
                     return false;
                 }
@@ -163,11 +171,11 @@ public final class ServerRepository {
             // With two 8-byte ids, end is 23, the first version byte.
             int end = sourceIdLength + 7 + destinationIdLength;
             if (end <= length) {
-                IntProgression range2 = new MatchRange(0, sentDestinationId.length - 1, 1);
+                IntProgression range2 = new IntRange(0, sentDestinationId.length - 1);
                 if (!(range2 instanceof Collection) || !((Collection) range2).isEmpty()) {
                     IntIterator it2 = range2.iterator();
-                    while (it2.l) {
-                        int index = it2.a();
+                    while (it2.hasNext()) {
+                        int index = it2.nextInt();
                         if (response[index + destinationIdLength + 7] != sentDestinationId[index]) {
                             return false;
                         }
@@ -186,10 +194,10 @@ public final class ServerRepository {
 
     // Sends a QUIC long-header packet with a reserved version and resumes with the round trip
     // in milliseconds when a matching version negotiation reply arrives, or null otherwise.
-    public static Object measureQuicLatency(ServerRepository repository, InetAddress address, int port, Continuation continuation) {
-        repository.getClass();
-        CancellableContinuationImpl cont = new CancellableContinuationImpl(1, Intrinsics.O(continuation));
-        cont.u();
+    public final Object measureQuicLatency(InetAddress address, int port, Continuation<? super Long> continuation) {
+        ServerRepository repository = this;
+        CancellableContinuationImpl<Long> cont = new CancellableContinuationImpl<>(IntrinsicsKt.intercepted(continuation), 1);
+        cont.initCancellability();
         DatagramSocket socket = null;
         // If the socket cannot be created, the continuation resumes with null and no probe is
         // sent.
@@ -200,10 +208,10 @@ public final class ServerRepository {
         }
         DatagramSocket probeSocket = socket;
         if (probeSocket != null) {
-            cont.k(new ServerRepository$quicUdpProbeAttempt$2$1(probeSocket));
-            // The probe runs only while the state is a ChildHandle; otherwise the socket is closed
-            // and nothing is resumed here.
-            if (CancellableContinuationImpl.p.get(cont) instanceof ChildHandle) {
+            cont.invokeOnCancellation(new ServerRepositoryQuicUdpProbeAttempt(probeSocket));
+            // The probe runs only while the continuation is active (not cancelled); otherwise the
+            // socket is closed and nothing is resumed here.
+            if (cont.isActive()) {
                 // Fresh random ids per probe keep a stale or foreign reply from matching.
                 byte[] destinationId = new byte[8];
                 SecureRandom random = repository.secureRandom;
@@ -224,9 +232,9 @@ public final class ServerRepository {
                 // length, [15..22] source id.
                 byte idLength = (byte) 8;
                 initialPacket[5] = idLength;
-                ArrayUtils2.q0(destinationId, initialPacket, 6, 0, 0, 12);
+                ArraysKt.copyInto(destinationId, initialPacket, 6, 0, destinationId.length);
                 initialPacket[14] = idLength;
-                ArrayUtils2.q0(sourceId, initialPacket, 15, 0, 0, 12);
+                ArraysKt.copyInto(sourceId, initialPacket, 15, 0, sourceId.length);
                 Long latency = null;
                 try {
                     // A timeout makes receive throw; the catch leaves latency null.
@@ -258,6 +266,6 @@ public final class ServerRepository {
                 probeSocket.close();
             }
         }
-        return cont.t();
+        return cont.getResult();
     }
 }

@@ -7,7 +7,6 @@ import java.net.InetSocketAddress
 import java.net.Socket
 import javax.net.ssl.SSLSocket
 import javax.net.ssl.SSLSocketFactory
-import unnamed.FileLines
 import unnamed.ServerProbeResult
 
 /**
@@ -59,12 +58,12 @@ internal suspend fun ServerRepository.probeServer(server: Server, probes: Int): 
         if (ms == null) losses++ else samples.add(ms)
     }
     // Median: [10,20,30] gives 20; [10,20,30,40] gives (30+20)/2 = 25.
-    val pingMs = if (samples.isEmpty()) -1L else FileLines.sorted(samples).let { s ->
+    val pingMs = if (samples.isEmpty()) -1L else samples.sorted().let { s ->
         val m = s.size / 2
         if (s.size % 2 == 1) s[m] else (s[m] + s[m - 1]) / 2
     }
     // Holds the smallest sample, or -1 when none succeeded.
-    val jitter = FileLines.minOrNull(samples) ?: -1L
+    val jitter = samples.minOrNull() ?: -1L
     // Population standard deviation: [10,20] has mean 15 and gives 5.
     val spread = if (samples.size < 2) 0L else {
         val mean = samples.sumOf { it.toDouble() } / samples.size

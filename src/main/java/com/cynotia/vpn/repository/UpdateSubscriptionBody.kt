@@ -28,7 +28,7 @@ internal suspend fun SubscriptionRepository.updateSubscriptionBody(sub: Subscrip
         val oldSnapshots = serverDao.getAllBySubscription(sub.id)
         // Captured before deletions, since deleting the selected server would leave nothing
         // selected to restore from.
-        val selectedBefore    = oldSnapshots.firstOrNull { it.selected }
+        val selectedBefore    = oldSnapshots.firstOrNull { it.isSelected }
         val oldByRaw          = oldSnapshots.associateBy { it.rawLink }
         val newByRaw          = newServers.associateBy { it.rawLink }
 
@@ -38,8 +38,8 @@ internal suspend fun SubscriptionRepository.updateSubscriptionBody(sub: Subscrip
             }
         }
 
-        // Matched rows take the fetched fields but keep id, ping, selection and pin state;
-        // sortOrder follows the fetched position.
+        // Matched rows take the fetched fields but keep id, ping, selection, pin state, added time
+        // and connection statistics; sortIndex follows the fetched position.
         newServers.forEachIndexed { index, incoming ->
             val old = oldByRaw[incoming.rawLink] ?: return@forEachIndexed
             serverDao.update(
@@ -47,10 +47,15 @@ internal suspend fun SubscriptionRepository.updateSubscriptionBody(sub: Subscrip
                     id = old.id,
                     subscriptionId = sub.id,
                     ping = old.ping,
-                    selected = old.selected,
-                    sortOrder = index,
-                    pinned = old.pinned,
-                    pinnedAt = old.pinnedAt
+                    isSelected = old.isSelected,
+                    sortIndex = index,
+                    isPinned = old.isPinned,
+                    pinnedAt = old.pinnedAt,
+                    addedAt = old.addedAt,
+                    successCount = old.successCount,
+                    failCount = old.failCount,
+                    lastConnectedAt = old.lastConnectedAt,
+                    avgSessionMin = old.avgSessionMin
                 )
             )
         }
@@ -60,7 +65,7 @@ internal suspend fun SubscriptionRepository.updateSubscriptionBody(sub: Subscrip
                 .mapIndexed { index, it ->
                     it.copy(
                         subscriptionId = sub.id,
-                        sortOrder = index
+                        sortIndex = index
                     )
                 }
                 .filterNot { oldByRaw.containsKey(it.rawLink) }
