@@ -14,6 +14,7 @@ import dagger.assisted.Assisted
 import dagger.assisted.AssistedInject
 import kotlinx.coroutines.flow.first
 import unnamed.SecurePrefs
+import unnamed.SubscriptionUpdateScheduler
 
 // ── Автообновление подписок ───────────────────────────────────────────────────
 
@@ -28,6 +29,9 @@ class SubscriptionUpdateWorker @AssistedInject constructor(
     companion object {
         const val WORK_NAME = "sub_auto_update"
         private const val NOTIF_ID = 1002
+
+        fun schedulePeriodicUpdate(context: Context, intervalHours: Int) =
+            SubscriptionUpdateScheduler.schedulePeriodicUpdate(context, intervalHours)
     }
 
     override suspend fun doWork(): Result {
