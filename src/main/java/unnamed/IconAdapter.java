@@ -1,30 +1,29 @@
 package unnamed;
 
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Endless carousel: it reports Integer.MAX_VALUE items and wraps every position back onto the icon
  * list, which must not be empty or the modulo throws.
  */
-public final class IconAdapter extends RecyclerViewAdapterBase {
+public final class IconAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public int iconSizePx;
     public int marginPx;
     public final List icons;
 
     public IconAdapter(List list) {
-        Intrinsics.l(list, "icons");
+        Intrinsics.checkNotNullParameter(list, "icons");
         this.icons = list;
         // Stable IDs can only be switched while no observers are registered, so this is done in
         // the constructor.
-        if (this.observers.a()) {
-            throw new IllegalStateException("Cannot change whether this adapter has stable IDs while the adapter has registered observers.");
-        } else {
-            this.hasStableIds = true;
-        }
+        this.setHasStableIds(true);
     }
 
     @Override
@@ -39,13 +38,13 @@ public final class IconAdapter extends RecyclerViewAdapterBase {
     }
 
     @Override
-    public void onBindViewHolder(PageViewHolder pageViewHolder, int n) {
+    public void onBindViewHolder(RecyclerView.ViewHolder pageViewHolder, int n) {
         ((ImageViewHolder)pageViewHolder).imageView.setImageResource(((Number)this.icons.get(n % this.icons.size())).intValue());
     }
 
     @Override
-    public PageViewHolder onCreateViewHolder(RecyclerView recyclerView, int n) {
-        Intrinsics.l(recyclerView, "parent");
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup recyclerView, int n) {
+        Intrinsics.checkNotNullParameter(recyclerView, "parent");
         // Sizes are computed once from screen density; at density 2.0 this gives 144px icons with
         // 12px side margins.
         if (this.iconSizePx == 0) {
@@ -54,7 +53,7 @@ public final class IconAdapter extends RecyclerViewAdapterBase {
             this.marginPx = (int)(6.0f * f);
         }
         ImageView imageView = new ImageView(recyclerView.getContext());
-        Ex ex = new Ex(this.iconSizePx, this.iconSizePx);
+        RecyclerView.LayoutParams ex = new RecyclerView.LayoutParams(this.iconSizePx, this.iconSizePx);
         ex.rightMargin = ex.leftMargin = this.marginPx;
         imageView.setLayoutParams(ex);
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);

@@ -17,10 +17,12 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.ImageView
 import android.widget.Toast
+import androidx.activity.enableEdgeToEdge
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.content.ContextCompat
+import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
 import androidx.core.view.WindowCompat
 import androidx.fragment.app.FragmentContainerView
 import androidx.navigation.NavController
@@ -41,21 +43,14 @@ import kotlinx.coroutines.launch
 import unnamed.AppFlows
 import unnamed.BaseInjectActivity
 import unnamed.ComponentActivityBase
-import unnamed.EdgeToEdgeHelper
 import unnamed.FilteredFlow
-import unnamed.InsetsController30
-import unnamed.InsetsControllerLegacy
 import unnamed.MainBinding
 import unnamed.NavCommand
-import unnamed.NightModeApplier
 import unnamed.PendingLinkHolder
 import unnamed.SecurePrefs
-import unnamed.SplashScreenInstaller31
-import unnamed.SplashScreenInstallerLegacy
 import unnamed.StateCollector
 import unnamed.UiEventCollector
 import unnamed.VpnManager
-import unnamed.WindowInsetsHelper
 
 @AndroidEntryPoint
 class MainActivity : BaseInjectActivity() {
@@ -102,7 +97,7 @@ class MainActivity : BaseInjectActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Install the splash screen before super.onCreate().
-        (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) SplashScreenInstaller31(this) else SplashScreenInstallerLegacy(this)).install()
+        installSplashScreen()
         // The prefs are read directly from SharedPreferences because the theme has to be set
         // before super.onCreate and before any view is inflated.
         val tempPrefs = getSharedPreferences("cynotia_prefs", Context.MODE_PRIVATE)
@@ -125,7 +120,7 @@ class MainActivity : BaseInjectActivity() {
 
         // Every saved theme other than "light" and "system" forces night mode, including the
         // colour variants.
-        NightModeApplier.apply(when (savedTheme) {
+        AppCompatDelegate.setDefaultNightMode(when (savedTheme) {
             "light"  -> AppCompatDelegate.MODE_NIGHT_NO
             "system" -> AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM
             else     -> AppCompatDelegate.MODE_NIGHT_YES
@@ -138,7 +133,7 @@ class MainActivity : BaseInjectActivity() {
         window.addFlags(WindowManager.LayoutParams.FLAG_SECURE)
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            EdgeToEdgeHelper.enable(window)
+            enableEdgeToEdge()
         }
         WindowCompat.setDecorFitsSystemWindows(window, false)
         @Suppress("DEPRECATION")
@@ -146,18 +141,12 @@ class MainActivity : BaseInjectActivity() {
         @Suppress("DEPRECATION")
         window.navigationBarColor = Color.TRANSPARENT
 
-        val insetsController = WindowInsetsHelper(window.decorView).let { helper ->
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                InsetsController30(window.insetsController, helper).also {
-                    it.window = window
-                }
-            } else InsetsControllerLegacy(window, helper)
-        }
+        val insetsController = WindowCompat.getInsetsController(window, window.decorView)
 
         // Bar icons are dark only for "light". "system" keeps light icons even when the system is
         // in day mode.
-        insetsController.setLightStatusBars(savedTheme == "light")
-        insetsController.setLightNavigationBars(savedTheme == "light")
+        insetsController.isAppearanceLightStatusBars = savedTheme == "light"
+        insetsController.isAppearanceLightNavigationBars = savedTheme == "light"
 
         super.onCreate(savedInstanceState)
 
@@ -334,7 +323,7 @@ class MainActivity : BaseInjectActivity() {
         val scheme = raw.scheme?.lowercase() ?: return
         when (scheme) {
             "cynotia" -> handleCynotiaScheme(raw)
-            "vless", "hysteria2", "hy2" -> PendingLinkHolder.pendingLink.offer(raw.toString())
+            "vless", "hysteria2", "hy2" -> PendingLinkHolder.pendingLink.tryEmit(raw.toString())
         }
     }
 
@@ -346,9 +335,9 @@ class MainActivity : BaseInjectActivity() {
                     // If the segment is not valid URL-safe Base64, the raw segment is offered
                     // instead, so a plain link still gets imported.
                     val decoded = String(Base64.decode(b64, Base64.URL_SAFE))
-                    PendingLinkHolder.pendingLink.offer(decoded)
+                    PendingLinkHolder.pendingLink.tryEmit(decoded)
                 } catch (e: Exception) {
-                    PendingLinkHolder.pendingLink.offer(b64)
+                    PendingLinkHolder.pendingLink.tryEmit(b64)
                 }
             }
             "routing" -> {
@@ -358,17 +347,17 @@ class MainActivity : BaseInjectActivity() {
                     // Unlike "import", a routing payload that fails to decode is dropped, with no
                     // fallback.
                     val decoded = String(Base64.decode(lines, Base64.URL_SAFE))
-                    PendingLinkHolder.pendingLink.offer(decoded)
+                    PendingLinkHolder.pendingLink.tryEmit(decoded)
                     if (action == "onadd") { }
                 } catch (e: Exception) { /* malformed */ }
             }
             "add" -> {
                 val path = uri.toString().removePrefix("cynotia://add/")
-                if (path.isNotBlank()) PendingLinkHolder.pendingLink.offer(path)
+                if (path.isNotBlank()) PendingLinkHolder.pendingLink.tryEmit(path)
             }
             "add-subscription" -> {
                 val url = uri.getQueryParameter("url")
-                if (!url.isNullOrBlank()) PendingLinkHolder.pendingSubscription.offer(url)
+                if (!url.isNullOrBlank()) PendingLinkHolder.pendingSubscription.tryEmit(url)
             }
             "connect", "disconnect", "open", "close", "toggle" -> {
                 Toast.makeText(this,
@@ -391,21 +380,25 @@ class MainActivity : BaseInjectActivity() {
     fun showSessionEndedDialog(title: String?, message: String?) {
         if (isFinishing || isDestroyed) return
         try {
+            // Positional (a Java method): context, title, message, eyebrow, icon, positive text, then
+            // defaults (flags 8160) for everything but the positive action.
             AppDialogs.showAppDialog(
-                context = this,
-                title = title,
-                message = message,
-                label = "БЕЗОПАСНОСТЬ АККАУНТА",
-                iconRes = R.drawable.ic_lock,
-                positiveBtn = "Войти",
-                onPositive = {
+                this,
+                title,
+                message,
+                "БЕЗОПАСНОСТЬ АККАУНТА",
+                R.drawable.ic_lock,
+                "Войти",
+                null, null, null, null, null, null, null,
+                {
                     runCatching {
                         // A navigation failure here is swallowed so the dialog button never
                         // crashes the app.
                         val host = supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
                         host.navController.navigate(R.id.loginFragment, null)
                     }
-                }
+                },
+                8160
             )
         } catch (e: Throwable) { /* prevent crash if dialog fails */ }
     }

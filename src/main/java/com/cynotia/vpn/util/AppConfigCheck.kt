@@ -5,6 +5,7 @@ import android.content.pm.PackageManager
 import com.cynotia.vpn.network.AppConfigResponse
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import unnamed.SecurePrefs
 
 /**
  * Проверка конфига для [AppConfigGate]: запрос конфига, затем окна на главном потоке через [withContext].
@@ -15,7 +16,7 @@ internal suspend fun runAppConfigCheck(
     prefs: SecurePrefs
 ) {
     // If the config request fails, nothing is shown, not even the banner.
-    val config: AppConfigResponse = repo.getAppConfig().getOrNull() ?: return
+    val config: AppConfigResponse = repo.appConfig().getOrNull() ?: return
     // версия установленного приложения; 0, если узнать не удалось
     val installedVersionCode: Long = try {
         val pm = activity.packageManager
@@ -42,18 +43,18 @@ internal suspend fun runAppConfigCheck(
         // Приоритет: техработы, затем обязательное обновление, затем необязательное, затем баннер
         config.maintenance?.let { m ->
             AppConfigGate.showServiceDialog(
-                activity = activity,
-                title = "Ведутся работы",
-                message = m.message.ifBlank { "Сервис временно недоступен. Попробуйте позже." },
-                buttonText = "Закрыть",
-                onAction = FinishAffinityAction(activity)
+                activity,
+                "Ведутся работы",
+                m.message.ifBlank { "Сервис временно недоступен. Попробуйте позже." },
+                "Закрыть",
+                FinishAffinityAction(activity)
             )
             return@withContext
         }
 
         val u = config.update
         if (u == null) {
-            AppConfigGate.showBannerIfAny(activity, config, prefs)
+            AppConfigGate.INSTANCE.showBannerIfAny(activity, config, prefs)
             return@withContext
         }
 
@@ -63,13 +64,13 @@ internal suspend fun runAppConfigCheck(
         // show the blocking dialog.
         if (u.minVersion > 0L && hasBuildInfo && installedVersionCode < u.minVersion) {
             AppConfigGate.showServiceDialog(
-                activity = activity,
-                title = "Требуется обновление",
-                message = u.message.ifBlank {
+                activity,
+                "Требуется обновление",
+                u.message.ifBlank {
                     "Эта версия больше не поддерживается. Установите новую, чтобы продолжить."
                 },
-                buttonText = "Обновить",
-                onAction = OpenUpdateUrlAction(activity, u)
+                "Обновить",
+                OpenUpdateUrlAction(activity, u)
             )
             return@withContext
         }
@@ -81,12 +82,12 @@ internal suspend fun runAppConfigCheck(
         // required matters only when latestVersion is newer than the installed version; otherwise
         // this falls through to the banner.
         if (u.required && useLatestVersionInDialog) {
-            AppConfigGate.showUpdateDialog(
-                activity = activity,
-                message = u.message.ifBlank { "Установите новую версию приложения." },
-                url = u.url,
-                prefs = prefs,
-                optional = false,
+            AppConfigGate.INSTANCE.showUpdateDialog(
+                activity,
+                u.message.ifBlank { "Установите новую версию приложения." },
+                u.url,
+                prefs,
+                false,
             )
             return@withContext
         }
@@ -99,19 +100,19 @@ internal suspend fun runAppConfigCheck(
             // Example: a mark stored 23 h ago gives 82,800,000 < 86,400,000 ms, so only the banner
             // shows. With no mark (0), the dialog shows.
             if (System.currentTimeMillis() - last < oneDayMs) {
-                AppConfigGate.showBannerIfAny(activity, config, prefs)
+                AppConfigGate.INSTANCE.showBannerIfAny(activity, config, prefs)
                 return@withContext
             }
-            AppConfigGate.showUpdateDialog(
-                activity = activity,
-                message = u.message.ifBlank { "Вышла новая версия приложения." },
-                url = u.url,
-                prefs = prefs,
-                optional = true
+            AppConfigGate.INSTANCE.showUpdateDialog(
+                activity,
+                u.message.ifBlank { "Вышла новая версия приложения." },
+                u.url,
+                prefs,
+                true
             )
             return@withContext
         }
 
-        AppConfigGate.showBannerIfAny(activity, config, prefs)
+        AppConfigGate.INSTANCE.showBannerIfAny(activity, config, prefs)
     }
 }

@@ -18,18 +18,16 @@ import java.util.Locale;
 import java.util.NoSuchElementException;
 import java.util.Set;
 
-import kotlin.Result;
-import kotlin.text.b;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
-import unnamed.CoroutineDispatchers;
-import unnamed.CoroutineLauncher;
-import unnamed.CoroutineScope;
-import unnamed.DialogAction;
-import unnamed.PrefsWriter;
 import unnamed.SecurePrefs;
-import unnamed.StringUtils;
 import unnamed.TrustedHosts;
-import unnamed.UnitValue;
 
 /**
  * Проверка конфигурации сервера (app-config) и показ связанных диалогов.
@@ -49,10 +47,10 @@ public final class AppConfigGate {
             final SecurePrefs prefs,
             final CoroutineScope scope) {
 
-        // The check runs on CoroutineDispatchers.background. The launched block receives repo,
+        // The check (runAppConfigCheck) runs on Dispatchers.IO. The launched block receives repo,
         // activity and prefs.
-        CoroutineLauncher.launch(scope, CoroutineDispatchers.background, null,
-                new AppConfigGate$check$1(repo, activity, prefs, null), 2);
+        BuildersKt.launch(scope, Dispatchers.getIO(), CoroutineStart.DEFAULT,
+                (s, continuation) -> AppConfigCheckKt.runAppConfigCheck(repo, activity, prefs, continuation));
     }
 
     public static void showServiceDialog(
@@ -60,7 +58,7 @@ public final class AppConfigGate {
             final String title,
             final String message,
             final String primaryLabel,
-            final DialogAction primary) {
+            final Function0<Unit> primary) {
 
         try {
             // The label must match exactly to get the update tag and icon. Any other label gets
@@ -97,7 +95,7 @@ public final class AppConfigGate {
             return;
         }
         // A banner with both title and text blank is never shown or recorded.
-        if (StringUtils.isBlank(b.getTitle()) && StringUtils.isBlank(b.getText())) {
+        if (StringsKt.isBlank(b.getTitle()) && StringsKt.isBlank(b.getText())) {
             return;
         }
         // A null part becomes "null" in the key. For example, title "A", text "B" and no URL give
@@ -111,22 +109,22 @@ public final class AppConfigGate {
         }
         // The hash is saved before the dialog opens, so a banner is marked seen even if showing it
         // fails. Only the latest hash is kept, so an earlier banner that returns is shown again.
-        PrefsWriter.putString(prefs.prefs, "prefs", "last_banner_seen", hash);
+        prefs.prefs.edit().putString("last_banner_seen", hash).apply();
         try {
             final String actionLabel = "Подробнее";
             AppDialogs.showAppDialog(
                     activity,
-                    StringUtils.isBlank(b.getTitle()) ? "Информация" : b.getTitle(),
+                    StringsKt.isBlank(b.getTitle()) ? "Информация" : b.getTitle(),
                     b.getText(),
                     "НОВОСТИ NIMBRA",
                     R.drawable.ic_info_circle,
                     "Понятно",
                     null,
                     null,
-                    !StringUtils.isBlank(b.getActionUrl()) ? actionLabel : "",
+                    !StringsKt.isBlank(b.getActionUrl()) ? actionLabel : "",
                     null,
                     null,
-                    new AppConfigGate$showBannerIfAny$1$2(
+                    new OpenBannerAction(
                             this, activity, b),
                     null,
                     null,
@@ -140,8 +138,9 @@ public final class AppConfigGate {
             final String message,
             final String storeUrl,
             final SecurePrefs prefs,
-            final boolean required) {
-        // Both dismiss callbacks receive required and prefs. The primary action receives storeUrl.
+            final boolean optional) {
+        // Both dismiss callbacks receive optional and prefs (only a dismissed optional prompt is
+        // remembered). The primary action receives storeUrl.
         try {
             AppDialogs.showAppDialog(
                     activity,
@@ -154,10 +153,10 @@ public final class AppConfigGate {
                     "Позже",
                     null,
                     null,
-                    new AppConfigGate$showDismissable$1$1(required, prefs),
+                    new RememberUpdatePromptDismissAction(optional, prefs),
                     null,
-                    new AppConfigGate$showDismissable$1$2(required, prefs),
-                    new AppConfigGate$showDismissable$1$3(
+                    new RememberUpdatePromptSkipAction(optional, prefs),
+                    new OpenUrlAction(
                             this, activity, storeUrl),
                     2976);
         } catch (final Throwable ignored2) {
@@ -184,7 +183,7 @@ public final class AppConfigGate {
         }
         final String scheme = uri.getScheme();
         final boolean hierarchical = scheme != null && uri.isAbsolute() && !uri.isOpaque();
-        if (!hierarchical || !StringUtils.equalsIgnoreCase(scheme, "https")) {
+        if (!hierarchical || !StringsKt.equals(scheme, "https", true)) {
             Toast.makeText(activity, safeMsg, Toast.LENGTH_LONG).show();
             return;
         }
@@ -212,7 +211,7 @@ public final class AppConfigGate {
             return;
         }
 
-        final List<String> labels = b.l1(hostLower, new char[]{'.'}, 0, 6);
+        final List<String> labels = StringsKt.split(hostLower, new char[]{'.'}, false, 0);
 
         // Каждая метка: 1..63 символов, буква/цифра по краям, внутри ещё '-'
         for (final String label : labels) {
@@ -222,7 +221,7 @@ public final class AppConfigGate {
                     if (label.length() == 0) {
                         throw new NoSuchElementException("Char sequence is empty.");
                     }
-                    if (TrustedHosts.isLabelChar(label.charAt(b.W0(label)))) {
+                    if (TrustedHosts.isLabelChar(label.charAt(StringsKt.getLastIndex(label)))) {
                         ok = true;
                         for (int i = 0; i < label.length(); i++) {
                             final char c = label.charAt(i);
@@ -242,7 +241,7 @@ public final class AppConfigGate {
 
         final String rawAuth = uri.getRawAuthority();
         final String allowedAuth = uri.getPort() == -1 ? hostLower : (hostLower + ":" + uri.getPort());
-        if (rawAuth == null || !StringUtils.equalsIgnoreCase(rawAuth, allowedAuth)) {
+        if (rawAuth == null || !StringsKt.equals(rawAuth, allowedAuth, true)) {
             Toast.makeText(activity, safeMsg, Toast.LENGTH_LONG).show();
             return;
         }
@@ -252,7 +251,7 @@ public final class AppConfigGate {
             final Set<String> domains = TrustedHosts.domains;
             boolean hostTrusted = false;
             for (final String domain : domains) {
-                if (hostLower.equals(domain) || StringUtils.endsWith(hostLower, "." + domain)) {
+                if (hostLower.equals(domain) || StringsKt.endsWith(hostLower, "." + domain, false)) {
                     hostTrusted = true;
                     break;
                 }
@@ -263,19 +262,19 @@ public final class AppConfigGate {
             }
         }
 
-        Object t;
+        Throwable failure;
         try {
             // The intent uses the original string, so every check above applies to raw exactly as
             // given.
             activity.startActivity(
                     new Intent("android.intent.action.VIEW", Uri.parse(raw))
                             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-            t = UnitValue.INSTANCE;
+            failure = null;
         } catch (final Throwable e) {
-            t = kotlin.b.a(e);
+            failure = e;
         }
 
-        if (Result.a(t) != null) {
+        if (failure != null) {
             Toast.makeText(activity,
                     "Не удалось открыть ссылку",
                     Toast.LENGTH_LONG).show();

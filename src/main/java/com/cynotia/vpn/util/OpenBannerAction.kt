@@ -12,6 +12,6 @@ internal class OpenBannerAction(
 ) : () -> Unit {
     override fun invoke() {
         // Opens the banner's actionUrl through the openLinkSafely of the gate passed in.
-        appConfigGate.openLinkSafely(activity, banner.actionUrl)
+        AppConfigGate.openLinkSafely(appConfigGate, activity, banner.actionUrl)
     }
 }

@@ -10,6 +10,6 @@ internal class OpenUpdateUrlAction(
 ) : () -> Unit {
     override fun invoke() {
         // Opens the link for the dialog shown when the installed version is below minVersion.
-        AppConfigGate.openLinkSafely(activity, update.url)
+        AppConfigGate.openLinkSafely(AppConfigGate.INSTANCE, activity, update.url)
     }
 }

@@ -11,6 +11,6 @@ internal class OpenUrlAction(
 ) : () -> Unit {
     override fun invoke() {
         // Takes a plain URL string, unlike OpenUpdateUrlAction, which reads it from UpdateInfo.
-        appConfigGate.openLinkSafely(activity, url)
+        AppConfigGate.openLinkSafely(appConfigGate, activity, url)
     }
 }

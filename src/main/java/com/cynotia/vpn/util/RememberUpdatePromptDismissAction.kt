@@ -1,6 +1,7 @@
 package com.cynotia.vpn.util
 
 import androidx.core.content.edit
+import unnamed.SecurePrefs
 
 /** Запомнить отменное необязательное окно с обновлением: если
 [remember], пишет метку времени, иначе ничего */

@@ -1,6 +1,7 @@
 package com.cynotia.vpn.util
 
 import androidx.core.content.edit
+import unnamed.SecurePrefs
 
 /** То же, что [RememberUpdatePromptDismissAction], для другого способа закрыть окно:
 если [remember], пишет метку времени, иначе ничего */

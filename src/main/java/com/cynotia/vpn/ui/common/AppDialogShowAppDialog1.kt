@@ -1,10 +1,8 @@
 package com.cynotia.vpn.ui.common
 
-import unnamed.DialogAction
-
 /**
- * A no-op action that is private, so only this file can use it.
+ * A no-op action, the default AppDialogs puts in for an action the caller leaves out.
  */
-private object AppDialogShowAppDialog1 : DialogAction {
+internal object AppDialogShowAppDialog1 : () -> Unit {
     override fun invoke() = Unit
 }

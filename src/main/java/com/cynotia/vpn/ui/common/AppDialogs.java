@@ -14,25 +14,26 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.cynotia.vpn.R;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.button.MaterialButton;
 
 import java.util.Iterator;
 import java.util.List;
 
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 import unnamed.ActionItemClickListener;
-import unnamed.ArrayUtils;
-import unnamed.BottomSheetDialog;
-import unnamed.DialogAction;
 import unnamed.DialogCancelListener;
 import unnamed.DialogClickListener;
 import unnamed.DialogShowListener;
-import unnamed.EquivalenceFunction;
-import unnamed.Intrinsics;
-import unnamed.ResourceColors;
-import unnamed.StringUtils;
 
 public abstract class AppDialogs {
 
@@ -42,7 +43,7 @@ public abstract class AppDialogs {
      * shared default actions. Bits 1, 8 and 16 are not read, so title, icon and positive text
      * always come from the arguments.
      */
-    public static void showAppDialog$default(Context context, String title, String message, String eyebrow, Integer iconRes, String positiveText, Integer positiveColor, String negativeText, String neutralText, ScrollView customView, DialogAction negativeAction, DialogAction neutralAction, DialogAction cancelAction, DialogAction positiveAction, int flags) {
+    public static void showAppDialog(Context context, String title, String message, String eyebrow, Integer iconRes, String positiveText, Integer positiveColor, String negativeText, String neutralText, ScrollView customView, Function0<Unit> negativeAction, Function0<Unit> neutralAction, Function0<Unit> cancelAction, Function0<Unit> positiveAction, int flags) {
         String messageText = (flags & 2) != 0 ? "" : message;
         String eyebrowText = (flags & 4) != 0 ? "SAMPLEAPP" : eyebrow;
         Number buttonColor = (flags & 32) != 0 ? null : positiveColor;
@@ -52,28 +53,28 @@ public abstract class AppDialogs {
         // only when bit 256 is set.
         boolean cancelable = (flags & 256) != 0;
         ScrollView contentView = (flags & 512) != 0 ? null : customView;
-        DialogAction onNegative = (flags & 1024) != 0 ? AppDialogKt$showAppDialog$1.INSTANCE : negativeAction;
-        DialogAction onNeutral = (flags & 2048) != 0 ? AppDialogKt$showAppDialog$2.INSTANCE : neutralAction;
-        DialogAction onCancel = (flags & 4096) != 0 ? AppDialogKt$showAppDialog$3.INSTANCE : cancelAction;
-        DialogAction onPositive = (flags & 8192) != 0 ? AppDialogKt$showAppDialog$4.INSTANCE : positiveAction;
-        Intrinsics.l(context, "<this>");
-        Intrinsics.l(title, "title");
-        Intrinsics.l(messageText, "message");
-        Intrinsics.l(eyebrowText, "eyebrow");
-        Intrinsics.l(positiveText, "positiveText");
-        Intrinsics.l(negativeLabel, "negativeText");
-        Intrinsics.l(neutralLabel, "neutralText");
-        Intrinsics.l(onNegative, "onNegative");
-        Intrinsics.l(onNeutral, "onNeutral");
-        Intrinsics.l(onCancel, "onCancel");
-        Intrinsics.l(onPositive, "onPositive");
+        Function0<Unit> onNegative = (flags & 1024) != 0 ? AppDialogShowAppDialog1.INSTANCE : negativeAction;
+        Function0<Unit> onNeutral = (flags & 2048) != 0 ? AppDialogShowAppDialog2.INSTANCE : neutralAction;
+        Function0<Unit> onCancel = (flags & 4096) != 0 ? AppDialogShowAppDialog3.INSTANCE : cancelAction;
+        Function0<Unit> onPositive = (flags & 8192) != 0 ? AppDialogShowAppDialog4.INSTANCE : positiveAction;
+        Intrinsics.checkNotNullParameter(context, "<this>");
+        Intrinsics.checkNotNullParameter(title, "title");
+        Intrinsics.checkNotNullParameter(messageText, "message");
+        Intrinsics.checkNotNullParameter(eyebrowText, "eyebrow");
+        Intrinsics.checkNotNullParameter(positiveText, "positiveText");
+        Intrinsics.checkNotNullParameter(negativeLabel, "negativeText");
+        Intrinsics.checkNotNullParameter(neutralLabel, "neutralText");
+        Intrinsics.checkNotNullParameter(onNegative, "onNegative");
+        Intrinsics.checkNotNullParameter(onNeutral, "onNeutral");
+        Intrinsics.checkNotNullParameter(onCancel, "onCancel");
+        Intrinsics.checkNotNullParameter(onPositive, "onPositive");
 
         final BottomSheetDialog sheetDialog = new BottomSheetDialog(context, R.style.BottomSheetStyle);
 
         View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_app_bottom, null);
         ((TextView) dialogView.findViewById(R.id.dlg_title)).setText(title);
         TextView messageView = (TextView) dialogView.findViewById(R.id.dlg_message);
-        if (!StringUtils.M0(messageText)) {
+        if (!StringsKt.isBlank(messageText)) {
             messageView.setText(messageText);
             messageView.setVisibility(View.VISIBLE);
         } else {
@@ -83,7 +84,7 @@ public abstract class AppDialogs {
         ((ImageView) dialogView.findViewById(R.id.dlg_icon)).setImageResource(iconRes);
         iconContainer.setVisibility(View.VISIBLE);
         TextView eyebrowView = (TextView) dialogView.findViewById(R.id.dlg_eyebrow);
-        if (!StringUtils.M0(eyebrowText)) {
+        if (!StringsKt.isBlank(eyebrowText)) {
             eyebrowView.setText(eyebrowText);
             eyebrowView.setVisibility(View.VISIBLE);
         } else {
@@ -116,7 +117,7 @@ public abstract class AppDialogs {
         materialButton.setOnClickListener(new DialogClickListener(sheetDialog, onPositive, 0));
         MaterialButton materialButton2 = (MaterialButton) dialogView.findViewById(R.id.dlg_btn_neutral);
         // A hidden button gets no click listener, so its action can never run.
-        if (!StringUtils.M0(neutralLabel)) {
+        if (!StringsKt.isBlank(neutralLabel)) {
             materialButton2.setText(neutralLabel);
             materialButton2.setVisibility(View.VISIBLE);
             materialButton2.setOnClickListener(new DialogClickListener(sheetDialog, onNeutral, 1));
@@ -124,7 +125,7 @@ public abstract class AppDialogs {
             materialButton2.setVisibility(View.GONE);
         }
         MaterialButton materialButton3 = (MaterialButton) dialogView.findViewById(R.id.dlg_btn_neg);
-        if (!StringUtils.M0(negativeLabel)) {
+        if (!StringsKt.isBlank(negativeLabel)) {
             materialButton3.setText(negativeLabel);
             materialButton3.setVisibility(View.VISIBLE);
             materialButton3.setOnClickListener(new DialogClickListener(sheetDialog, onNegative, 2));
@@ -145,9 +146,9 @@ public abstract class AppDialogs {
      * Does nothing when the fragment has no context. Every item must be a String, and a click
      * reports the item's zero-based position.
      */
-    public static final void showActionSheet(Fragment fragment, String title, List items, final EquivalenceFunction onItemClick) {
-        Intrinsics.l(fragment, "<this>");
-        Intrinsics.l(items, "items");
+    public static final void showActionSheet(Fragment fragment, String title, List items, final Function1<? super Integer, Unit> onItemClick) {
+        Intrinsics.checkNotNullParameter(fragment, "<this>");
+        Intrinsics.checkNotNullParameter(items, "items");
         Context context = fragment.getContext();
         if (context == null) {
             return;
@@ -173,7 +174,7 @@ public abstract class AppDialogs {
         linearLayout.addView(view);
         TextView textView = new TextView(context);
         textView.setText(title);
-        textView.setTextColor(ResourceColors.a(context, R.color.text_secondary));
+        textView.setTextColor(ContextCompat.getColor(context, R.color.text_secondary));
         textView.setTextSize(13.0f);
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
         LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, -2);
@@ -188,14 +189,14 @@ public abstract class AppDialogs {
             // index goes negative only after more than Integer.MAX_VALUE items wrap the counter,
             // and that case ends in an exception.
             if (index < 0) {
-                ArrayUtils.R();
+                CollectionsKt.throwIndexOverflow();
                 throw null;
             }
             // A non-String item throws ClassCastException here.
             String itemText = (String) next;
             TextView textView2 = new TextView(context);
             textView2.setText(itemText);
-            textView2.setTextColor(ResourceColors.a(context, R.color.text_primary));
+            textView2.setTextColor(ContextCompat.getColor(context, R.color.text_primary));
             textView2.setTextSize(15.0f);
             textView2.setTypeface(Typeface.defaultFromStyle(0));
             int itemPadding = (int) (14 * contextDensity);
@@ -218,25 +219,25 @@ public abstract class AppDialogs {
         sheetDialog.show();
     }
 
-    public static final void showConfirmDialog(Fragment fragment, String title, String message, String positiveText, Integer positiveColor, String negativeText, DialogAction onNegative, DialogAction onPositive) {
-        Intrinsics.l(fragment, "<this>");
-        Intrinsics.l(message, "message");
-        Intrinsics.l(positiveText, "positiveText");
-        Intrinsics.l(negativeText, "negativeText");
-        Intrinsics.l(onNegative, "onNegative");
-        Intrinsics.l(onPositive, "onPositive");
+    public static final void showConfirmDialog(Fragment fragment, String title, String message, String positiveText, Integer positiveColor, String negativeText, Function0<Unit> onNegative, Function0<Unit> onPositive) {
+        Intrinsics.checkNotNullParameter(fragment, "<this>");
+        Intrinsics.checkNotNullParameter(message, "message");
+        Intrinsics.checkNotNullParameter(positiveText, "positiveText");
+        Intrinsics.checkNotNullParameter(negativeText, "negativeText");
+        Intrinsics.checkNotNullParameter(onNegative, "onNegative");
+        Intrinsics.checkNotNullParameter(onPositive, "onPositive");
         Context context = fragment.getContext();
         if (context == null) {
             return;
         }
         // 7044 is 4+128+256+512+2048+4096: default eyebrow, no neutral button, cancelable, no
         // custom view, and default neutral and cancel actions.
-        showAppDialog$default(context, title, message, null, Integer.valueOf(R.drawable.ic_shield), positiveText, positiveColor, negativeText, null, null, onNegative, null, null, onPositive, 7044);
+        showAppDialog(context, title, message, null, Integer.valueOf(R.drawable.ic_shield), positiveText, positiveColor, negativeText, null, null, onNegative, null, null, onPositive, 7044);
     }
 
-    public static void showConfirmDialogWithCancel$default(Fragment fragment, String title, String message, String positiveText, Integer positiveColor, String negativeText, DialogAction onPositive, int flags) {
+    public static void showConfirmDialogWithCancel$default(Fragment fragment, String title, String message, String positiveText, Integer positiveColor, String negativeText, Function0<Unit> onPositive, int flags) {
         // Only bit 16 is read, and it supplies the built-in negative label. The negative action is
         // always the shared default.
-        showConfirmDialog(fragment, title, message, positiveText, positiveColor, (flags & 16) != 0 ? "Отмена" : negativeText, AppDialogKt$showConfirm$1.INSTANCE, onPositive);
+        showConfirmDialog(fragment, title, message, positiveText, positiveColor, (flags & 16) != 0 ? "Отмена" : negativeText, AppDialogShowConfirm1.INSTANCE, onPositive);
     }
 }

@@ -30,6 +30,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatButton
 import androidx.core.animation.doOnEnd
 import androidx.core.content.edit
+import androidx.core.os.bundleOf
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.isInvisible
@@ -43,7 +44,6 @@ import androidx.viewbinding.ViewBindings
 import androidx.viewpager2.widget.ViewPager2
 
 import com.cynotia.vpn.R
-import com.cynotia.vpn.ui.tile.VpnQsTileService
 
 import java.util.concurrent.Executors
 
@@ -753,10 +753,13 @@ class OnboardingFragment : Fragment() {
 
     private inner class LegalSpan(private val url: String) : ClickableSpan() {
         /**
-         * A click only gives haptic feedback.
+         * A click gives haptic feedback and opens the sheet for this span; url is the sheet's mode,
+         * PrivacyPolicyBottomSheet.MODE_PRIVACY or MODE_OFFER.
          */
         override fun onClick(widget: View) {
             hapticTap()
+            PrivacyPolicyBottomSheet().apply { arguments = bundleOf(PrivacyPolicyBottomSheet.ARG_MODE to url) }
+                .show(childFragmentManager, PrivacyPolicyBottomSheet.TAG)
         }
         override fun updateDrawState(ds: TextPaint) {
             ds.isUnderlineText = true
@@ -793,7 +796,8 @@ class OnboardingFragment : Fragment() {
             // single-thread executor.
             val sbm = ctx.getSystemService(StatusBarManager::class.java) ?: return false
             sbm.requestAddTileService(
-                ComponentName(ctx, VpnQsTileService::class.java),
+                // By name: the tile service needs the VPN service, which comes into the build later.
+                ComponentName(ctx, "com.cynotia.vpn.ui.tile.VpnQsTileService"),
                 ctx.getString(R.string.app_name),
                 Icon.createWithResource(ctx, R.drawable.ic_shield),
                 Executors.newSingleThreadExecutor(),

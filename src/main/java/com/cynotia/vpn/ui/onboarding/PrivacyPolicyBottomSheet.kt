@@ -22,7 +22,7 @@ class PrivacyPolicyBottomSheet : BottomSheetDialogFragment() {
 
     companion object {
         const val TAG      = "PrivacyPolicyBottomSheet"
-        private const val ARG_MODE = "mode"
+        const val ARG_MODE = "mode"
 
         const val MODE_PRIVACY = "privacy"
         const val MODE_OFFER   = "offer"
@@ -99,7 +99,7 @@ class PrivacyPolicyBottomSheet : BottomSheetDialogFragment() {
         }
     }
 
-    private fun renderSections(text: String) {
+    private fun renderSections(content: String) {
         val container = binding.llContent
         // Cleared first so that rendering again replaces the content instead of appending to it.
         container.removeAllViews()
@@ -111,7 +111,7 @@ class PrivacyPolicyBottomSheet : BottomSheetDialogFragment() {
         // text only when its first line has more text after it in the same section, e.g. "Мы можем
         // хранить:" followed by its "- " list. A standalone line, numbered or not, is rendered as
         // a plain paragraph.
-        val sections = text.trim().split("\n\n")
+        val sections = content.trim().split("\n\n")
 
         sections.forEachIndexed { index, section ->
             val lines   = section.trim().split("\n", limit = 2)

@@ -1,0 +1,23 @@
+package unnamed
+
+import android.util.Log
+import android.view.HapticFeedbackConstants
+import android.view.View
+import androidx.appcompat.app.AppCompatActivity
+import kotlinx.coroutines.CoroutineExceptionHandler
+
+/** Activity base of the app's plain activities, and small UI helpers shared by its screens. */
+open class ComponentActivityBase : AppCompatActivity() {
+    companion object {
+        /** Logs a failure of a coroutine started on a screen's scope instead of crashing the app. */
+        @JvmStatic
+        fun createErrorHandler(): CoroutineExceptionHandler =
+            CoroutineExceptionHandler { _, e -> Log.e("Cynotia", "UI coroutine failed", e) }
+
+        /** The short haptic tick of a tap on a bar item or button. */
+        @JvmStatic
+        fun performClickFeedback(view: View) {
+            view.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY)
+        }
+    }
+}
