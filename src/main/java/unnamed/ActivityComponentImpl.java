@@ -13,7 +13,7 @@ import dagger.hilt.internal.GeneratedComponent;
  * The activity component (hand-written, see AppComponent): the injector of the app's activities,
  * the builder of their fragments' components and their Hilt view-model factory.
  */
-public final class ActivityComponentImpl implements ActivityComponent, GeneratedComponent,
+public final class ActivityComponentImpl implements ActivityComponent, GeneratedComponent, MainActivityGeneratedInjector,
         FragmentComponentManager.FragmentComponentBuilderEntryPoint,
         DefaultViewModelFactories.ActivityEntryPoint {
     public final AppComponent singletonComponent;

@@ -27,6 +27,9 @@ public final class AuthInterceptor implements Interceptor {
         if (token == null || token.length() == 0) {
             return chain.proceed(request);
         }
-        return chain.proceed(request.newBuilder().header("Authorization", "Bearer " + token).build());
+        Response response = chain.proceed(request.newBuilder().header("Authorization", "Bearer " + token).build());
+        // The stored session was refused: MainActivity asks the user to sign in again.
+        if (response.code() == 401) AppFlows.uiEvents.tryEmit(kotlin.Unit.INSTANCE);
+        return response;
     }
 }

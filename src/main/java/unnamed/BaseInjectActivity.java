@@ -2,6 +2,9 @@ package unnamed;
 
 import android.os.Bundle;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.ViewModelProvider;
+
 import com.cynotia.vpn.MainActivity;
 import com.cynotia.vpn.repository.AuthRepository;
 import com.cynotia.vpn.repository.ServerRepository;
@@ -17,7 +20,7 @@ import dagger.hilt.internal.UnsafeCasts;
  * Base activity that builds its component manager lazily on first use and performs field injection
  * for MainActivity exactly once.
  */
-public abstract class BaseInjectActivity extends n2 implements GeneratedComponentManagerHolder {
+public abstract class BaseInjectActivity extends AppCompatActivity implements GeneratedComponentManagerHolder {
     private volatile ActivityComponentManager componentManager;
     private final Object componentManagerLock;
     private SavedStateHandleHolder savedStateHandleHolder;
@@ -26,7 +29,7 @@ public abstract class BaseInjectActivity extends n2 implements GeneratedComponen
     public BaseInjectActivity() {
         this.componentManagerLock = new Object();
         this.injected = false;
-        this.addOnContextAvailableListener(new m2(this, 1));
+        this.addOnContextAvailableListener(context -> inject());
     }
 
     /**
@@ -43,7 +46,7 @@ public abstract class BaseInjectActivity extends n2 implements GeneratedComponen
     }
 
     @Override
-    public ViewModelFactory getDefaultViewModelProviderFactory() {
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
@@ -57,8 +60,8 @@ public abstract class BaseInjectActivity extends n2 implements GeneratedComponen
             // cast.
             MainActivity activity = (MainActivity) UnsafeCasts.unsafeCast(this);
             // Field injection for MainActivity, resolved from the singleton component's providers.
-            SingletonComponentImpl singletonComponent = ((ActivityComponentImpl) injector).singletonComponent;
-            activity.prefs = (Prefs) singletonComponent.prefsProvider.get();
+            AppComponent singletonComponent = ((ActivityComponentImpl) injector).singletonComponent;
+            activity.prefs = (SecurePrefs) singletonComponent.securePrefsProvider.get();
             activity.authRepository = (AuthRepository) singletonComponent.authRepositoryProvider.get();
             activity.serverRepository = (ServerRepository) singletonComponent.serverRepositoryProvider.get();
             activity.vpnManager = (VpnManager) singletonComponent.vpnManagerProvider.get();

@@ -49,7 +49,6 @@ import unnamed.NavCommand
 import unnamed.PendingLinkHolder
 import unnamed.SecurePrefs
 import unnamed.StateCollector
-import unnamed.UiEventCollector
 import unnamed.VpnManager
 
 @AndroidEntryPoint
@@ -183,7 +182,8 @@ class MainActivity : BaseInjectActivity() {
         }
         configScope.launch {
             FilteredFlow(1, AppFlows.uiEvents)
-                .collect(UiEventCollector(0, this@MainActivity))
+                // UiEventCollector kind 0 (its other kinds wait on the register and stats screens)
+                .collect { showSessionEndedDialog("Нужно войти снова", "Срок сессии истёк. Войдите в аккаунт, чтобы продолжить пользоваться подпиской.") }
         }
         configScope.launch {
             FilteredFlow(2, AppFlows.appEvents)
