@@ -7,7 +7,7 @@ package com.cynotia.vpn.model
  * unsupported in Clash lists.
  */
 object ProtocolPolicy {
-    private fun engineFor(protocol: Protocol): VpnEngineKind = when (protocol) {
+    fun engineFor(protocol: Protocol): VpnEngineKind = when (protocol) {
         Protocol.VLESS, Protocol.VMESS, Protocol.TROJAN, Protocol.SHADOWSOCKS,
         Protocol.HYSTERIA2, Protocol.TUIC -> VpnEngineKind.SING_BOX
         Protocol.CYNOTIA -> VpnEngineKind.CYNOTIA

@@ -1,9 +1,9 @@
 package com.cynotia.vpn.vpn
 
-class ActiveUnderlyingNetworkLambda(private val service: CynotiaCoreService) : Function0<Any?> {
+class ActiveUnderlyingNetworkLambda(private val service: CynotiaCoreService) : Function0<android.net.Network?> {
     /**
      * Reads the property on every call, so it returns the current network, not one captured
      * earlier.
      */
-    override fun invoke(): Any? = service.activeUnderlyingNetwork
+    override fun invoke(): android.net.Network? = service.activeUnderlyingNetwork
 }

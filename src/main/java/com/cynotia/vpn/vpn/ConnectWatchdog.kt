@@ -18,8 +18,13 @@ internal class ConnectWatchdog(
     private val service: CynotiaCoreService,
     private val server: Server,
 ) {
+    companion object {
+        /** How long CONNECTING may last. */
+        @Volatile var timeoutMs = 30000L
+    }
+
     suspend fun run() {
-        delay(30000L)
+        delay(timeoutMs)
         // State is re-read after the delay, so a connect that already finished, or a stop or
         // revoke in progress, is never overridden.
         if (CynotiaCoreService.state != VpnState.CONNECTING || service.isStopping || service.isRevoked) return

@@ -6,9 +6,9 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 
-import unnamed.TrafficSpeedReporter
+import unnamed.UiStateHolder
 
-private suspend fun CynotiaCoreService.monitorTraffic(
+internal suspend fun CynotiaCoreService.monitorTraffic(
     scope: CoroutineScope
 ) {
     var prevDown = 0L
@@ -19,7 +19,7 @@ private suspend fun CynotiaCoreService.monitorTraffic(
         delay(1_000)
 
         try {
-            val lines = File("/proc/net/dev").readLines()
+            val lines = netDevFile.readLines()
             val iface = ifaceName ?: lines
                 .firstOrNull { it.contains("tun") }
                 ?.trim()
@@ -50,7 +50,7 @@ private suspend fun CynotiaCoreService.monitorTraffic(
 
             CynotiaCoreService.downloadBytes = deltaDown
             CynotiaCoreService.uploadBytes = deltaUp
-            TrafficSpeedReporter.report(deltaUp, deltaDown)
+            UiStateHolder.updateTraffic(deltaUp, deltaDown)
 
             // Failures while storing the traffic are ignored; counters are updated anyway
             if (prevDown > 0 || prevUp > 0) {

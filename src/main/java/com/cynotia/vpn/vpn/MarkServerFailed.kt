@@ -5,6 +5,6 @@ import com.cynotia.vpn.model.Server
 /**
  * Repository errors propagate to the caller here, unlike markSessionRecorded.
  */
-private suspend fun CynotiaCoreService.markServerFailed(server: Server) {
+internal suspend fun CynotiaCoreService.markServerFailed(server: Server) {
     serverRepo.recordFailure(server.id)
 }

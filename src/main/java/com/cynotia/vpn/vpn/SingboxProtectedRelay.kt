@@ -29,18 +29,18 @@ import unnamed.DnsResolver
  *    a protect(socket) pozostaje wymagany.
  */
 internal class SingboxProtectedRelay(
-    private val vpnService: VpnService,
-    private val host: String,
+    val vpnService: VpnService,
+    val host: String,
     private val port: Int,
     private val localPort: Int,
-    private val resolvedAddress: InetAddress?,
+    var resolvedAddress: InetAddress?,
     private val networkProvider: () -> Network?,
 ) {
     private var job: Job? = null
     private var serverSocket: ServerSocket? = null
     private val activeSockets = ConcurrentHashMap.newKeySet<Socket>()
-    private val lastActivity = AtomicLong(0L)
-    private val failCount = AtomicInteger(0)
+    val lastActivity = AtomicLong(0L)
+    val failCount = AtomicInteger(0)
     private var stopped = false
 
     /**
@@ -209,6 +209,17 @@ internal class SingboxProtectedRelay(
             } catch (_: Exception) {
             }
         }
+    }
+
+    /**
+     * Drops every relayed connection (the core reconnects through fresh upstream sockets) and
+     * starts the idle and failure counts anew; the listener stays up.
+     */
+    fun reset() {
+        for (s in activeSockets) {
+            try { s.close() } catch (_: Exception) {}
+        }
+        markActivity()
     }
 
     /**

@@ -7,7 +7,7 @@ import java.util.concurrent.TimeUnit
 /**
  * Tries each target in order until one succeeds through the local SOCKS5 proxy.
  */
-private fun CynotiaCoreService.probeSocks5(
+internal fun CynotiaCoreService.probeSocks5(
     credentials: SocksCredentials?,
 ): ProbeResult {
     val port = prefs.socksPort

@@ -1,6 +1,7 @@
 package com.cynotia.vpn.vpn
 
 import com.cynotia.vpn.CynotiaKernelListener
+import unnamed.KernelEvent
 
 class StartCynotiaJniKernelListener(private val service: CynotiaCoreService) : CynotiaKernelListener {
     override fun onEvent(eventType: Int, jsonData: String) {

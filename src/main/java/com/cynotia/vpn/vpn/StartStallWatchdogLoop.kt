@@ -3,11 +3,12 @@ package com.cynotia.vpn.vpn
 import com.cynotia.vpn.model.VpnState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
 
 class StartStallWatchdogLoop(private val service: CynotiaCoreService) {
     suspend fun run(scope: CoroutineScope) {
         // Exits once the scope is cancelled or the service is stopping or revoked.
-        while (ArrayUtils.isActive(scope) && !service.isStopping && !service.isRevoked) {
+        while (scope.isActive && !service.isStopping && !service.isRevoked) {
             // The delay comes first, so the first check happens 8 s after start.
             delay(8_000)
             // Only the subprocess relay is checked, and only while connected
@@ -15,10 +16,10 @@ class StartStallWatchdogLoop(private val service: CynotiaCoreService) {
                 val relay = service.singboxRelay
                 var snapshot: Int? = 0
                 relay?.apply {
-                    snapshot = failureCount.get()
+                    snapshot = failCount.get()
                     // Four or more failures reset the relay; failureCount is not cleared here.
                     if (snapshot!! >= 4) {
-                        service.writeDebugLog("stallWatchdog: мост завис (сбоев=${failureCount.get()}) → сброс соединений реле")
+                        service.writeDebugLog("stallWatchdog: мост завис (сбоев=${failCount.get()}) → сброс соединений реле")
                         reset()
                     }
                 }

@@ -5,7 +5,7 @@ import java.io.File
 import kotlin.io.forEachLine
 import kotlin.io.use
 
-private suspend fun CynotiaCoreService.writeXrayLog(logFile: File) {
+internal suspend fun CynotiaCoreService.writeXrayLog(logFile: File) {
     try {
         // The file is truncated first, and stays empty when no core process exists.
         logFile.bufferedWriter().use { writer ->

@@ -459,8 +459,8 @@ class HomeViewModel @Inject constructor(
                 uptimeSeconds++
                 val h = uptimeSeconds / 3600; val m = (uptimeSeconds % 3600) / 60; val s = uptimeSeconds % 60
                 uptime.value        = if (h > 0) "%02d:%02d:%02d".format(h, m, s) else "%02d:%02d".format(m, s)
-                downloadSpeed.value = fmt(vpnManager.stats.value.bytesIn)
-                uploadSpeed.value   = fmt(vpnManager.stats.value.bytesOut)
+                downloadSpeed.value = fmt(vpnManager.stats.value.downloadBytes)
+                uploadSpeed.value   = fmt(vpnManager.stats.value.uploadBytes)
             }
         }
     }

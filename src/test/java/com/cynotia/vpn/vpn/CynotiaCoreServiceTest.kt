@@ -1,0 +1,150 @@
+package com.cynotia.vpn.vpn
+
+import android.net.ConnectivityManager
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import com.cynotia.vpn.TestApp
+import com.cynotia.vpn.model.Protocol
+import com.cynotia.vpn.model.Security
+import com.cynotia.vpn.model.Server
+import com.cynotia.vpn.model.VpnState
+import com.cynotia.vpn.stubs.CorePrograms
+import com.cynotia.vpn.stubs.ShadowVpnServiceBuilder
+import java.io.File
+import java.net.InetAddress
+import java.net.ServerSocket
+import java.util.concurrent.CopyOnWriteArrayList
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.annotation.Config
+import unnamed.VpnUiState
+
+/** The VPN service driven through VpnManager's intents, on the kernel, core-program and TUN stand-ins. */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowVpnServiceBuilder::class])
+class CynotiaCoreServiceTest {
+    private val app = ApplicationProvider.getApplicationContext<TestApp>()
+    private val component = app.component
+    private val manager = component.vpnManagerProvider.get()
+    private val dao = component.serverDaoProvider.get()
+    private val kernelServer = Server(name = "k", address = "127.0.0.1", port = 8501, protocol = Protocol.CYNOTIA,
+        rawLink = "cynotia://id@127.0.0.1:8501?transport=tcp#k")
+    private val vlessServer = Server(name = "v", address = "127.0.0.1", port = 443, uuid = "0b5e3b3c-4a31-4f4e-9d57-0d0b7e1c6f1a",
+        security = Security.NONE)
+
+    @Before fun setUp() {
+        CynotiaCoreService.state = VpnState.IDLE
+        CynotiaCoreService.lastError = ""
+    }
+
+    @After fun tearDown() {
+        ConnectWatchdog.timeoutMs = 30_000L
+    }
+
+    private fun insert(server: Server) = runBlocking { server.copy(id = dao.insert(server)) }
+
+    /** VpnManager.connect, then the intent it started delivered to a fresh service. */
+    private fun connect(server: Server, before: (CynotiaCoreService) -> Unit = {}): ServiceController<CynotiaCoreService> {
+        manager.connect(server)
+        val controller = Robolectric.buildService(CynotiaCoreService::class.java, shadowOf(app).nextStartedService).create()
+        before(controller.get())
+        return controller.startCommand(0, 1)
+    }
+
+    private fun disconnect(controller: ServiceController<CynotiaCoreService>) {
+        manager.disconnect()
+        controller.get().onStartCommand(shadowOf(app).nextStartedService, 0, 2)
+        waitFor("IDLE") { manager.currentState() == VpnState.IDLE }
+    }
+
+    private fun waitFor(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (!condition()) {
+            shadowOf(Looper.getMainLooper()).idle()
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+            Thread.sleep(20)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test fun kernelServerConnectsCountsTrafficPerDayAndRecordsTheSession() {
+        val server = insert(kernelServer)
+        val counters = File(app.cacheDir, "net_dev")
+        fun count(rx: Long, tx: Long) = counters.writeText("Inter-|   Receive  |  Transmit\n" +
+            " face |bytes    packets errs drop fifo frame compressed multicast|bytes    packets\n" +
+            "  tun0: $rx 10 0 0 0 0 0 0 $tx 10 0 0 0 0 0 0\n")
+        count(1_000, 500)
+        val seen = CopyOnWriteArrayList<VpnUiState>()
+        val collector = CoroutineScope(Dispatchers.IO).launch { manager.stats.collect { seen += it } }
+
+        val controller = connect(server) { it.netDevFile = counters }
+        waitFor("CONNECTED") { manager.currentState() == VpnState.CONNECTED }
+        assertTrue(shadowOf(app).broadcastIntents.any { it.action == "com.cynotia.vpn.STATE_CHANGED" })
+        waitFor("first sample") { seen.any { it.downloadBytes == 1_000L } }
+        count(5_000, 2_500)
+        val traffic = component.trafficRepositoryProvider.get()
+        waitFor("daily row") { runBlocking { traffic.dao.getLast30Days().first() }.singleOrNull()?.downloadBytes == 4_000L }
+        assertTrue(seen.any { it.state == VpnState.CONNECTED && it.downloadBytes == 4_000L && it.uploadBytes == 2_000L })
+        collector.cancel()
+
+        controller.get().connectedAt -= 120_000L
+        disconnect(controller)
+        val stored = runBlocking { dao.getById(server.id)!! }
+        assertEquals(listOf(1, 0), listOf(stored.successCount, stored.failCount))
+        assertEquals(2f, stored.avgSessionMin)
+    }
+
+    @Test fun singboxServerWritesItsConfigRunsTheCoreAndConnectsAfterTheProbe() {
+        CorePrograms.install(app)
+        val port = ServerSocket(0, 1, InetAddress.getByName("127.0.0.1")).use { it.localPort }
+        component.securePrefsProvider.get().socksPort = port
+        val controller = connect(insert(vlessServer))
+        waitFor("CONNECTED") { manager.currentState() == VpnState.CONNECTED }
+
+        val service = controller.get()
+        val core = service.coreProcess!!
+        assertTrue(File(app.filesDir, "singbox_config.json").readText().contains("\"listen_port\": $port"))
+        assertTrue(core.isAlive && service.tun2socksProcess!!.isAlive)
+        disconnect(controller)
+        // The stand-in core logged the probe's CONNECT; its output is in singbox_debug.log once it exits.
+        waitFor("core log") { File(app.filesDir, "singbox_debug.log").readText().contains("inbound/socks: inbound connection") }
+        assertTrue(!core.isAlive)
+    }
+
+    @Test fun noConnectedWithinTheWatchdogEndsInErrorAndRecordsAFailure() {
+        CorePrograms.install(app)
+        ConnectWatchdog.timeoutMs = 300L
+        // A listener that never answers holds the SOCKS port: the core cannot serve it, the probe hangs.
+        ServerSocket(0, 50, InetAddress.getByName("127.0.0.1")).use { silent ->
+            component.securePrefsProvider.get().socksPort = silent.localPort
+            val server = insert(vlessServer)
+            connect(server)
+            waitFor("ERROR") { manager.currentState() == VpnState.ERROR }
+            assertEquals("Таймаут подключения (сервер не ответил за 30с)", manager.stats.value.lastError)
+            waitFor("failure") { runBlocking { dao.getById(server.id)!!.failCount } == 1 }
+        }
+    }
+
+    @Test fun revokeCleansUp() {
+        val controller = connect(insert(kernelServer))
+        waitFor("CONNECTED") { manager.currentState() == VpnState.CONNECTED }
+        val service = controller.get()
+        service.onRevoke()
+        waitFor("IDLE") { manager.currentState() == VpnState.IDLE }
+        assertTrue(service.isRevoked && shadowOf(service).isStoppedBySelf && shadowOf(service).isForegroundStopped)
+        assertTrue(shadowOf(app.getSystemService(ConnectivityManager::class.java)).networkCallbacks.isEmpty())
+    }
+}
