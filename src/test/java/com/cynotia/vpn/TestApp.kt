@@ -28,5 +28,8 @@ class TestApp : Application(), GeneratedComponentManagerHolder, Configuration.Pr
     override fun onCreate() {
         super.onCreate()
         AndroidKeyStoreStub.install()
+        // No test reaches the real backend: until a test points the API at its own stand-in, calls
+        // go to a closed loopback port.
+        if (System.getProperty("cynotia.api.base") == null) System.setProperty("cynotia.api.base", "http://127.0.0.1:9/api/")
     }
 }

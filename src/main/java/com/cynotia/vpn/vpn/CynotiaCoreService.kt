@@ -292,13 +292,14 @@ class CynotiaCoreService : BaseVpnService() {
     private suspend fun onConnected(server: Server) {
         connectedAt = System.currentTimeMillis()
         lastError = ""
+        // Registered before CONNECTED is published, so a revoke or stop that follows it unregisters them.
+        registerNetworkCallback(server)
+        registerScreenReceivers()
         setState(VpnState.CONNECTED)
         writeDebugLog("connected: ${server.name}")
         notifyForeground("Подключено · ${server.name}")
         runCatching { ConnectionSuccessRecorder(this, server)() }
         prefs.prefs.edit().putInt("conn_count", prefs.prefs.getInt("conn_count", 0) + 1).apply()
-        registerNetworkCallback(server)
-        registerScreenReceivers()
         if (prefs.prefs.getBoolean("keep_awake", true)) {
             wakeLock = getSystemService(PowerManager::class.java)
                 ?.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "cynotia:vpn")?.apply { acquire() }
