@@ -10,7 +10,9 @@ import dagger.hilt.internal.GeneratedComponent;
  * reaches the singletons through singletonComponent.
  */
 public final class ApplicationComponent implements FragmentComponent, GeneratedComponent,
-        DefaultViewModelFactories.FragmentEntryPoint {
+        DefaultViewModelFactories.FragmentEntryPoint,
+        LoginFragment_GeneratedInjector, RegisterFragment_GeneratedInjector, ProfileFragment_GeneratedInjector,
+        ProPurchaseSheet_GeneratedInjector, SupportFragmentComponent {
     public final AppComponent singletonComponent;
 
     public ApplicationComponent(AppComponent singletonComponent) {

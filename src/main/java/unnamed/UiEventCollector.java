@@ -2,6 +2,8 @@ package unnamed;
 
 import android.widget.Toast;
 
+import androidx.navigation.fragment.NavHostFragment;
+
 import com.cynotia.vpn.MainActivity;
 import com.cynotia.vpn.R;
 import com.cynotia.vpn.ui.login.RegisterFragment;
@@ -32,34 +34,34 @@ public final class UiEventCollector implements FlowCollector {
                 ((MainActivity) target).showSessionEndedDialog("Нужно войти снова", "Срок сессии истёк. Войдите в аккаунт, чтобы продолжить пользоваться подпиской.");
                 return unitValue;
             case 1:
-                EmptyBinderBase emptyBinderBase = (EmptyBinderBase) obj;
-                if (emptyBinderBase instanceof Y4) {
+                AuthState emptyBinderBase = (AuthState) obj;
+                if (emptyBinderBase instanceof AuthState.Loading) {
                     RegisterFragment registerFragment = (RegisterFragment) target;
                     // 0 is View.VISIBLE and 8 is View.GONE. The button stays disabled while the
                     // request is in progress.
-                    registerFragment.getBinding().g.setVisibility(0);
-                    registerFragment.getBinding().b.setEnabled(false);
+                    registerFragment.getBinding().progressBar.setVisibility(0);
+                    registerFragment.getBinding().btnRegister.setEnabled(false);
                     return unitValue;
-                } else if (emptyBinderBase instanceof a5) {
+                } else if (emptyBinderBase instanceof AuthState.Success) {
                     RegisterFragment registerFragment2 = (RegisterFragment) target;
-                    registerFragment2.getBinding().g.setVisibility(8);
+                    registerFragment2.getBinding().progressBar.setVisibility(8);
                     // On success the progress view is hidden and navigation moves to the home
                     // screen, with the button left disabled.
-                    ComponentActivityBase.B(registerFragment2).l(R.id.action_registerFragment_to_homeFragment, null);
+                    NavHostFragment.findNavController(registerFragment2).navigate(R.id.action_registerFragment_to_homeFragment, null);
                     return unitValue;
-                } else if (emptyBinderBase instanceof W4) {
+                } else if (emptyBinderBase instanceof AuthState.Error) {
                     RegisterFragment registerFragment3 = (RegisterFragment) target;
-                    registerFragment3.getBinding().g.setVisibility(8);
-                    registerFragment3.getBinding().b.setEnabled(true);
+                    registerFragment3.getBinding().progressBar.setVisibility(8);
+                    registerFragment3.getBinding().btnRegister.setEnabled(true);
                     // On failure the button is re-enabled and the error text is shown for
                     // Toast.LENGTH_LONG.
-                    Toast.makeText(registerFragment3.requireContext(), ((W4) emptyBinderBase).a, Toast.LENGTH_LONG).show();
+                    Toast.makeText(registerFragment3.requireContext(), ((AuthState.Error) emptyBinderBase).getMessage(), Toast.LENGTH_LONG).show();
                     return unitValue;
                 } else {
                     // Any other state returns the form to idle: progress hidden, button enabled.
                     RegisterFragment registerFragment4 = (RegisterFragment) target;
-                    registerFragment4.getBinding().g.setVisibility(8);
-                    registerFragment4.getBinding().b.setEnabled(true);
+                    registerFragment4.getBinding().progressBar.setVisibility(8);
+                    registerFragment4.getBinding().btnRegister.setEnabled(true);
                     return unitValue;
                 }
             default:

@@ -43,7 +43,6 @@ import kotlinx.coroutines.flow.collectLatest
 import unnamed.AuthState
 import unnamed.FragmentLoginBinding
 import unnamed.showBanner
-import unnamed.showTimedBanner
 
 @AndroidEntryPoint
 class LoginFragment : Hilt_LoginFragment() {
@@ -106,7 +105,7 @@ class LoginFragment : Hilt_LoginFragment() {
                 val token = GoogleSignIn.getSignedInAccountFromIntent(result.data)
                     .getResult(ApiException::class.java)?.idToken
                 if (token != null) viewModel.loginWithGoogle(token)
-                else showTimedBanner("Google: нет токена", BannerType.ERROR, 2600L)
+                else showBanner("Google: нет токена", BannerType.ERROR, 2600L)
             } catch (e: ApiException) {
                 // Status 10 gets its own configuration message. 12501 is the user cancelling
                 // sign-in, so no banner is shown.
@@ -115,7 +114,7 @@ class LoginFragment : Hilt_LoginFragment() {
                     12501 -> null
                     else -> "Google ошибка: ${e.statusCode}"
                 }
-                msg?.let { showTimedBanner(it, BannerType.ERROR, 2600L) }
+                msg?.let { showBanner(it, BannerType.ERROR, 2600L) }
             }
         }
     }
@@ -201,7 +200,7 @@ class LoginFragment : Hilt_LoginFragment() {
                         }
                     }
                     is AuthState.OtpSent -> showOtpStep(state.email)
-                    is AuthState.TgPending -> showTgPendingDialog(state.data.botUrl, state.data.instruction)
+                    is AuthState.TelegramPending -> showTgPendingDialog(state.data.botUrl, state.data.instruction)
                     is AuthState.Error -> {
                         otpSuccessPlaying = false
                         // The shake and reset run only while a code is being verified; the banner
@@ -260,6 +259,7 @@ class LoginFragment : Hilt_LoginFragment() {
         binding.etEmail.setOnEditorActionListener { _, _, _ -> sendEmail(); true }
         binding.btnOtpBack.setOnClickListener { resetToEmailStep() }
         binding.tvChangeEmail.setOnClickListener { resetToEmailStep() }
+        binding.tvRegister.setOnClickListener { findNavController().navigate(R.id.action_login_to_register) }
     }
 
     private fun setupEmailFocusAnimation() {
@@ -347,10 +347,10 @@ class LoginFragment : Hilt_LoginFragment() {
     private fun sendEmail() {
         val email = binding.etEmail.text?.toString()?.trim().orEmpty()
         when {
-            email.isEmpty() -> showTimedBanner("Введите email", BannerType.WARNING, 2600L)
+            email.isEmpty() -> showBanner("Введите email", BannerType.WARNING, 2600L)
             // Only checks that '@' and '.' appear somewhere in the trimmed text.
             !email.contains("@") || !email.contains(".") ->
-                showTimedBanner("Некорректный email", BannerType.WARNING, 2600L)
+                showBanner("Некорректный email", BannerType.WARNING, 2600L)
             else -> {
                 hideKeyboard(binding.etEmail)
                 viewModel.sendEmailOtp(email)
@@ -523,6 +523,14 @@ class LoginFragment : Hilt_LoginFragment() {
             } else {
                 tv.setBackgroundResource(R.drawable.bg_otp_cell_empty)
             }
+        }
+        // A complete code is sent once; otpVerifying holds further requests until the result.
+        val email = otpEmail
+        if (s.length == otpCells.size && !otpVerifying && email != null) {
+            otpVerifying = true
+            pendingOtpCode = s
+            binding.progressBarOtp.visibility = View.VISIBLE
+            viewModel.verifyEmailOtp(email, s)
         }
     }
 
@@ -703,7 +711,7 @@ class LoginFragment : Hilt_LoginFragment() {
     }
 
     private fun showTgPendingDialog(botUrl: String, instruction: String) {
-        AppDialogs.showActionDialog(
+        AppDialogs.showConfirmDialog(
             this, "Войти через Telegram", instruction,
             "Открыть бот", 0xFF0088CC.toInt(),
             "Отмена", { viewModel.resetState() },

@@ -773,7 +773,12 @@ class OnboardingFragment : Fragment() {
         // Stored before navigating, so the next launch takes the early branch in onViewCreated.
         prefs.prefs.edit { putBoolean("onboarding_shown", true) }
 
-        findNavController().navigate(R.id.action_onboarding_to_home)
+        // Without a stored token the first run signs in first, as a later start without one does.
+        if (prefs.getSecureString("auth_token").isNullOrEmpty()) {
+            findNavController().navigate(R.id.loginFragment, null, NavOptions.Builder().setPopUpTo(R.id.onboardingFragment, true).build())
+        } else {
+            findNavController().navigate(R.id.action_onboarding_to_home)
+        }
     }
 
     private fun requestNotificationPermission() {

@@ -37,7 +37,7 @@ class ProfileViewModel @Inject constructor(
         loadDevices()
     }
 
-    private fun refreshUser() {
+    fun refreshUser() {
         viewModelScope.launch { authRepository.getMe().onSuccess { _currentUser.value = it } }
     }
     fun getThisDeviceId(): String? = prefs.getOrCreateDeviceId()

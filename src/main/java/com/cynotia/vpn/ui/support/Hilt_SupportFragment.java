@@ -5,12 +5,12 @@ import androidx.annotation.Nullable;
 
 import dagger.hilt.internal.GeneratedComponentManagerHolder;
 
-import unnamed.ViewModelFactory;
+import androidx.lifecycle.ViewModelProvider;
 
 /**
  * Hilt-generated base class for SupportFragment.
  */
-public abstract class Hilt_SupportFragment extends androidx.fragment.app.i implements GeneratedComponentManagerHolder {
+public abstract class Hilt_SupportFragment extends androidx.fragment.app.Fragment implements GeneratedComponentManagerHolder {
 
     /**
      * Lazily created single manager. The volatile field makes double-checked locking sound.
@@ -110,13 +110,13 @@ public abstract class Hilt_SupportFragment extends androidx.fragment.app.i imple
             // api is filled from the provider on the first attach only. Later attaches keep that
             // instance.
             unnamed.SupportFragmentComponent fragmentComponent = ((unnamed.SupportFragmentComponent) (generatedComponent()));
-            ((com.cynotia.vpn.ui.support.SupportFragment) (dagger.hilt.internal.UnsafeCasts.unsafeCast(this))).api = ((com.cynotia.vpn.network.AuthApiService) (((unnamed.ApplicationComponent) (fragmentComponent)).impl.authApiServiceProvider.get()));
+            ((com.cynotia.vpn.ui.support.SupportFragment) (dagger.hilt.internal.UnsafeCasts.unsafeCast(this))).api = ((com.cynotia.vpn.network.AuthApiService) (((unnamed.ApplicationComponent) (fragmentComponent)).singletonComponent.authApiServiceProvider.get()));
         }
     }
 
     @NonNull()
     @java.lang.Override()
-    public ViewModelFactory getDefaultViewModelProviderFactory() {
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         // The superclass factory stays as fallback behind Hilt's view-model factory.
         return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
