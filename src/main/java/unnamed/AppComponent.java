@@ -16,6 +16,9 @@ import com.cynotia.vpn.repository.AuthRepository;
 import com.cynotia.vpn.repository.ServerRepository;
 import com.cynotia.vpn.repository.SubscriptionRepository;
 import com.cynotia.vpn.repository.TrafficRepository;
+import com.cynotia.vpn.ui.settings.AppProxyViewModel;
+import com.cynotia.vpn.ui.settings.SettingsViewModel;
+import com.cynotia.vpn.ui.settings.SubscriptionSettingsViewModel;
 import com.google.gson.Gson;
 
 import java.util.Collections;
@@ -44,6 +47,7 @@ import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_Li
 import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 import dagger.hilt.android.internal.managers.ServiceComponentManager;
 import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory;
 import dagger.hilt.internal.GeneratedComponent;
 import dagger.internal.DoubleCheck;
 import dagger.internal.Provider;
@@ -118,7 +122,12 @@ public final class AppComponent implements GeneratedComponent,
 
     /** The @HiltViewModel classes, each built in its view-model component from the singletons. */
     Map<Class<?>, javax.inject.Provider<ViewModel>> viewModels(SavedStateHandle handle) {
-        return new LinkedHashMap<>();
+        Map<Class<?>, javax.inject.Provider<ViewModel>> map = new LinkedHashMap<>();
+        map.put(SettingsViewModel.class, () -> new SettingsViewModel(securePrefsProvider.get()));
+        map.put(SubscriptionSettingsViewModel.class, () -> new SubscriptionSettingsViewModel(securePrefsProvider.get()));
+        map.put(AppProxyViewModel.class, () -> new AppProxyViewModel(
+                ApplicationContextModule_ProvideContextFactory.provideContext(applicationContextModule), securePrefsProvider.get()));
+        return map;
     }
 
     /** The keys of viewModels: the classes Hilt's factory creates instead of the default one. */

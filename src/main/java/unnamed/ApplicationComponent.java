@@ -10,7 +10,10 @@ import dagger.hilt.internal.GeneratedComponent;
  * reaches the singletons through singletonComponent.
  */
 public final class ApplicationComponent implements FragmentComponent, GeneratedComponent,
-        DefaultViewModelFactories.FragmentEntryPoint {
+        DefaultViewModelFactories.FragmentEntryPoint,
+        SettingsFragment_GeneratedInjector, ThemeFragmentInjector, LanguageFragment_GeneratedInjector,
+        ConnectionFragment_GeneratedInjector, AdvancedFragment_GeneratedInjector, AppProxyFragment_GeneratedInjector,
+        SubscriptionSettingsFragment_GeneratedInjector, TunnelFragmentInjector, CustomizationFragmentInjector {
     public final AppComponent singletonComponent;
 
     public ApplicationComponent(AppComponent singletonComponent) {

@@ -19,5 +19,14 @@ open class ComponentActivityBase : AppCompatActivity() {
         fun performClickFeedback(view: View) {
             view.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY)
         }
+
+        /** The press of a card, chip or button: shrinks a little in 60 ms and springs back. */
+        @JvmStatic
+        fun animatePress(view: View) {
+            view.animate().cancel()
+            view.animate().scaleX(0.95f).scaleY(0.95f).setDuration(60L).withEndAction {
+                view.animate().scaleX(1f).scaleY(1f).setDuration(140L).start()
+            }.start()
+        }
     }
 }

@@ -5,6 +5,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.viewbinding.ViewBindings;
+
 import com.cynotia.vpn.R;
 
 public final class ItemSubscriptionBinding {
@@ -29,13 +31,13 @@ public final class ItemSubscriptionBinding {
      */
     public static ItemSubscriptionBinding bind(View v) {
         int i = R.id.btn_copy;
-        ImageView imageView = (ImageView) ViewFinder.findChildViewById(v, R.id.btn_copy);
+        ImageView imageView = (ImageView) ViewBindings.findChildViewById(v, R.id.btn_copy);
         if (imageView != null) {
             i = R.id.tv_desc;
-            TextView textView = (TextView) ViewFinder.findChildViewById(v, R.id.tv_desc);
+            TextView textView = (TextView) ViewBindings.findChildViewById(v, R.id.tv_desc);
             if (textView != null) {
                 i = R.id.tv_scheme;
-                TextView textView2 = (TextView) ViewFinder.findChildViewById(v, R.id.tv_scheme);
+                TextView textView2 = (TextView) ViewBindings.findChildViewById(v, R.id.tv_scheme);
                 if (textView2 != null) {
                     return new ItemSubscriptionBinding((LinearLayout) v, imageView, textView, textView2);
                 }

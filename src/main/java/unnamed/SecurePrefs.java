@@ -144,6 +144,21 @@ public final class SecurePrefs {
         return string != null ? string : "system";
     }
 
+    /** "system" or a language tag; App applies it at start, LanguageFragment when chosen. */
+    public final void setLanguage(String language) {
+        this.prefs.edit().putString("language", language).apply();
+    }
+
+    /** TCP, ICMP or HTTP (SettingsViewModel.getPingMethod reads the same key). */
+    public final String getPingMethod() {
+        String string = this.prefs.getString("ping_method", "TCP");
+        return string != null ? string : "TCP";
+    }
+
+    public final void setPingMethod(String method) {
+        this.prefs.edit().putString("ping_method", method).apply();
+    }
+
     public final boolean isSocks5AuthEnabled() {
         return this.prefs.getBoolean("socks5_auth", false);
     }

@@ -35,7 +35,7 @@ public final class TunnelSpinnerListener implements AdapterView.OnItemSelectedLi
                 } else if (position == 2) {
                     mode = "proxy_only";
                 }
-                PrefsWriter.putString(prefs.prefs, "prefs", "tunnel_mode", mode);
+                prefs.prefs.edit().putString("tunnel_mode", mode).apply();
                 return;
             }
             case 1: {
@@ -46,7 +46,7 @@ public final class TunnelSpinnerListener implements AdapterView.OnItemSelectedLi
                 } else if (position == 2) {
                     ipType = "ipv6";
                 }
-                PrefsWriter.putString(prefs.prefs, "prefs", "ip_type", ipType);
+                prefs.prefs.edit().putString("ip_type", ipType).apply();
                 return;
             }
             default: {
@@ -61,7 +61,7 @@ public final class TunnelSpinnerListener implements AdapterView.OnItemSelectedLi
                 } else if (position == 3) {
                     provider = "quad9";
                 }
-                PrefsWriter.putString(prefs.prefs, "prefs", "dns_provider", provider);
+                prefs.prefs.edit().putString("dns_provider", provider).apply();
                 return;
             }
         }

@@ -16,15 +16,16 @@ import android.widget.TextView
 
 import androidx.fragment.app.Fragment
 
+import androidx.core.view.ViewCompat
+import androidx.navigation.fragment.NavHostFragment
+import androidx.viewbinding.ViewBindings
+import com.cynotia.vpn.CynotiaKernel
 import com.cynotia.vpn.R
 import com.cynotia.vpn.ui.common.BannerType
 
 import java.util.UUID
 
-import unnamed.CompatHelpers
 import unnamed.FragmentAboutBinding
-import unnamed.ViewFinder
-import unnamed.ViewInsetsHelper
 import unnamed.showBanner
 
 class AboutFragment : Fragment() {
@@ -42,32 +43,32 @@ class AboutFragment : Fragment() {
         // missingId is advanced before each lookup, so the exception names the first view that was
         // not found.
         val binding = run bind@{
-            val btnBack = ViewFinder.findChildViewById(view, R.id.btn_back) as ImageButton? ?: return@bind null
+            val btnBack = ViewBindings.findChildViewById<View>(view, R.id.btn_back) as ImageButton? ?: return@bind null
             // A root that is not a LinearLayout throws ClassCastException rather than the
             // missing-view error.
             val root = view as LinearLayout
             missingId = R.id.row_email
-            val rowEmail = ViewFinder.findChildViewById(view, R.id.row_email) as LinearLayout? ?: return@bind null
+            val rowEmail = ViewBindings.findChildViewById<View>(view, R.id.row_email) as LinearLayout? ?: return@bind null
             missingId = R.id.row_hwid
-            val rowHwid = ViewFinder.findChildViewById(view, R.id.row_hwid) as LinearLayout? ?: return@bind null
+            val rowHwid = ViewBindings.findChildViewById<View>(view, R.id.row_hwid) as LinearLayout? ?: return@bind null
             missingId = R.id.row_licenses
-            val rowLicenses = ViewFinder.findChildViewById(view, R.id.row_licenses) as LinearLayout? ?: return@bind null
+            val rowLicenses = ViewBindings.findChildViewById<View>(view, R.id.row_licenses) as LinearLayout? ?: return@bind null
             missingId = R.id.row_privacy
-            val rowPrivacy = ViewFinder.findChildViewById(view, R.id.row_privacy) as LinearLayout? ?: return@bind null
+            val rowPrivacy = ViewBindings.findChildViewById<View>(view, R.id.row_privacy) as LinearLayout? ?: return@bind null
             missingId = R.id.row_telegram
-            val rowTelegram = ViewFinder.findChildViewById(view, R.id.row_telegram) as LinearLayout? ?: return@bind null
+            val rowTelegram = ViewBindings.findChildViewById<View>(view, R.id.row_telegram) as LinearLayout? ?: return@bind null
             missingId = R.id.row_terms
-            val rowTerms = ViewFinder.findChildViewById(view, R.id.row_terms) as LinearLayout? ?: return@bind null
+            val rowTerms = ViewBindings.findChildViewById<View>(view, R.id.row_terms) as LinearLayout? ?: return@bind null
             missingId = R.id.tv_app_version
-            val tvAppVersion = ViewFinder.findChildViewById(view, R.id.tv_app_version) as TextView? ?: return@bind null
+            val tvAppVersion = ViewBindings.findChildViewById<View>(view, R.id.tv_app_version) as TextView? ?: return@bind null
             missingId = R.id.tv_cynotia_core_version
-            val tvCynotiaCoreVersion = ViewFinder.findChildViewById(view, R.id.tv_cynotia_core_version) as TextView? ?: return@bind null
+            val tvCynotiaCoreVersion = ViewBindings.findChildViewById<View>(view, R.id.tv_cynotia_core_version) as TextView? ?: return@bind null
             missingId = R.id.tv_hwid
-            val tvHwid = ViewFinder.findChildViewById(view, R.id.tv_hwid) as TextView? ?: return@bind null
+            val tvHwid = ViewBindings.findChildViewById<View>(view, R.id.tv_hwid) as TextView? ?: return@bind null
             missingId = R.id.tv_model
-            val tvModel = ViewFinder.findChildViewById(view, R.id.tv_model) as TextView? ?: return@bind null
+            val tvModel = ViewBindings.findChildViewById<View>(view, R.id.tv_model) as TextView? ?: return@bind null
             missingId = R.id.tv_os_version
-            val tvOsVersion = ViewFinder.findChildViewById(view, R.id.tv_os_version) as TextView? ?: return@bind null
+            val tvOsVersion = ViewBindings.findChildViewById<View>(view, R.id.tv_os_version) as TextView? ?: return@bind null
             FragmentAboutBinding(
                 root, btnBack, root, rowEmail, rowHwid, rowLicenses, rowPrivacy,
                 rowTelegram, rowTerms, tvAppVersion, tvCynotiaCoreVersion, tvHwid, tvModel, tvOsVersion,
@@ -88,8 +89,8 @@ class AboutFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // Top padding for the status bar (inset type 1)
-        ViewInsetsHelper.setOnApplyWindowInsetsListener(b.rootLayout) { v, ins ->
-            v.setPadding(0, ins.impl.getInsets(1).top, 0, 0)
+        ViewCompat.setOnApplyWindowInsetsListener(b.rootLayout) { v, ins ->
+            v.setPadding(0, ins.getInsets(1).top, 0, 0)
             ins
         }
 
@@ -132,18 +133,15 @@ class AboutFragment : Fragment() {
         b.rowEmail.setOnClickListener    { openUrl("mailto:support@vpn-app.example") }
         b.rowTelegram.setOnClickListener { openUrl("https://t.me/example_vpn") }
 
-        b.btnBack.setOnClickListener { CompatHelpers.findNavController(this).popBackStack() }
+        b.btnBack.setOnClickListener { NavHostFragment.findNavController(this).popBackStack() }
     }
 
     /**
-     * Looked up by name at runtime. version must be static, since it is invoked with a null
-     * receiver. A missing class or method, any thrown error, or a non-String result all yield "—".
+     * The kernel library's own version. "—" when the library cannot be loaded.
      */
     private fun getCynotiaCoreVersion(): String {
         return try {
-            val helper = Class.forName("com.cynotia.vpn.utils.CynotiaCoreHelper")
-            val m = helper.getMethod("version")
-            m.invoke(null) as? String ?: "—"
+            if (CynotiaKernel.load()) CynotiaKernel.version() else "—"
         } catch (e: Exception) { "—" }
     }
 

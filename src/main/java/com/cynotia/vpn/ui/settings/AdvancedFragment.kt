@@ -23,6 +23,7 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
+import androidx.navigation.fragment.findNavController
 import com.cynotia.vpn.R
 import com.cynotia.vpn.ui.common.AppDialogs
 import com.cynotia.vpn.ui.common.BannerType
@@ -31,9 +32,8 @@ import dagger.hilt.android.AndroidEntryPoint
 import java.io.File
 import java.io.FileInputStream
 import java.security.MessageDigest
-import unnamed.ArrayUtils
-import unnamed.ComponentActivityBase
 import unnamed.FragmentAdvancedBinding
+import unnamed.showBanner
 
 /**
  * Advanced VPN settings.
@@ -43,7 +43,7 @@ import unnamed.FragmentAdvancedBinding
  *   traffic_sniffing (true/false)
  */
 @AndroidEntryPoint
-class AdvancedFragment : Fragment() {
+class AdvancedFragment : Hilt_AdvancedFragment() {
 
     private var _binding: FragmentAdvancedBinding? = null
     /**
@@ -135,11 +135,11 @@ class AdvancedFragment : Fragment() {
     }
 
     private fun onBackClicked(view: View) {
-        save(); ComponentActivityBase.navController(this).navigateBack()
+        save(); findNavController().navigateUp()
     }
 
     private fun onDoneClicked(view: View) {
-        save(); ComponentActivityBase.navController(this).navigateBack()
+        save(); findNavController().navigateUp()
     }
 
     private fun onViewLogClicked(view: View) = showLogDialog()
@@ -219,7 +219,7 @@ class AdvancedFragment : Fragment() {
             clearClipboardIfUnchanged(cm, appContext, text)
         }, 60_000L)
 
-        ArrayUtils.showBannerFor(this, "Лог скопирован на 60 секунд", BannerType.SUCCESS, 2600L)
+        showBanner("Лог скопирован на 60 секунд", BannerType.SUCCESS, 2600L)
     }
 
     /**
@@ -311,22 +311,26 @@ class AdvancedFragment : Fragment() {
         // Scroll to bottom for chronological order — show last events, not first
         scrollView.post { scrollView.fullScroll(View.FOCUS_DOWN) }
 
+        // Positional (a Java method): the sheet's third button is its negative one; flags 12578
+        // take the defaults for message, button tint, cancelable, cancel and positive actions.
         AppDialogs.showAppDialog(
-            context         = ctx,
-            title           = "Журнал соединения",
-            message         = null,
-            kicker          = "ДИАГНОСТИКА",
-            iconRes         = R.drawable.ic_code,
-            positiveText    = "Закрыть",
-            negativeText    = null,
-            neutralText     = "Очистить журнал",
-            destructiveText = "Скопировать",
-            customContent   = scrollView,
-            onNeutral       = {
+            ctx,                       // context
+            "Журнал соединения",       // title
+            null,                      // message
+            "ДИАГНОСТИКА",             // kicker
+            R.drawable.ic_code,        // iconRes
+            "Закрыть",                 // positiveText
+            null,                      // positiveColor
+            "Скопировать",             // destructiveText
+            "Очистить журнал",         // neutralText
+            scrollView,                // customContent
+            { copyLogToClipboard() },  // onDestructive
+            {                          // onNeutral
                 File(ctx.filesDir, "singbox_debug.log").delete()
-                ArrayUtils.showBanner(this, "Журнал очищен", BannerType.SUCCESS)
+                showBanner("Журнал очищен", BannerType.SUCCESS)
             },
-            onDestructive   = { copyLogToClipboard() }
+            null, null,
+            12578
         )
     }
 

@@ -30,10 +30,10 @@ import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import unnamed.AppSelectionHolder
-import unnamed.ArrayUtils
 import unnamed.ComponentActivityBase
 import unnamed.FragmentAppProxyBinding
 import unnamed.FragmentTextWatcher
+import unnamed.showBanner
 
 /**
  * Экран выбора приложений для раздельного туннелирования.
@@ -109,13 +109,13 @@ class AppProxyFragment : Hilt_AppProxyFragment() {
 
         // Any mode other than "bypass" is drawn as "only".
         updateModeCards(vm.mode)
-        b.cardBypass.setOnClickListener { ComponentActivityBase.tapFeedback(b.cardBypass); vm.mode = "bypass"; updateModeCards("bypass"); showWarning() }
-        b.cardOnly.setOnClickListener { ComponentActivityBase.tapFeedback(b.cardOnly); vm.mode = "only"; updateModeCards("only"); showWarning() }
+        b.cardBypass.setOnClickListener { ComponentActivityBase.performClickFeedback(b.cardBypass); vm.mode = "bypass"; updateModeCards("bypass"); showWarning() }
+        b.cardOnly.setOnClickListener { ComponentActivityBase.performClickFeedback(b.cardOnly); vm.mode = "only"; updateModeCards("only"); showWarning() }
 
         b.btnApplyReconnect.setOnClickListener { applyAndReconnect() }
 
         adapter = AppSelectionHolder { pkg ->
-            ComponentActivityBase.itemTapFeedback(b.rvApps)
+            ComponentActivityBase.performClickFeedback(b.rvApps)
             // Each tap flips one package's selection, then refreshes the count and marks changes
             // as pending.
             vm.toggle(pkg)
@@ -135,11 +135,11 @@ class AppProxyFragment : Hilt_AppProxyFragment() {
             val payload = vm.exportPackages()
             // A blank export leaves the clipboard unchanged and only shows a warning.
             if (payload.isBlank()) {
-                ArrayUtils.showBanner(this, "Нет выбранных приложений", BannerType.WARNING, 2600L)
+                showBanner("Нет выбранных приложений", BannerType.WARNING, 2600L)
             } else {
                 val cm = requireContext().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                 cm.setPrimaryClip(ClipData.newPlainText("apps", payload))
-                ArrayUtils.showBanner(this, "Скопировано", BannerType.SUCCESS, 2600L)
+                showBanner("Скопировано", BannerType.SUCCESS, 2600L)
             }
         }
 
@@ -235,12 +235,12 @@ class AppProxyFragment : Hilt_AppProxyFragment() {
         // shows the empty-clipboard banner.
         val text = cm.primaryClip?.getItemAt(0)?.coerceToText(requireContext())?.toString() ?: ""
         if (text.isBlank()) {
-            ArrayUtils.showBanner(this, "Буфер обмена пуст", BannerType.WARNING, 2600L)
+            showBanner("Буфер обмена пуст", BannerType.WARNING, 2600L)
             return
         }
         vm.importPackages(text)
         updateCount()
         showWarning()
-        ArrayUtils.showBanner(this, "Импортировано", BannerType.SUCCESS, 2600L)
+        showBanner("Импортировано", BannerType.SUCCESS, 2600L)
     }
 }

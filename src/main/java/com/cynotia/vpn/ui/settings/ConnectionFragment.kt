@@ -16,7 +16,7 @@ import com.google.android.material.switchmaterial.SwitchMaterial
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
-class ConnectionFragment : Fragment() {
+class ConnectionFragment : Hilt_ConnectionFragment() {
 
     private var binding: FragmentConnectionBinding? = null
     /**

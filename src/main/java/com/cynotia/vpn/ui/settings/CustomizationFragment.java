@@ -27,18 +27,20 @@ import javax.inject.Inject;
 import kotlin.Pair;
 import kotlin.collections.MapsKt;
 
-import unnamed.ArrayUtils;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.navigation.fragment.NavHostFragment;
+import androidx.viewbinding.ViewBindings;
+
+import java.util.Arrays;
+
+import kotlin.jvm.internal.Intrinsics;
+
 import unnamed.ComponentActivityBase;
 import unnamed.CustomizationBinding;
-import unnamed.Insets2;
-import unnamed.Intrinsics;
-import unnamed.NightModeApplier;
-import unnamed.PrefsWriter;
 import unnamed.SecurePrefs;
-import unnamed.ViewFinder;
-import unnamed.ViewInsetsHelper;
-import unnamed.ViewTagStore;
-import unnamed.WindowInsetsCompat;
 
 /**
  * Settings screen for appearance and server list options. The theme base and accent colour are
@@ -74,6 +76,8 @@ public final class CustomizationFragment extends Hilt_CustomizationFragment {
      * computeTheme.
      */
     private String originalTheme = "dark";
+    /** amoled_black when the view was created; its switch writes the pref at once. */
+    private boolean originalAmoled;
 
     /**
      * Packed colour ints for the swatch circles, keyed by the same colour names that parseTheme
@@ -92,7 +96,7 @@ public final class CustomizationFragment extends Hilt_CustomizationFragment {
 
     // Pads the view's top by the status bar inset.
     private static final WindowInsetsCompat applyWindowPadding(View v, WindowInsetsCompat insets) {
-        Insets2 insets2 = insets.mImpl.getInsets(1);
+        Insets insets2 = insets.getInsets(1);
         int paddingLeft = v.getPaddingLeft();
         int paddingRight = v.getPaddingRight();
         int paddingBottom = v.getPaddingBottom();
@@ -124,136 +128,136 @@ public final class CustomizationFragment extends Hilt_CustomizationFragment {
         // i always holds the ID of the lookup in progress. It is set before each findChildViewById
         // call, so when a lookup returns null the exception below names the missing view.
         int i = R.id.btn_back;
-        ImageButton imageButton = (ImageButton) ViewFinder.findChildViewById(inflate, R.id.btn_back);
+        ImageButton imageButton = (ImageButton) ViewBindings.findChildViewById(inflate, R.id.btn_back);
         if (imageButton != null) {
             i = R.id.btn_done;
-            TextView textView = (TextView) ViewFinder.findChildViewById(inflate, R.id.btn_done);
+            TextView textView = (TextView) ViewBindings.findChildViewById(inflate, R.id.btn_done);
             if (textView != null) {
                 i = R.id.card_auto_base;
-                LinearLayout linearLayout = (LinearLayout) ViewFinder.findChildViewById(inflate, R.id.card_auto_base);
+                LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(inflate, R.id.card_auto_base);
                 if (linearLayout != null) {
                     i = R.id.card_dark_base;
-                    LinearLayout linearLayout2 = (LinearLayout) ViewFinder.findChildViewById(inflate, R.id.card_dark_base);
+                    LinearLayout linearLayout2 = (LinearLayout) ViewBindings.findChildViewById(inflate, R.id.card_dark_base);
                     if (linearLayout2 != null) {
                         i = R.id.card_light_base;
-                        LinearLayout linearLayout3 = (LinearLayout) ViewFinder.findChildViewById(inflate, R.id.card_light_base);
+                        LinearLayout linearLayout3 = (LinearLayout) ViewBindings.findChildViewById(inflate, R.id.card_light_base);
                         if (linearLayout3 != null) {
                             i = R.id.check_auto_base;
-                            ImageView imageView = (ImageView) ViewFinder.findChildViewById(inflate, R.id.check_auto_base);
+                            ImageView imageView = (ImageView) ViewBindings.findChildViewById(inflate, R.id.check_auto_base);
                             if (imageView != null) {
                                 i = R.id.check_dark_base;
-                                ImageView imageView2 = (ImageView) ViewFinder.findChildViewById(inflate, R.id.check_dark_base);
+                                ImageView imageView2 = (ImageView) ViewBindings.findChildViewById(inflate, R.id.check_dark_base);
                                 if (imageView2 != null) {
                                     i = R.id.check_light_base;
-                                    ImageView imageView3 = (ImageView) ViewFinder.findChildViewById(inflate, R.id.check_light_base);
+                                    ImageView imageView3 = (ImageView) ViewBindings.findChildViewById(inflate, R.id.check_light_base);
                                     if (imageView3 != null) {
                                         i = R.id.check_swatch_blue;
-                                        ImageView imageView4 = (ImageView) ViewFinder.findChildViewById(inflate, R.id.check_swatch_blue);
+                                        ImageView imageView4 = (ImageView) ViewBindings.findChildViewById(inflate, R.id.check_swatch_blue);
                                         if (imageView4 != null) {
                                             i = R.id.check_swatch_cyan;
-                                            ImageView imageView5 = (ImageView) ViewFinder.findChildViewById(inflate, R.id.check_swatch_cyan);
+                                            ImageView imageView5 = (ImageView) ViewBindings.findChildViewById(inflate, R.id.check_swatch_cyan);
                                             if (imageView5 != null) {
                                                 i = R.id.check_swatch_green;
-                                                ImageView imageView6 = (ImageView) ViewFinder.findChildViewById(inflate, R.id.check_swatch_green);
+                                                ImageView imageView6 = (ImageView) ViewBindings.findChildViewById(inflate, R.id.check_swatch_green);
                                                 if (imageView6 != null) {
                                                     i = R.id.check_swatch_orange;
-                                                    ImageView imageView7 = (ImageView) ViewFinder.findChildViewById(inflate, R.id.check_swatch_orange);
+                                                    ImageView imageView7 = (ImageView) ViewBindings.findChildViewById(inflate, R.id.check_swatch_orange);
                                                     if (imageView7 != null) {
                                                         i = R.id.check_swatch_pink;
-                                                        ImageView imageView8 = (ImageView) ViewFinder.findChildViewById(inflate, R.id.check_swatch_pink);
+                                                        ImageView imageView8 = (ImageView) ViewBindings.findChildViewById(inflate, R.id.check_swatch_pink);
                                                         if (imageView8 != null) {
                                                             i = R.id.check_swatch_purple;
-                                                            ImageView imageView9 = (ImageView) ViewFinder.findChildViewById(inflate, R.id.check_swatch_purple);
+                                                            ImageView imageView9 = (ImageView) ViewBindings.findChildViewById(inflate, R.id.check_swatch_purple);
                                                             if (imageView9 != null) {
                                                                 i = R.id.check_swatch_red;
-                                                                ImageView imageView10 = (ImageView) ViewFinder.findChildViewById(inflate, R.id.check_swatch_red);
+                                                                ImageView imageView10 = (ImageView) ViewBindings.findChildViewById(inflate, R.id.check_swatch_red);
                                                                 if (imageView10 != null) {
                                                                     i = R.id.chip_anim_none;
-                                                                    TextView textView2 = (TextView) ViewFinder.findChildViewById(inflate, R.id.chip_anim_none);
+                                                                    TextView textView2 = (TextView) ViewBindings.findChildViewById(inflate, R.id.chip_anim_none);
                                                                     if (textView2 != null) {
                                                                         i = R.id.chip_anim_normal;
-                                                                        TextView textView3 = (TextView) ViewFinder.findChildViewById(inflate, R.id.chip_anim_normal);
+                                                                        TextView textView3 = (TextView) ViewBindings.findChildViewById(inflate, R.id.chip_anim_normal);
                                                                         if (textView3 != null) {
                                                                             i = R.id.chip_anim_reduced;
-                                                                            TextView textView4 = (TextView) ViewFinder.findChildViewById(inflate, R.id.chip_anim_reduced);
+                                                                            TextView textView4 = (TextView) ViewBindings.findChildViewById(inflate, R.id.chip_anim_reduced);
                                                                             if (textView4 != null) {
                                                                                 i = R.id.chip_sort_default;
-                                                                                TextView textView5 = (TextView) ViewFinder.findChildViewById(inflate, R.id.chip_sort_default);
+                                                                                TextView textView5 = (TextView) ViewBindings.findChildViewById(inflate, R.id.chip_sort_default);
                                                                                 if (textView5 != null) {
                                                                                     i = R.id.chip_sort_name;
-                                                                                    TextView textView6 = (TextView) ViewFinder.findChildViewById(inflate, R.id.chip_sort_name);
+                                                                                    TextView textView6 = (TextView) ViewBindings.findChildViewById(inflate, R.id.chip_sort_name);
                                                                                     if (textView6 != null) {
                                                                                         i = R.id.chip_sort_ping;
-                                                                                        TextView textView7 = (TextView) ViewFinder.findChildViewById(inflate, R.id.chip_sort_ping);
+                                                                                        TextView textView7 = (TextView) ViewBindings.findChildViewById(inflate, R.id.chip_sort_ping);
                                                                                         if (textView7 != null) {
                                                                                             // The layout's root must be a LinearLayout, or this
                                                                                             // cast throws ClassCastException.
                                                                                             LinearLayout linearLayout4 = (LinearLayout) inflate;
                                                                                             i = R.id.row_amoled;
-                                                                                            LinearLayout linearLayout5 = (LinearLayout) ViewFinder.findChildViewById(inflate, R.id.row_amoled);
+                                                                                            LinearLayout linearLayout5 = (LinearLayout) ViewBindings.findChildViewById(inflate, R.id.row_amoled);
                                                                                             if (linearLayout5 != null) {
                                                                                                 i = R.id.row_haptic;
-                                                                                                LinearLayout linearLayout6 = (LinearLayout) ViewFinder.findChildViewById(inflate, R.id.row_haptic);
+                                                                                                LinearLayout linearLayout6 = (LinearLayout) ViewBindings.findChildViewById(inflate, R.id.row_haptic);
                                                                                                 if (linearLayout6 != null) {
                                                                                                     i = R.id.row_hide_autoselect;
-                                                                                                    LinearLayout linearLayout7 = (LinearLayout) ViewFinder.findChildViewById(inflate, R.id.row_hide_autoselect);
+                                                                                                    LinearLayout linearLayout7 = (LinearLayout) ViewBindings.findChildViewById(inflate, R.id.row_hide_autoselect);
                                                                                                     if (linearLayout7 != null) {
                                                                                                         i = R.id.row_material_you;
-                                                                                                        LinearLayout linearLayout8 = (LinearLayout) ViewFinder.findChildViewById(inflate, R.id.row_material_you);
+                                                                                                        LinearLayout linearLayout8 = (LinearLayout) ViewBindings.findChildViewById(inflate, R.id.row_material_you);
                                                                                                         if (linearLayout8 != null) {
                                                                                                             i = R.id.row_show_ping;
-                                                                                                            LinearLayout linearLayout9 = (LinearLayout) ViewFinder.findChildViewById(inflate, R.id.row_show_ping);
+                                                                                                            LinearLayout linearLayout9 = (LinearLayout) ViewBindings.findChildViewById(inflate, R.id.row_show_ping);
                                                                                                             if (linearLayout9 != null) {
                                                                                                                 i = R.id.row_show_server_name;
-                                                                                                                LinearLayout linearLayout10 = (LinearLayout) ViewFinder.findChildViewById(inflate, R.id.row_show_server_name);
+                                                                                                                LinearLayout linearLayout10 = (LinearLayout) ViewBindings.findChildViewById(inflate, R.id.row_show_server_name);
                                                                                                                 if (linearLayout10 != null) {
                                                                                                                     i = R.id.row_show_status;
-                                                                                                                    LinearLayout linearLayout11 = (LinearLayout) ViewFinder.findChildViewById(inflate, R.id.row_show_status);
+                                                                                                                    LinearLayout linearLayout11 = (LinearLayout) ViewBindings.findChildViewById(inflate, R.id.row_show_status);
                                                                                                                     if (linearLayout11 != null) {
                                                                                                                         i = R.id.sw_amoled;
-                                                                                                                        SwitchMaterial switchMaterial = (SwitchMaterial) ViewFinder.findChildViewById(inflate, R.id.sw_amoled);
+                                                                                                                        SwitchMaterial switchMaterial = (SwitchMaterial) ViewBindings.findChildViewById(inflate, R.id.sw_amoled);
                                                                                                                         if (switchMaterial != null) {
                                                                                                                             i = R.id.sw_haptic;
-                                                                                                                            SwitchMaterial switchMaterial2 = (SwitchMaterial) ViewFinder.findChildViewById(inflate, R.id.sw_haptic);
+                                                                                                                            SwitchMaterial switchMaterial2 = (SwitchMaterial) ViewBindings.findChildViewById(inflate, R.id.sw_haptic);
                                                                                                                             if (switchMaterial2 != null) {
                                                                                                                                 i = R.id.sw_hide_autoselect;
-                                                                                                                                SwitchMaterial switchMaterial3 = (SwitchMaterial) ViewFinder.findChildViewById(inflate, R.id.sw_hide_autoselect);
+                                                                                                                                SwitchMaterial switchMaterial3 = (SwitchMaterial) ViewBindings.findChildViewById(inflate, R.id.sw_hide_autoselect);
                                                                                                                                 if (switchMaterial3 != null) {
                                                                                                                                     i = R.id.sw_material_you;
-                                                                                                                                    SwitchMaterial switchMaterial4 = (SwitchMaterial) ViewFinder.findChildViewById(inflate, R.id.sw_material_you);
+                                                                                                                                    SwitchMaterial switchMaterial4 = (SwitchMaterial) ViewBindings.findChildViewById(inflate, R.id.sw_material_you);
                                                                                                                                     if (switchMaterial4 != null) {
                                                                                                                                         i = R.id.sw_show_ping;
-                                                                                                                                        SwitchMaterial switchMaterial5 = (SwitchMaterial) ViewFinder.findChildViewById(inflate, R.id.sw_show_ping);
+                                                                                                                                        SwitchMaterial switchMaterial5 = (SwitchMaterial) ViewBindings.findChildViewById(inflate, R.id.sw_show_ping);
                                                                                                                                         if (switchMaterial5 != null) {
                                                                                                                                             i = R.id.sw_show_server_name;
-                                                                                                                                            SwitchMaterial switchMaterial6 = (SwitchMaterial) ViewFinder.findChildViewById(inflate, R.id.sw_show_server_name);
+                                                                                                                                            SwitchMaterial switchMaterial6 = (SwitchMaterial) ViewBindings.findChildViewById(inflate, R.id.sw_show_server_name);
                                                                                                                                             if (switchMaterial6 != null) {
                                                                                                                                                 i = R.id.sw_show_status;
-                                                                                                                                                SwitchMaterial switchMaterial7 = (SwitchMaterial) ViewFinder.findChildViewById(inflate, R.id.sw_show_status);
+                                                                                                                                                SwitchMaterial switchMaterial7 = (SwitchMaterial) ViewBindings.findChildViewById(inflate, R.id.sw_show_status);
                                                                                                                                                 if (switchMaterial7 != null) {
                                                                                                                                                     i = R.id.swatch_blue;
-                                                                                                                                                    FrameLayout frameLayout = (FrameLayout) ViewFinder.findChildViewById(inflate, R.id.swatch_blue);
+                                                                                                                                                    FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(inflate, R.id.swatch_blue);
                                                                                                                                                     if (frameLayout != null) {
                                                                                                                                                         i = R.id.swatch_cyan;
-                                                                                                                                                        FrameLayout frameLayout2 = (FrameLayout) ViewFinder.findChildViewById(inflate, R.id.swatch_cyan);
+                                                                                                                                                        FrameLayout frameLayout2 = (FrameLayout) ViewBindings.findChildViewById(inflate, R.id.swatch_cyan);
                                                                                                                                                         if (frameLayout2 != null) {
                                                                                                                                                             i = R.id.swatch_green;
-                                                                                                                                                            FrameLayout frameLayout3 = (FrameLayout) ViewFinder.findChildViewById(inflate, R.id.swatch_green);
+                                                                                                                                                            FrameLayout frameLayout3 = (FrameLayout) ViewBindings.findChildViewById(inflate, R.id.swatch_green);
                                                                                                                                                             if (frameLayout3 != null) {
                                                                                                                                                                 i = R.id.swatch_orange;
-                                                                                                                                                                FrameLayout frameLayout4 = (FrameLayout) ViewFinder.findChildViewById(inflate, R.id.swatch_orange);
+                                                                                                                                                                FrameLayout frameLayout4 = (FrameLayout) ViewBindings.findChildViewById(inflate, R.id.swatch_orange);
                                                                                                                                                                 if (frameLayout4 != null) {
                                                                                                                                                                     i = R.id.swatch_pink;
-                                                                                                                                                                    FrameLayout frameLayout5 = (FrameLayout) ViewFinder.findChildViewById(inflate, R.id.swatch_pink);
+                                                                                                                                                                    FrameLayout frameLayout5 = (FrameLayout) ViewBindings.findChildViewById(inflate, R.id.swatch_pink);
                                                                                                                                                                     if (frameLayout5 != null) {
                                                                                                                                                                         i = R.id.swatch_purple;
-                                                                                                                                                                        FrameLayout frameLayout6 = (FrameLayout) ViewFinder.findChildViewById(inflate, R.id.swatch_purple);
+                                                                                                                                                                        FrameLayout frameLayout6 = (FrameLayout) ViewBindings.findChildViewById(inflate, R.id.swatch_purple);
                                                                                                                                                                         if (frameLayout6 != null) {
                                                                                                                                                                             i = R.id.swatch_red;
-                                                                                                                                                                            FrameLayout frameLayout7 = (FrameLayout) ViewFinder.findChildViewById(inflate, R.id.swatch_red);
+                                                                                                                                                                            FrameLayout frameLayout7 = (FrameLayout) ViewBindings.findChildViewById(inflate, R.id.swatch_red);
                                                                                                                                                                             if (frameLayout7 != null) {
                                                                                                                                                                                 i = R.id.tv_color_hint;
-                                                                                                                                                                                TextView textView8 = (TextView) ViewFinder.findChildViewById(inflate, R.id.tv_color_hint);
+                                                                                                                                                                                TextView textView8 = (TextView) ViewBindings.findChildViewById(inflate, R.id.tv_color_hint);
                                                                                                                                                                                 if (textView8 != null) {
                                                                                                                                                                                     // The binding is created only after every view has
                                                                                                                                                                                     // been found. The root LinearLayout is passed twice,
@@ -325,13 +329,13 @@ public final class CustomizationFragment extends Hilt_CustomizationFragment {
         super.onViewCreated(view, savedInstanceState);
         // rootLayout is the same view as rootView, so the top padding applies to the whole screen.
         LinearLayout linearLayout = getBinding().rootLayout;
-        WeakHashMap weakHashMap = ViewTagStore.viewMap;
-        ViewInsetsHelper.setInsetsListener(linearLayout, (v, insets) -> applyWindowPadding(v, insets));
+        ViewCompat.setOnApplyWindowInsetsListener(linearLayout, (v, insets) -> applyWindowPadding(v, insets));
         // Captured once per view creation, before any user change, so applyAndBack can tell
         // whether the theme differs from the one stored when the screen opened. It is the raw
-        // stored string, not a value normalised by parseTheme. A stored "dark" therefore compares
-        // unequal to the "blue" that computeTheme produces for the same selection.
+        // stored string, not a value normalised by parseTheme; applyAndBack keeps a stored "dark"
+        // that the selection still stands for.
         this.originalTheme = getPrefs().getTheme();
+        this.originalAmoled = getPrefs().prefs.getBoolean("amoled_black", false);
         parseTheme(getPrefs().getTheme());
         // Falls back to "default" if the lookup yields null, so selectedSort always holds a
         // string.
@@ -482,7 +486,7 @@ public final class CustomizationFragment extends Hilt_CustomizationFragment {
         float f2 = Intrinsics.areEqual(this.selectedBase, "dark") ? 1.0f : 0.35f;
         // This list must contain every swatch, or a missing one stays at full opacity on light and
         // system.
-        Iterator it = ArrayUtils.asList(new FrameLayout[]{getBinding().swatchBlue, getBinding().swatchGreen, getBinding().swatchPurple, getBinding().swatchRed, getBinding().swatchOrange, getBinding().swatchPink, getBinding().swatchCyan}).iterator();
+        Iterator it = Arrays.asList(new FrameLayout[]{getBinding().swatchBlue, getBinding().swatchGreen, getBinding().swatchPurple, getBinding().swatchRed, getBinding().swatchOrange, getBinding().swatchPink, getBinding().swatchCyan}).iterator();
         while (it.hasNext()) {
             ((FrameLayout) it.next()).setAlpha(f2);
         }
@@ -542,20 +546,22 @@ public final class CustomizationFragment extends Hilt_CustomizationFragment {
      */
     private final void applyAndBack() {
         String strComputeTheme = computeTheme();
+        // "dark" opens as the dark base with the blue swatch; left so, it stays "dark" (not "blue").
+        if (Intrinsics.areEqual(strComputeTheme, "blue") && Intrinsics.areEqual(this.originalTheme, "dark")) strComputeTheme = "dark";
         SecurePrefs prefs = getPrefs();
         // This is written before setNightMode and recreate, so anything that reads the theme
         // during the rebuild sees the new value.
-        PrefsWriter.putString(prefs.prefs, "prefs", "theme", strComputeTheme);
+        prefs.prefs.edit().putString("theme", strComputeTheme).apply();
         // Recreate the activity when the appearance changed, otherwise just go back.
         if (!Intrinsics.areEqual(strComputeTheme, this.originalTheme) ||
-                getBinding().swAmoled.isChecked() != getPrefs().prefs.getBoolean("amoled_black", false) ||
+                getBinding().swAmoled.isChecked() != this.originalAmoled ||
                 !Intrinsics.areEqual(strComputeTheme, this.originalTheme)) {
             // Maps the theme string to the night mode argument: "light" gives 1, "system" gives
             // -1, and every dark variant ("blue", "green" and the rest) gives 2.
-            NightModeApplier.setNightMode(Intrinsics.areEqual(strComputeTheme, "light") ? 1 : Intrinsics.areEqual(strComputeTheme, "system") ? -1 : 2);
+            AppCompatDelegate.setDefaultNightMode(Intrinsics.areEqual(strComputeTheme, "light") ? 1 : Intrinsics.areEqual(strComputeTheme, "system") ? -1 : 2);
             requireActivity().recreate();
         } else {
-            ComponentActivityBase.findNavController(this).popBackStack();
+            NavHostFragment.findNavController(this).popBackStack();
         }
     }
 
@@ -722,31 +728,31 @@ public final class CustomizationFragment extends Hilt_CustomizationFragment {
      * loadSwitches and by the row toggles.
      */
     private static final void onAmoledChanged(CustomizationFragment customizationFragment, CompoundButton compoundButton, boolean z) {
-        PrefsWriter.putBoolean(customizationFragment.getPrefs().prefs, "prefs", "amoled_black", z);
+        customizationFragment.getPrefs().prefs.edit().putBoolean("amoled_black", z).apply();
     }
 
     private static final void onMaterialYouChanged(CustomizationFragment customizationFragment, CompoundButton compoundButton, boolean z) {
-        PrefsWriter.putBoolean(customizationFragment.getPrefs().prefs, "prefs", "material_you", z);
+        customizationFragment.getPrefs().prefs.edit().putBoolean("material_you", z).apply();
     }
 
     private static final void onHideAutoSelectChanged(CustomizationFragment customizationFragment, CompoundButton compoundButton, boolean z) {
-        PrefsWriter.putBoolean(customizationFragment.getPrefs().prefs, "prefs", "hide_auto_select_row", z);
+        customizationFragment.getPrefs().prefs.edit().putBoolean("hide_auto_select_row", z).apply();
     }
 
     private static final void onShowServerNameChanged(CustomizationFragment customizationFragment, CompoundButton compoundButton, boolean z) {
-        PrefsWriter.putBoolean(customizationFragment.getPrefs().prefs, "prefs", "show_server_name", z);
+        customizationFragment.getPrefs().prefs.edit().putBoolean("show_server_name", z).apply();
     }
 
     private static final void onShowStatusChanged(CustomizationFragment customizationFragment, CompoundButton compoundButton, boolean z) {
-        PrefsWriter.putBoolean(customizationFragment.getPrefs().prefs, "prefs", "show_status_text", z);
+        customizationFragment.getPrefs().prefs.edit().putBoolean("show_status_text", z).apply();
     }
 
     private static final void onShowPingChanged(CustomizationFragment customizationFragment, CompoundButton compoundButton, boolean z) {
-        PrefsWriter.putBoolean(customizationFragment.getPrefs().prefs, "prefs", "show_ping_list", z);
+        customizationFragment.getPrefs().prefs.edit().putBoolean("show_ping_list", z).apply();
     }
 
     private static final void onHapticChanged(CustomizationFragment customizationFragment, CompoundButton compoundButton, boolean z) {
-        PrefsWriter.putBoolean(customizationFragment.getPrefs().prefs, "prefs", "haptic_feedback", z);
+        customizationFragment.getPrefs().prefs.edit().putBoolean("haptic_feedback", z).apply();
     }
 
     /**

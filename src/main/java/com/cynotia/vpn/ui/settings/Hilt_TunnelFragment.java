@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 
 import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
@@ -16,7 +17,6 @@ import dagger.hilt.internal.Preconditions;
 import dagger.hilt.internal.UnsafeCasts;
 
 import unnamed.TunnelFragmentInjector;
-import unnamed.fI;
 
 /**
  * Base for TunnelFragment; it behaves the same as Hilt_ThemeFragment, differing only in the
@@ -60,7 +60,7 @@ public abstract class Hilt_TunnelFragment extends Fragment implements GeneratedC
 
     // 3. Возврат фабрики Hilt для ViewModel
     @Override
-    public fI getDefaultViewModelProviderFactory() {
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 

@@ -4,13 +4,13 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.appcompat.app.AppCompatDelegate
+import androidx.core.os.LocaleListCompat
+import androidx.core.view.ViewCompat
 import androidx.fragment.app.viewModels
+import androidx.navigation.fragment.NavHostFragment
 import com.cynotia.vpn.databinding.FragmentLanguageBinding
 import dagger.hilt.android.AndroidEntryPoint
-import unnamed.AppLocaleList
-import unnamed.LanguageSelection
-import unnamed.NavigationHelper
-import unnamed.ViewInsetsHelper
 
 @AndroidEntryPoint
 class LanguageFragment : Hilt_LanguageFragment() {
@@ -36,7 +36,7 @@ class LanguageFragment : Hilt_LanguageFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Отступ сверху под статус-бар (маска типа 1)
-        ViewInsetsHelper.setInsetsListener(b.root) { v, ins -> v.setPadding(0, ins.impl.getInsets(1).top, 0, 0); ins }
+        ViewCompat.setOnApplyWindowInsetsListener(b.root) { v, ins -> v.setPadding(0, ins.getInsets(1).top, 0, 0); ins }
 
         // Each new view starts from the stored language, so an unconfirmed choice is lost when the
         // view is recreated.
@@ -44,7 +44,7 @@ class LanguageFragment : Hilt_LanguageFragment() {
         refreshChecks()
 
         // Back discards the pending choice; only Done applies it.
-        b.btnBack.setOnClickListener { NavigationHelper.findNavController(this).navigateUp() }
+        b.btnBack.setOnClickListener { NavHostFragment.findNavController(this).navigateUp() }
         b.langAuto.setOnClickListener { pending = "system"; refreshChecks() }
         b.langRu.setOnClickListener   { pending = "ru";     refreshChecks() }
         b.langEn.setOnClickListener   { pending = "en";     refreshChecks() }
@@ -55,13 +55,13 @@ class LanguageFragment : Hilt_LanguageFragment() {
     private fun applyAndBack() {
         // An unchanged choice only navigates back, without rewriting the preference or re-applying
         // locales.
-        if (pending == vm.prefs.language) { NavigationHelper.findNavController(this).navigateUp(); return }
+        if (pending == vm.prefs.language) { NavHostFragment.findNavController(this).navigateUp(); return }
         // The preference is written before the locales are applied.
         vm.prefs.language = pending
         // "system" — пустой список локалей, т.е. язык системы
-        val locales = if (pending == "system") AppLocaleList.EMPTY else AppLocaleList.forLanguageTags(pending)
-        LanguageSelection.applyLocales(locales)
-        NavigationHelper.findNavController(this).navigateUp()
+        val locales = if (pending == "system") LocaleListCompat.getEmptyLocaleList() else LocaleListCompat.forLanguageTags(pending)
+        AppCompatDelegate.setApplicationLocales(locales)
+        NavHostFragment.findNavController(this).navigateUp()
     }
 
     private fun refreshChecks() {

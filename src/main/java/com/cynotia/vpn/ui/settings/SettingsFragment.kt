@@ -16,9 +16,13 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
 
+import com.cynotia.vpn.CynotiaKernel
 import com.cynotia.vpn.R
 import com.cynotia.vpn.databinding.FragmentSettingsBinding
 import com.cynotia.vpn.ui.common.BannerType
+import com.cynotia.vpn.ui.common.bindInfoRow
+import com.cynotia.vpn.ui.common.bindRow
+import com.cynotia.vpn.ui.common.bindSwitchRow
 import com.cynotia.vpn.ui.common.showActionSheet
 import com.cynotia.vpn.ui.common.showConfirmDialogWithCancel
 
@@ -27,13 +31,10 @@ import dagger.hilt.android.AndroidEntryPoint
 import java.util.Locale
 import java.util.UUID
 
-import unnamed.bindInfoRow
-import unnamed.bindRow
-import unnamed.bindSwitchRow
 import unnamed.showBanner
 
 @AndroidEntryPoint
-class SettingsFragment : Fragment() {
+class SettingsFragment : Hilt_SettingsFragment() {
 
     private var _b: FragmentSettingsBinding? = null
     /**
@@ -70,7 +71,7 @@ class SettingsFragment : Fragment() {
         // Back: в fullscreen показываем стрелку, в остальных стилях скрываем
         val connStyle = requireContext()
             .getSharedPreferences("cynotia_prefs", Context.MODE_PRIVATE)
-            .getString("connection_style", "classic") ?: "classic"
+            .getString("connection_style", "fullscreen") ?: "fullscreen"
         if (connStyle == "fullscreen") {
             b.btnBack.visibility = View.VISIBLE
             b.btnBack.setOnClickListener { findNavController().popBackStack() }
@@ -166,6 +167,9 @@ class SettingsFragment : Fragment() {
                 "Кастомизация", themeLabel(vm.prefs.theme)
             ) { findNavController().navigate(R.id.action_settings_to_theme) }
 
+            bindRow(rowCustomization, R.drawable.ic_palette, "Внешний вид", ""
+            ) { findNavController().navigate(R.id.action_settings_to_customization) }
+
             bindRow(rowLanguage, R.drawable.ic_globe, "Язык",
                 langLabel(vm.prefs.language)
             ) { findNavController().navigate(R.id.action_settings_to_language) }
@@ -179,6 +183,7 @@ class SettingsFragment : Fragment() {
                 "1.1.0"
             } catch (e: Exception) { null }
             bindInfoRow(rowVersion, R.drawable.ic_info_circle, "Версия", appVersion)
+            rowVersion.root.setOnClickListener { findNavController().navigate(R.id.action_settings_to_about) }
             bindInfoRow(rowCynotiaCoreVersion, R.drawable.ic_shield,
                 "CynotiaCore", getCynotiaCoreVersion()
             )
@@ -241,10 +246,8 @@ class SettingsFragment : Fragment() {
     // ── Вспомогательные ──────────────────────────────────────────────────────
 
     private fun getCynotiaCoreVersion(): String = try {
-        // The class and its static version() method are looked up by name at runtime. A missing
-        // class or method, or a non-String result, all show "—".
-        val cls = Class.forName("com.cynotia.vpn.utils.CynotiaCoreHelper")
-        (cls.getMethod("version").invoke(null) as? String) ?: "—"
+        // The kernel library's own version; "—" when the library cannot be loaded.
+        if (CynotiaKernel.load()) CynotiaKernel.version() else "—"
     } catch (e: Exception) { "—" }
 
     /** Возвращает HWID — уникальный ID устройства. Генерируется один раз и хранится в prefs. */

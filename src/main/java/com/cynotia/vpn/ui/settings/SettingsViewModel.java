@@ -2,28 +2,42 @@ package com.cynotia.vpn.ui.settings;
 
 import android.content.SharedPreferences;
 
+import androidx.lifecycle.ViewModel;
+
 import dagger.hilt.android.lifecycle.HiltViewModel;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import javax.inject.Inject;
 
 import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.PrefsWriter;
 import unnamed.SecurePrefs;
-import unnamed.TA;
-import unnamed.aI;
 
 /**
  * Settings are read straight from prefs.prefs. Each getter default is what a fresh install,
  * or a key removed by reset(), shows.
  */
 @HiltViewModel
-public final class SettingsViewModel extends aI {
+public final class SettingsViewModel extends ViewModel {
+    /** Keys a backup leaves out: the device's own ids and state, and any plain copy of a secret. */
+    private static final List<String> NOT_EXPORTED =
+            Arrays.asList("device_id", "hwid", "onboarding_shown", "auth_token", "auth_user_json", "socks5_password");
+
     private final SecurePrefs prefs;
     
+    @Inject
     public SettingsViewModel(SecurePrefs prefs) {
         super();
         this.prefs = prefs;
@@ -38,9 +52,7 @@ public final class SettingsViewModel extends aI {
     }
     
     public final void setAutoConnect(boolean v) {
-        // Boolean setters go through PrefsWriter; int and long setters call edit().apply()
-        // directly. Both write the same preferences.
-        PrefsWriter.putBoolean(prefs.prefs, "prefs", "auto_connect", v);
+        prefs.prefs.edit().putBoolean("auto_connect", v).apply();
     }
     
     public final boolean getMemoryMonitoring() {
@@ -48,7 +60,7 @@ public final class SettingsViewModel extends aI {
     }
     
     public final void setMemoryMonitoring(boolean v) {
-        PrefsWriter.putBoolean(prefs.prefs, "prefs", "memory_monitoring", v);
+        prefs.prefs.edit().putBoolean("memory_monitoring", v).apply();
     }
     
     public final boolean getDisconnectOnLock() {
@@ -56,7 +68,7 @@ public final class SettingsViewModel extends aI {
     }
     
     public final void setDisconnectOnLock(boolean v) {
-        PrefsWriter.putBoolean(prefs.prefs, "prefs", "disconnect_on_lock", v);
+        prefs.prefs.edit().putBoolean("disconnect_on_lock", v).apply();
     }
     
     public final boolean getAppProxy() {
@@ -64,7 +76,7 @@ public final class SettingsViewModel extends aI {
     }
     
     public final void setAppProxy(boolean v) {
-        PrefsWriter.putBoolean(prefs.prefs, "prefs", "app_proxy", v);
+        prefs.prefs.edit().putBoolean("app_proxy", v).apply();
     }
     
     public final int getHttpPort() {
@@ -130,20 +142,56 @@ public final class SettingsViewModel extends aI {
         JSONObject object = new JSONObject();
         object.put("version", 1);
         object.put("exported_at", System.currentTimeMillis());
-        // Output holds only a version and a timestamp, e.g. {"version": 1, "exported_at": <current
-        // millis>} with 2-space indent.
+        // The plain settings of cynotia_prefs, each with its type so import restores it as stored.
+        // Secrets live in the encrypted store and are never part of a backup.
+        JSONObject settings = new JSONObject();
+        for (Map.Entry<String, ?> entry : prefs.prefs.getAll().entrySet()) {
+            if (NOT_EXPORTED.contains(entry.getKey())) continue;
+            Object value = entry.getValue();
+            String type = value instanceof String ? "string" : value instanceof Boolean ? "boolean"
+                    : value instanceof Integer ? "int" : value instanceof Long ? "long" : value instanceof Float ? "float" : "set";
+            settings.put(entry.getKey(), new JSONObject().put("type", type)
+                    .put("value", value instanceof Set ? new JSONArray((Set<?>) value) : value));
+        }
+        object.put("settings", settings);
         return object.toString(2);
     }
     
-    // Импорт пока ничего не делает
-    public final void importData(String json) {
+    /**
+     * Restores the settings of a backup made by getExportData. The whole file is read before
+     * anything is written, so a malformed one throws and changes nothing.
+     */
+    public final void importData(String json) throws JSONException {
+        JSONObject settings = new JSONObject(json).getJSONObject("settings");
+        SharedPreferences.Editor editor = prefs.prefs.edit();
+        for (Iterator<String> keys = settings.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            if (NOT_EXPORTED.contains(key)) continue;
+            JSONObject item = settings.getJSONObject(key);
+            switch (item.getString("type")) {
+                case "string": editor.putString(key, item.getString("value")); break;
+                case "boolean": editor.putBoolean(key, item.getBoolean("value")); break;
+                case "int": editor.putInt(key, item.getInt("value")); break;
+                case "long": editor.putLong(key, item.getLong("value")); break;
+                case "float": editor.putFloat(key, (float) item.getDouble("value")); break;
+                case "set": {
+                    JSONArray array = item.getJSONArray("value");
+                    Set<String> set = new HashSet<>();
+                    for (int i = 0; i < array.length(); i++) set.add(array.getString(i));
+                    editor.putStringSet(key, set);
+                    break;
+                }
+                default: throw new JSONException("Unknown type of " + key);
+            }
+        }
+        editor.apply();
     }
     
     public final void reset() {
         SharedPreferences preferences = prefs.prefs;
         // Значения, которые переживают сброс настроек
         ArrayList<Pair<String, Object>> kept = new ArrayList<>();
-        for (Object item : TA.E(new String[]{"device_id", "hwid", "onboarding_shown"})) {
+        for (Object item : CollectionsKt.listOf(new String[]{"device_id", "hwid", "onboarding_shown"})) {
             String key = (String) item;
             // A key missing from preferences yields null and is simply not kept.
             Object value = preferences.getAll().get(key);
@@ -156,8 +204,8 @@ public final class SettingsViewModel extends aI {
         // rather than wiped.
         editor.clear();
         for (Pair<String, Object> pair : kept) {
-            String key = (String) pair.a();
-            Object value = pair.b();
+            String key = (String) pair.getFirst();
+            Object value = pair.getSecond();
             // Only these five scalar types are restored; a string set stored under a kept key
             // would be lost.
             if (value instanceof String) {

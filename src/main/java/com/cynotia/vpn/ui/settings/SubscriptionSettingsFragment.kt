@@ -19,7 +19,7 @@ import com.cynotia.vpn.worker.SubscriptionUpdateWorker
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
-class SubscriptionSettingsFragment : Fragment() {
+class SubscriptionSettingsFragment : Hilt_SubscriptionSettingsFragment() {
 
     private val vm: SubscriptionSettingsViewModel by viewModels()
     private var _b: FragmentSubscriptionSettingsBinding? = null

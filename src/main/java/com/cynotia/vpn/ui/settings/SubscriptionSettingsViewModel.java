@@ -2,20 +2,23 @@ package com.cynotia.vpn.ui.settings;
 
 import android.content.SharedPreferences;
 
+import androidx.lifecycle.ViewModel;
+
 import dagger.hilt.android.lifecycle.HiltViewModel;
 
-import unnamed.PrefsWriter;
+import javax.inject.Inject;
+
 import unnamed.SecurePrefs;
-import unnamed.aI;
 
 /**
  * Every boolean here defaults to true, so until the user changes them, updating, pinging,
  * notifying and sending hwid are all on.
  */
 @HiltViewModel
-public final class SubscriptionSettingsViewModel extends aI {
+public final class SubscriptionSettingsViewModel extends ViewModel {
     private final SecurePrefs prefs;
     
+    @Inject
     public SubscriptionSettingsViewModel(SecurePrefs prefs) {
         super();
         this.prefs = prefs;
@@ -27,7 +30,7 @@ public final class SubscriptionSettingsViewModel extends aI {
     
     public final void setAutoUpdateEnabled(boolean v) {
         // SettingsViewModel.getProviderSettingsLabel reads this same key for its label.
-        PrefsWriter.putBoolean(prefs.prefs, "prefs", "sub_auto_update", v);
+        prefs.prefs.edit().putBoolean("sub_auto_update", v).apply();
     }
     
     public final int getAutoUpdateIntervalHours() {
@@ -46,7 +49,7 @@ public final class SubscriptionSettingsViewModel extends aI {
     }
     
     public final void setUpdateOnLaunch(boolean v) {
-        PrefsWriter.putBoolean(prefs.prefs, "prefs", "sub_update_on_launch", v);
+        prefs.prefs.edit().putBoolean("sub_update_on_launch", v).apply();
     }
     
     public final boolean getPingOnLaunch() {
@@ -54,7 +57,7 @@ public final class SubscriptionSettingsViewModel extends aI {
     }
     
     public final void setPingOnLaunch(boolean v) {
-        PrefsWriter.putBoolean(prefs.prefs, "prefs", "sub_ping_on_launch", v);
+        prefs.prefs.edit().putBoolean("sub_ping_on_launch", v).apply();
     }
     
     public final boolean getPingOnUpdate() {
@@ -62,7 +65,7 @@ public final class SubscriptionSettingsViewModel extends aI {
     }
     
     public final void setPingOnUpdate(boolean v) {
-        PrefsWriter.putBoolean(prefs.prefs, "prefs", "sub_ping_on_update", v);
+        prefs.prefs.edit().putBoolean("sub_ping_on_update", v).apply();
     }
     
     public final boolean getNotifyOnUpdate() {
@@ -70,7 +73,7 @@ public final class SubscriptionSettingsViewModel extends aI {
     }
     
     public final void setNotifyOnUpdate(boolean v) {
-        PrefsWriter.putBoolean(prefs.prefs, "prefs", "sub_notify_update", v);
+        prefs.prefs.edit().putBoolean("sub_notify_update", v).apply();
     }
     
     public final String getServerSortOrder() {
@@ -89,6 +92,6 @@ public final class SubscriptionSettingsViewModel extends aI {
     }
     
     public final void setSendHwid(boolean v) {
-        PrefsWriter.putBoolean(prefs.prefs, "prefs", "sub_send_hwid", v);
+        prefs.prefs.edit().putBoolean("sub_send_hwid", v).apply();
     }
 }

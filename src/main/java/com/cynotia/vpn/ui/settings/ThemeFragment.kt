@@ -18,7 +18,7 @@ import com.cynotia.vpn.databinding.FragmentThemeBinding
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
-class ThemeFragment : Fragment() {
+class ThemeFragment : Hilt_ThemeFragment() {
 
     private val vm: SettingsViewModel by viewModels()
 

@@ -31,10 +31,11 @@ import dagger.hilt.android.AndroidEntryPoint
 
 import java.util.UUID
 
-import unnamed.FragmentNavigation
+import androidx.core.view.ViewCompat
+import androidx.navigation.fragment.NavHostFragment
+import androidx.viewbinding.ViewBindings
 import unnamed.FragmentTunnelBinding
-import unnamed.ViewInsetsSupport
-import unnamed.ViewLookup
+import unnamed.TunnelSpinnerListener
 
 @AndroidEntryPoint
 class TunnelFragment : Hilt_TunnelFragment() {
@@ -54,112 +55,112 @@ class TunnelFragment : Hilt_TunnelFragment() {
         run {
             // A view of the wrong type makes this cast throw ClassCastException rather than yield
             // null. Only absent ids reach the exception below.
-            val backButton = ViewLookup.findChildById(view, R.id.btn_back) as ImageButton? ?: return@run
+            val backButton = ViewBindings.findChildViewById<View>(view, R.id.btn_back) as ImageButton? ?: return@run
             missingId = R.id.btn_copy_address
-            val copyAddressButton = ViewLookup.findChildById(view, R.id.btn_copy_address) as ImageButton? ?: return@run
+            val copyAddressButton = ViewBindings.findChildViewById<View>(view, R.id.btn_copy_address) as ImageButton? ?: return@run
             missingId = R.id.btn_copy_login
-            val copyLoginButton = ViewLookup.findChildById(view, R.id.btn_copy_login) as ImageButton? ?: return@run
+            val copyLoginButton = ViewBindings.findChildViewById<View>(view, R.id.btn_copy_login) as ImageButton? ?: return@run
             missingId = R.id.btn_copy_password
-            val copyPasswordButton = ViewLookup.findChildById(view, R.id.btn_copy_password) as ImageButton? ?: return@run
+            val copyPasswordButton = ViewBindings.findChildViewById<View>(view, R.id.btn_copy_password) as ImageButton? ?: return@run
             missingId = R.id.btn_done
-            val doneButton = ViewLookup.findChildById(view, R.id.btn_done) as TextView? ?: return@run
+            val doneButton = ViewBindings.findChildViewById<View>(view, R.id.btn_done) as TextView? ?: return@run
             missingId = R.id.btn_reset_socks5
-            val resetSocks5Button = ViewLookup.findChildById(view, R.id.btn_reset_socks5) as LinearLayout? ?: return@run
+            val resetSocks5Button = ViewBindings.findChildViewById<View>(view, R.id.btn_reset_socks5) as LinearLayout? ?: return@run
             missingId = R.id.chip100
-            val chip100 = ViewLookup.findChildById(view, R.id.chip100) as Chip? ?: return@run
+            val chip100 = ViewBindings.findChildViewById<View>(view, R.id.chip100) as Chip? ?: return@run
             missingId = R.id.chip150
-            val chip150 = ViewLookup.findChildById(view, R.id.chip150) as Chip? ?: return@run
+            val chip150 = ViewBindings.findChildViewById<View>(view, R.id.chip150) as Chip? ?: return@run
             missingId = R.id.chip40
-            val chip40 = ViewLookup.findChildById(view, R.id.chip40) as Chip? ?: return@run
+            val chip40 = ViewBindings.findChildViewById<View>(view, R.id.chip40) as Chip? ?: return@run
             missingId = R.id.chip60
-            val chip60 = ViewLookup.findChildById(view, R.id.chip60) as Chip? ?: return@run
+            val chip60 = ViewBindings.findChildViewById<View>(view, R.id.chip60) as Chip? ?: return@run
             missingId = R.id.chip80
-            val chip80 = ViewLookup.findChildById(view, R.id.chip80) as Chip? ?: return@run
+            val chip80 = ViewBindings.findChildViewById<View>(view, R.id.chip80) as Chip? ?: return@run
             missingId = R.id.et_custom_dns
-            val customDnsInput = ViewLookup.findChildById(view, R.id.et_custom_dns) as EditText? ?: return@run
+            val customDnsInput = ViewBindings.findChildViewById<View>(view, R.id.et_custom_dns) as EditText? ?: return@run
             missingId = R.id.et_socks5_port
-            val socksPortInput = ViewLookup.findChildById(view, R.id.et_socks5_port) as EditText? ?: return@run
+            val socksPortInput = ViewBindings.findChildViewById<View>(view, R.id.et_socks5_port) as EditText? ?: return@run
             // The root is used twice: as the binding root and as contentRoot, which gets the inset
             // padding.
             val contentRoot = view as LinearLayout
             missingId = R.id.ll_socks5_details
-            val socks5Details = ViewLookup.findChildById(view, R.id.ll_socks5_details) as LinearLayout? ?: return@run
+            val socks5Details = ViewBindings.findChildViewById<View>(view, R.id.ll_socks5_details) as LinearLayout? ?: return@run
             missingId = R.id.row_ad_block
-            val rowAdBlock = ViewLookup.findChildById(view, R.id.row_ad_block) as LinearLayout? ?: return@run
+            val rowAdBlock = ViewBindings.findChildViewById<View>(view, R.id.row_ad_block) as LinearLayout? ?: return@run
             missingId = R.id.row_fake_dns
-            val rowFakeDns = ViewLookup.findChildById(view, R.id.row_fake_dns) as LinearLayout? ?: return@run
+            val rowFakeDns = ViewBindings.findChildViewById<View>(view, R.id.row_fake_dns) as LinearLayout? ?: return@run
             missingId = R.id.row_fragment
-            val rowFragment = ViewLookup.findChildById(view, R.id.row_fragment) as LinearLayout? ?: return@run
+            val rowFragment = ViewBindings.findChildViewById<View>(view, R.id.row_fragment) as LinearLayout? ?: return@run
             missingId = R.id.row_http_proxy_auth
-            val rowHttpProxyAuth = ViewLookup.findChildById(view, R.id.row_http_proxy_auth) as LinearLayout? ?: return@run
+            val rowHttpProxyAuth = ViewBindings.findChildViewById<View>(view, R.id.row_http_proxy_auth) as LinearLayout? ?: return@run
             missingId = R.id.row_ip_type
-            val rowIpType = ViewLookup.findChildById(view, R.id.row_ip_type) as LinearLayout? ?: return@run
+            val rowIpType = ViewBindings.findChildViewById<View>(view, R.id.row_ip_type) as LinearLayout? ?: return@run
             missingId = R.id.row_keep_awake
-            val rowKeepAwake = ViewLookup.findChildById(view, R.id.row_keep_awake) as LinearLayout? ?: return@run
+            val rowKeepAwake = ViewBindings.findChildViewById<View>(view, R.id.row_keep_awake) as LinearLayout? ?: return@run
             missingId = R.id.row_memory_unlimited
-            val rowMemoryUnlimited = ViewLookup.findChildById(view, R.id.row_memory_unlimited) as LinearLayout? ?: return@run
+            val rowMemoryUnlimited = ViewBindings.findChildViewById<View>(view, R.id.row_memory_unlimited) as LinearLayout? ?: return@run
             missingId = R.id.row_mux
-            val rowMux = ViewLookup.findChildById(view, R.id.row_mux) as LinearLayout? ?: return@run
+            val rowMux = ViewBindings.findChildViewById<View>(view, R.id.row_mux) as LinearLayout? ?: return@run
             missingId = R.id.row_proxy_only
-            val rowProxyOnly = ViewLookup.findChildById(view, R.id.row_proxy_only) as LinearLayout? ?: return@run
+            val rowProxyOnly = ViewBindings.findChildViewById<View>(view, R.id.row_proxy_only) as LinearLayout? ?: return@run
             missingId = R.id.row_route_only
-            val rowRouteOnly = ViewLookup.findChildById(view, R.id.row_route_only) as LinearLayout? ?: return@run
+            val rowRouteOnly = ViewBindings.findChildViewById<View>(view, R.id.row_route_only) as LinearLayout? ?: return@run
             missingId = R.id.row_routing_profiles
-            val rowRoutingProfiles = ViewLookup.findChildById(view, R.id.row_routing_profiles) as LinearLayout? ?: return@run
+            val rowRoutingProfiles = ViewBindings.findChildViewById<View>(view, R.id.row_routing_profiles) as LinearLayout? ?: return@run
             missingId = R.id.row_russian_bypass
-            val rowRussianBypass = ViewLookup.findChildById(view, R.id.row_russian_bypass) as LinearLayout? ?: return@run
+            val rowRussianBypass = ViewBindings.findChildViewById<View>(view, R.id.row_russian_bypass) as LinearLayout? ?: return@run
             missingId = R.id.row_socks5_auth
-            val rowSocks5Auth = ViewLookup.findChildById(view, R.id.row_socks5_auth) as LinearLayout? ?: return@run
+            val rowSocks5Auth = ViewBindings.findChildViewById<View>(view, R.id.row_socks5_auth) as LinearLayout? ?: return@run
             missingId = R.id.row_speed_notif
-            val rowSpeedNotif = ViewLookup.findChildById(view, R.id.row_speed_notif) as LinearLayout? ?: return@run
+            val rowSpeedNotif = ViewBindings.findChildViewById<View>(view, R.id.row_speed_notif) as LinearLayout? ?: return@run
             missingId = R.id.row_tcp_fast_open
-            val rowTcpFastOpen = ViewLookup.findChildById(view, R.id.row_tcp_fast_open) as LinearLayout? ?: return@run
+            val rowTcpFastOpen = ViewBindings.findChildViewById<View>(view, R.id.row_tcp_fast_open) as LinearLayout? ?: return@run
             missingId = R.id.row_tunnel_mode
-            val rowTunnelMode = ViewLookup.findChildById(view, R.id.row_tunnel_mode) as LinearLayout? ?: return@run
+            val rowTunnelMode = ViewBindings.findChildViewById<View>(view, R.id.row_tunnel_mode) as LinearLayout? ?: return@run
             missingId = R.id.row_use_xray_tun
-            val rowUseXrayTun = ViewLookup.findChildById(view, R.id.row_use_xray_tun) as LinearLayout? ?: return@run
+            val rowUseXrayTun = ViewBindings.findChildViewById<View>(view, R.id.row_use_xray_tun) as LinearLayout? ?: return@run
             missingId = R.id.sp_dns
-            val dnsSpinner = ViewLookup.findChildById(view, R.id.sp_dns) as Spinner? ?: return@run
+            val dnsSpinner = ViewBindings.findChildViewById<View>(view, R.id.sp_dns) as Spinner? ?: return@run
             missingId = R.id.sp_ip_type
-            val ipTypeSpinner = ViewLookup.findChildById(view, R.id.sp_ip_type) as Spinner? ?: return@run
+            val ipTypeSpinner = ViewBindings.findChildViewById<View>(view, R.id.sp_ip_type) as Spinner? ?: return@run
             missingId = R.id.sp_tunnel_mode
-            val tunnelModeSpinner = ViewLookup.findChildById(view, R.id.sp_tunnel_mode) as Spinner? ?: return@run
+            val tunnelModeSpinner = ViewBindings.findChildViewById<View>(view, R.id.sp_tunnel_mode) as Spinner? ?: return@run
             missingId = R.id.sw_ad_block
-            val swAdBlock = ViewLookup.findChildById(view, R.id.sw_ad_block) as SwitchMaterial? ?: return@run
+            val swAdBlock = ViewBindings.findChildViewById<View>(view, R.id.sw_ad_block) as SwitchMaterial? ?: return@run
             missingId = R.id.sw_fake_dns
-            val swFakeDns = ViewLookup.findChildById(view, R.id.sw_fake_dns) as SwitchMaterial? ?: return@run
+            val swFakeDns = ViewBindings.findChildViewById<View>(view, R.id.sw_fake_dns) as SwitchMaterial? ?: return@run
             missingId = R.id.sw_fragment
-            val swFragment = ViewLookup.findChildById(view, R.id.sw_fragment) as SwitchMaterial? ?: return@run
+            val swFragment = ViewBindings.findChildViewById<View>(view, R.id.sw_fragment) as SwitchMaterial? ?: return@run
             missingId = R.id.sw_http_proxy_auth
-            val swHttpProxyAuth = ViewLookup.findChildById(view, R.id.sw_http_proxy_auth) as SwitchMaterial? ?: return@run
+            val swHttpProxyAuth = ViewBindings.findChildViewById<View>(view, R.id.sw_http_proxy_auth) as SwitchMaterial? ?: return@run
             missingId = R.id.sw_keep_awake
-            val swKeepAwake = ViewLookup.findChildById(view, R.id.sw_keep_awake) as SwitchMaterial? ?: return@run
+            val swKeepAwake = ViewBindings.findChildViewById<View>(view, R.id.sw_keep_awake) as SwitchMaterial? ?: return@run
             missingId = R.id.sw_memory_unlimited
-            val swMemoryUnlimited = ViewLookup.findChildById(view, R.id.sw_memory_unlimited) as SwitchMaterial? ?: return@run
+            val swMemoryUnlimited = ViewBindings.findChildViewById<View>(view, R.id.sw_memory_unlimited) as SwitchMaterial? ?: return@run
             missingId = R.id.sw_mux
-            val swMux = ViewLookup.findChildById(view, R.id.sw_mux) as SwitchMaterial? ?: return@run
+            val swMux = ViewBindings.findChildViewById<View>(view, R.id.sw_mux) as SwitchMaterial? ?: return@run
             missingId = R.id.sw_proxy_only
-            val swProxyOnly = ViewLookup.findChildById(view, R.id.sw_proxy_only) as SwitchMaterial? ?: return@run
+            val swProxyOnly = ViewBindings.findChildViewById<View>(view, R.id.sw_proxy_only) as SwitchMaterial? ?: return@run
             missingId = R.id.sw_route_only
-            val swRouteOnly = ViewLookup.findChildById(view, R.id.sw_route_only) as SwitchMaterial? ?: return@run
+            val swRouteOnly = ViewBindings.findChildViewById<View>(view, R.id.sw_route_only) as SwitchMaterial? ?: return@run
             missingId = R.id.sw_routing_profiles
-            val swRoutingProfiles = ViewLookup.findChildById(view, R.id.sw_routing_profiles) as SwitchMaterial? ?: return@run
+            val swRoutingProfiles = ViewBindings.findChildViewById<View>(view, R.id.sw_routing_profiles) as SwitchMaterial? ?: return@run
             missingId = R.id.sw_russian_bypass
-            val swRussianBypass = ViewLookup.findChildById(view, R.id.sw_russian_bypass) as SwitchMaterial? ?: return@run
+            val swRussianBypass = ViewBindings.findChildViewById<View>(view, R.id.sw_russian_bypass) as SwitchMaterial? ?: return@run
             missingId = R.id.sw_socks5_auth
-            val swSocks5Auth = ViewLookup.findChildById(view, R.id.sw_socks5_auth) as SwitchMaterial? ?: return@run
+            val swSocks5Auth = ViewBindings.findChildViewById<View>(view, R.id.sw_socks5_auth) as SwitchMaterial? ?: return@run
             missingId = R.id.sw_speed_notif
-            val swSpeedNotif = ViewLookup.findChildById(view, R.id.sw_speed_notif) as SwitchMaterial? ?: return@run
+            val swSpeedNotif = ViewBindings.findChildViewById<View>(view, R.id.sw_speed_notif) as SwitchMaterial? ?: return@run
             missingId = R.id.sw_tcp_fast_open
-            val swTcpFastOpen = ViewLookup.findChildById(view, R.id.sw_tcp_fast_open) as SwitchMaterial? ?: return@run
+            val swTcpFastOpen = ViewBindings.findChildViewById<View>(view, R.id.sw_tcp_fast_open) as SwitchMaterial? ?: return@run
             missingId = R.id.sw_use_xray_tun
-            val swUseXrayTun = ViewLookup.findChildById(view, R.id.sw_use_xray_tun) as SwitchMaterial? ?: return@run
+            val swUseXrayTun = ViewBindings.findChildViewById<View>(view, R.id.sw_use_xray_tun) as SwitchMaterial? ?: return@run
             missingId = R.id.tv_memory_limit
-            val memoryLimitText = ViewLookup.findChildById(view, R.id.tv_memory_limit) as TextView? ?: return@run
+            val memoryLimitText = ViewBindings.findChildViewById<View>(view, R.id.tv_memory_limit) as TextView? ?: return@run
             missingId = R.id.tv_socks5_login
-            val loginText = ViewLookup.findChildById(view, R.id.tv_socks5_login) as TextView? ?: return@run
+            val loginText = ViewBindings.findChildViewById<View>(view, R.id.tv_socks5_login) as TextView? ?: return@run
             missingId = R.id.tv_socks5_password
-            val passwordText = ViewLookup.findChildById(view, R.id.tv_socks5_password) as TextView? ?: return@run
+            val passwordText = ViewBindings.findChildViewById<View>(view, R.id.tv_socks5_password) as TextView? ?: return@run
             _binding = FragmentTunnelBinding(
                 contentRoot, backButton, copyAddressButton, copyLoginButton,
                 copyPasswordButton, doneButton, resetSocks5Button, chip100, chip150,
@@ -187,8 +188,8 @@ class TunnelFragment : Hilt_TunnelFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Keeps the content below the system inset at the top
-        ViewInsetsSupport.setOnApplyWindowInsetsListener(binding.contentRoot) { v, ins ->
-            v.setPadding(0, ins.impl.getInsets(1).top, 0, 0)
+        ViewCompat.setOnApplyWindowInsetsListener(binding.contentRoot) { v, ins ->
+            v.setPadding(0, ins.getInsets(1).top, 0, 0)
             ins
         }
 
@@ -204,12 +205,12 @@ class TunnelFragment : Hilt_TunnelFragment() {
 
         binding.backButton.setOnClickListener {
             save()
-            FragmentNavigation.findNavController(this).navigateUp()
+            NavHostFragment.findNavController(this).navigateUp()
         }
 
         binding.doneButton.setOnClickListener {
             save()
-            FragmentNavigation.findNavController(this).navigateUp()
+            NavHostFragment.findNavController(this).navigateUp()
         }
     }
 
@@ -366,45 +367,10 @@ class TunnelFragment : Hilt_TunnelFragment() {
     }
 
     private fun setupSpinners() {
-        binding.tunnelModeSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(p: AdapterView<*>?, v: View?, pos: Int, id: Long) {
-                val value = when (pos) {
-                    1 -> "tun_only"
-                    2 -> "proxy_only"
-                    else -> "tun_proxy"
-                }
-                vm.prefs.prefs.edit { putString("tunnel_mode", value) }
-            }
-
-            override fun onNothingSelected(p: AdapterView<*>?) {}
-        }
-
-        binding.ipTypeSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(p: AdapterView<*>?, v: View?, pos: Int, id: Long) {
-                val value = when (pos) {
-                    1 -> "ipv4"
-                    2 -> "ipv6"
-                    else -> "auto"
-                }
-                vm.prefs.prefs.edit { putString("ip_type", value) }
-            }
-
-            override fun onNothingSelected(p: AdapterView<*>?) {}
-        }
-
-        binding.dnsSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(p: AdapterView<*>?, v: View?, pos: Int, id: Long) {
-                val value = when (pos) {
-                    1 -> "cloudflare"
-                    2 -> "google"
-                    3 -> "quad9"
-                    else -> "cloudflare_google"
-                }
-                vm.prefs.prefs.edit { putString("dns_provider", value) }
-            }
-
-            override fun onNothingSelected(p: AdapterView<*>?) {}
-        }
+        // Positions follow the spinners' entries (arrays tunnel_modes, ip_types, dns_providers).
+        binding.tunnelModeSpinner.onItemSelectedListener = TunnelSpinnerListener(this, 0)
+        binding.ipTypeSpinner.onItemSelectedListener = TunnelSpinnerListener(this, 1)
+        binding.dnsSpinner.onItemSelectedListener = TunnelSpinnerListener(this, 2)
     }
 
     private fun setupMemoryChips() {

@@ -10,14 +10,14 @@ import android.view.ViewGroup
 import android.widget.ImageButton
 import android.widget.LinearLayout
 import androidx.fragment.app.Fragment
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
+import androidx.navigation.fragment.findNavController
+import androidx.viewbinding.ViewBindings
 import com.cynotia.vpn.R
 import com.cynotia.vpn.ui.common.BannerType
 import unnamed.FragmentUrlSchemesBinding
 import unnamed.ItemSubscriptionBinding
-import unnamed.ViewFinder
-import unnamed.ViewInsetsHelper
-import unnamed.WindowInsetsSnapshot
-import unnamed.findNavController
 import unnamed.showBanner
 
 /**
@@ -41,9 +41,9 @@ class UrlSchemesFragment : Fragment() {
 
         // Тела обработчиков: отступ под системные вставки, кнопка «Назад» и копирование.
         // У обработчиков нажатий параметр v не используется.
-        private fun applyWindowInsetsPadding(v: View, windowInsets: WindowInsetsSnapshot): WindowInsetsSnapshot {
+        private fun applyWindowInsetsPadding(v: View, windowInsets: WindowInsetsCompat): WindowInsetsCompat {
             // Маска типа 1 — строка состояния
-            val statusBar = windowInsets.impl.getInsets(1).top
+            val statusBar = windowInsets.getInsets(1).top
             // Only the top padding is replaced, with the status bar height. Side and bottom
             // padding keep their layout values.
             v.setPadding(v.paddingLeft, statusBar, v.paddingRight, v.paddingBottom)
@@ -74,39 +74,39 @@ class UrlSchemesFragment : Fragment() {
         fun missingView(id: Int): Nothing =
             throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
 
-        val btnBack = ViewFinder.findChildViewById<ImageButton>(view, R.id.btn_back) ?: missingView(R.id.btn_back)
+        val btnBack = ViewBindings.findChildViewById<ImageButton>(view, R.id.btn_back) ?: missingView(R.id.btn_back)
         // Looked up only so that a layout without ll_header fails here. The view itself is not
         // kept.
-        ViewFinder.findChildViewById<LinearLayout>(view, R.id.ll_header) ?: missingView(R.id.ll_header)
+        ViewBindings.findChildViewById<LinearLayout>(view, R.id.ll_header) ?: missingView(R.id.ll_header)
         // The layout root must be a LinearLayout, or this cast throws. It is passed twice below,
         // as root and as rootContainer.
         val rootLayout = view as LinearLayout
         val rowAdd = ItemSubscriptionBinding.bind(
-            ViewFinder.findChildViewById<View>(view, R.id.row_add) ?: missingView(R.id.row_add)
+            ViewBindings.findChildViewById<View>(view, R.id.row_add) ?: missingView(R.id.row_add)
         )
         val rowClose = ItemSubscriptionBinding.bind(
-            ViewFinder.findChildViewById<View>(view, R.id.row_close) ?: missingView(R.id.row_close)
+            ViewBindings.findChildViewById<View>(view, R.id.row_close) ?: missingView(R.id.row_close)
         )
         val rowConnect = ItemSubscriptionBinding.bind(
-            ViewFinder.findChildViewById<View>(view, R.id.row_connect) ?: missingView(R.id.row_connect)
+            ViewBindings.findChildViewById<View>(view, R.id.row_connect) ?: missingView(R.id.row_connect)
         )
         val rowDisconnect = ItemSubscriptionBinding.bind(
-            ViewFinder.findChildViewById<View>(view, R.id.row_disconnect) ?: missingView(R.id.row_disconnect)
+            ViewBindings.findChildViewById<View>(view, R.id.row_disconnect) ?: missingView(R.id.row_disconnect)
         )
         val rowImport = ItemSubscriptionBinding.bind(
-            ViewFinder.findChildViewById<View>(view, R.id.row_import) ?: missingView(R.id.row_import)
+            ViewBindings.findChildViewById<View>(view, R.id.row_import) ?: missingView(R.id.row_import)
         )
         val rowOpen = ItemSubscriptionBinding.bind(
-            ViewFinder.findChildViewById<View>(view, R.id.row_open) ?: missingView(R.id.row_open)
+            ViewBindings.findChildViewById<View>(view, R.id.row_open) ?: missingView(R.id.row_open)
         )
         val rowRoutingAdd = ItemSubscriptionBinding.bind(
-            ViewFinder.findChildViewById<View>(view, R.id.row_routing_add) ?: missingView(R.id.row_routing_add)
+            ViewBindings.findChildViewById<View>(view, R.id.row_routing_add) ?: missingView(R.id.row_routing_add)
         )
         val rowRoutingOnadd = ItemSubscriptionBinding.bind(
-            ViewFinder.findChildViewById<View>(view, R.id.row_routing_onadd) ?: missingView(R.id.row_routing_onadd)
+            ViewBindings.findChildViewById<View>(view, R.id.row_routing_onadd) ?: missingView(R.id.row_routing_onadd)
         )
         val rowToggle = ItemSubscriptionBinding.bind(
-            ViewFinder.findChildViewById<View>(view, R.id.row_toggle) ?: missingView(R.id.row_toggle)
+            ViewBindings.findChildViewById<View>(view, R.id.row_toggle) ?: missingView(R.id.row_toggle)
         )
         // Arguments are positional: root, back button, container, then the rows in the binding's
         // own order. Swapping two rows of the same type still compiles.
@@ -128,7 +128,7 @@ class UrlSchemesFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // System Insets API
-        ViewInsetsHelper.setOnApplyWindowInsetsListener(b.rootContainer, { v, windowInsets -> applyWindowInsetsPadding(v, windowInsets); windowInsets })
+        ViewCompat.setOnApplyWindowInsetsListener(b.rootContainer, { v, windowInsets -> applyWindowInsetsPadding(v, windowInsets); windowInsets })
 
         // ── Кнопка Назад ─────────────────────────────────────────────────
         b.btnBack.setOnClickListener { onBackClick(this@UrlSchemesFragment, it) }
@@ -165,13 +165,13 @@ class UrlSchemesFragment : Fragment() {
 
     private fun setupRow(rowBinding: ItemSubscriptionBinding, scheme: String, desc: String) {
         // Shown and copied exactly as given, including any braces such as {base64}.
-        rowBinding.schemeText.text = scheme
+        rowBinding.tvScheme.text = scheme
 
-        // An empty desc leaves descText with its visibility from the layout. Nothing here ever
+        // An empty desc leaves tvDesc with its visibility from the layout. Nothing here ever
         // hides it.
         if (desc.isNotEmpty()) {
-            rowBinding.descText.text = desc
-            rowBinding.descText.visibility = View.VISIBLE
+            rowBinding.tvDesc.text = desc
+            rowBinding.tvDesc.visibility = View.VISIBLE
         }
 
         // requireContext runs at click time and throws if the fragment is no longer attached. The
@@ -185,8 +185,8 @@ class UrlSchemesFragment : Fragment() {
         }
 
         // The whole row and the copy icon run the same action.
-        rowBinding.root.setOnClickListener { onCopyClick(copy, it) }
+        rowBinding.rootView.setOnClickListener { onCopyClick(copy, it) }
 
-        rowBinding.copyButton.setOnClickListener { onCopyIconClick(copy, it) }
+        rowBinding.btnCopy.setOnClickListener { onCopyIconClick(copy, it) }
     }
 }

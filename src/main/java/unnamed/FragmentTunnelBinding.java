@@ -1,0 +1,131 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+import android.widget.TextView;
+import androidx.viewbinding.ViewBinding;
+import com.google.android.material.chip.Chip;
+import com.google.android.material.switchmaterial.SwitchMaterial;
+
+/** View binding of fragment_tunnel; TunnelFragment looks the views up itself. */
+public final class FragmentTunnelBinding implements ViewBinding {
+    private final LinearLayout rootView;
+    public final ImageButton backButton;
+    public final ImageButton copyAddressButton;
+    public final ImageButton copyLoginButton;
+    public final ImageButton copyPasswordButton;
+    public final TextView doneButton;
+    public final LinearLayout resetSocks5Button;
+    public final Chip chip100;
+    public final Chip chip150;
+    public final Chip chip40;
+    public final Chip chip60;
+    public final Chip chip80;
+    public final EditText customDnsInput;
+    public final EditText socksPortInput;
+    public final LinearLayout contentRoot;
+    public final LinearLayout socks5Details;
+    public final LinearLayout rowAdBlock;
+    public final LinearLayout rowFakeDns;
+    public final LinearLayout rowFragment;
+    public final LinearLayout rowHttpProxyAuth;
+    public final LinearLayout rowIpType;
+    public final LinearLayout rowKeepAwake;
+    public final LinearLayout rowMemoryUnlimited;
+    public final LinearLayout rowMux;
+    public final LinearLayout rowProxyOnly;
+    public final LinearLayout rowRouteOnly;
+    public final LinearLayout rowRoutingProfiles;
+    public final LinearLayout rowRussianBypass;
+    public final LinearLayout rowSocks5Auth;
+    public final LinearLayout rowSpeedNotif;
+    public final LinearLayout rowTcpFastOpen;
+    public final LinearLayout rowTunnelMode;
+    public final LinearLayout rowUseXrayTun;
+    public final Spinner dnsSpinner;
+    public final Spinner ipTypeSpinner;
+    public final Spinner tunnelModeSpinner;
+    public final SwitchMaterial swAdBlock;
+    public final SwitchMaterial swFakeDns;
+    public final SwitchMaterial swFragment;
+    public final SwitchMaterial swHttpProxyAuth;
+    public final SwitchMaterial swKeepAwake;
+    public final SwitchMaterial swMemoryUnlimited;
+    public final SwitchMaterial swMux;
+    public final SwitchMaterial swProxyOnly;
+    public final SwitchMaterial swRouteOnly;
+    public final SwitchMaterial swRoutingProfiles;
+    public final SwitchMaterial swRussianBypass;
+    public final SwitchMaterial swSocks5Auth;
+    public final SwitchMaterial swSpeedNotif;
+    public final SwitchMaterial swTcpFastOpen;
+    public final SwitchMaterial swUseXrayTun;
+    public final TextView memoryLimitText;
+    public final TextView loginText;
+    public final TextView passwordText;
+
+    public FragmentTunnelBinding(LinearLayout rootView, ImageButton backButton, ImageButton copyAddressButton, ImageButton copyLoginButton, ImageButton copyPasswordButton, TextView doneButton, LinearLayout resetSocks5Button, Chip chip100, Chip chip150, Chip chip40, Chip chip60, Chip chip80, EditText customDnsInput, EditText socksPortInput, LinearLayout contentRoot, LinearLayout socks5Details, LinearLayout rowAdBlock, LinearLayout rowFakeDns, LinearLayout rowFragment, LinearLayout rowHttpProxyAuth, LinearLayout rowIpType, LinearLayout rowKeepAwake, LinearLayout rowMemoryUnlimited, LinearLayout rowMux, LinearLayout rowProxyOnly, LinearLayout rowRouteOnly, LinearLayout rowRoutingProfiles, LinearLayout rowRussianBypass, LinearLayout rowSocks5Auth, LinearLayout rowSpeedNotif, LinearLayout rowTcpFastOpen, LinearLayout rowTunnelMode, LinearLayout rowUseXrayTun, Spinner dnsSpinner, Spinner ipTypeSpinner, Spinner tunnelModeSpinner, SwitchMaterial swAdBlock, SwitchMaterial swFakeDns, SwitchMaterial swFragment, SwitchMaterial swHttpProxyAuth, SwitchMaterial swKeepAwake, SwitchMaterial swMemoryUnlimited, SwitchMaterial swMux, SwitchMaterial swProxyOnly, SwitchMaterial swRouteOnly, SwitchMaterial swRoutingProfiles, SwitchMaterial swRussianBypass, SwitchMaterial swSocks5Auth, SwitchMaterial swSpeedNotif, SwitchMaterial swTcpFastOpen, SwitchMaterial swUseXrayTun, TextView memoryLimitText, TextView loginText, TextView passwordText) {
+        this.rootView = rootView;
+        this.backButton = backButton;
+        this.copyAddressButton = copyAddressButton;
+        this.copyLoginButton = copyLoginButton;
+        this.copyPasswordButton = copyPasswordButton;
+        this.doneButton = doneButton;
+        this.resetSocks5Button = resetSocks5Button;
+        this.chip100 = chip100;
+        this.chip150 = chip150;
+        this.chip40 = chip40;
+        this.chip60 = chip60;
+        this.chip80 = chip80;
+        this.customDnsInput = customDnsInput;
+        this.socksPortInput = socksPortInput;
+        this.contentRoot = contentRoot;
+        this.socks5Details = socks5Details;
+        this.rowAdBlock = rowAdBlock;
+        this.rowFakeDns = rowFakeDns;
+        this.rowFragment = rowFragment;
+        this.rowHttpProxyAuth = rowHttpProxyAuth;
+        this.rowIpType = rowIpType;
+        this.rowKeepAwake = rowKeepAwake;
+        this.rowMemoryUnlimited = rowMemoryUnlimited;
+        this.rowMux = rowMux;
+        this.rowProxyOnly = rowProxyOnly;
+        this.rowRouteOnly = rowRouteOnly;
+        this.rowRoutingProfiles = rowRoutingProfiles;
+        this.rowRussianBypass = rowRussianBypass;
+        this.rowSocks5Auth = rowSocks5Auth;
+        this.rowSpeedNotif = rowSpeedNotif;
+        this.rowTcpFastOpen = rowTcpFastOpen;
+        this.rowTunnelMode = rowTunnelMode;
+        this.rowUseXrayTun = rowUseXrayTun;
+        this.dnsSpinner = dnsSpinner;
+        this.ipTypeSpinner = ipTypeSpinner;
+        this.tunnelModeSpinner = tunnelModeSpinner;
+        this.swAdBlock = swAdBlock;
+        this.swFakeDns = swFakeDns;
+        this.swFragment = swFragment;
+        this.swHttpProxyAuth = swHttpProxyAuth;
+        this.swKeepAwake = swKeepAwake;
+        this.swMemoryUnlimited = swMemoryUnlimited;
+        this.swMux = swMux;
+        this.swProxyOnly = swProxyOnly;
+        this.swRouteOnly = swRouteOnly;
+        this.swRoutingProfiles = swRoutingProfiles;
+        this.swRussianBypass = swRussianBypass;
+        this.swSocks5Auth = swSocks5Auth;
+        this.swSpeedNotif = swSpeedNotif;
+        this.swTcpFastOpen = swTcpFastOpen;
+        this.swUseXrayTun = swUseXrayTun;
+        this.memoryLimitText = memoryLimitText;
+        this.loginText = loginText;
+        this.passwordText = passwordText;
+    }
+
+    @Override
+    public LinearLayout getRoot() {
+        return rootView;
+    }
+}
