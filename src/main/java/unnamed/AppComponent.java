@@ -18,6 +18,9 @@ import com.cynotia.vpn.repository.SubscriptionRepository;
 import com.cynotia.vpn.repository.TrafficRepository;
 import com.cynotia.vpn.ui.login.AuthViewModel;
 import com.cynotia.vpn.ui.profile.ProfileViewModel;
+import com.cynotia.vpn.ui.settings.AppProxyViewModel;
+import com.cynotia.vpn.ui.settings.SettingsViewModel;
+import com.cynotia.vpn.ui.settings.SubscriptionSettingsViewModel;
 import com.google.gson.Gson;
 
 import java.util.Collections;
@@ -46,6 +49,7 @@ import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_Li
 import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 import dagger.hilt.android.internal.managers.ServiceComponentManager;
 import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory;
 import dagger.hilt.internal.GeneratedComponent;
 import dagger.internal.DoubleCheck;
 import dagger.internal.Provider;
@@ -123,6 +127,10 @@ public final class AppComponent implements GeneratedComponent,
         Map<Class<?>, javax.inject.Provider<ViewModel>> map = new LinkedHashMap<>();
         map.put(AuthViewModel.class, () -> new AuthViewModel(authRepositoryProvider.get()));
         map.put(ProfileViewModel.class, () -> new ProfileViewModel(authRepositoryProvider.get(), securePrefsProvider.get()));
+        map.put(SettingsViewModel.class, () -> new SettingsViewModel(securePrefsProvider.get()));
+        map.put(SubscriptionSettingsViewModel.class, () -> new SubscriptionSettingsViewModel(securePrefsProvider.get()));
+        map.put(AppProxyViewModel.class, () -> new AppProxyViewModel(
+                ApplicationContextModule_ProvideContextFactory.provideContext(applicationContextModule), securePrefsProvider.get()));
         return map;
     }
 

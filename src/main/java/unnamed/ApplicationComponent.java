@@ -12,7 +12,10 @@ import dagger.hilt.internal.GeneratedComponent;
 public final class ApplicationComponent implements FragmentComponent, GeneratedComponent,
         DefaultViewModelFactories.FragmentEntryPoint,
         LoginFragment_GeneratedInjector, RegisterFragment_GeneratedInjector, ProfileFragment_GeneratedInjector,
-        ProPurchaseSheet_GeneratedInjector, SupportFragmentComponent {
+        ProPurchaseSheet_GeneratedInjector, SupportFragmentComponent,
+        SettingsFragment_GeneratedInjector, ThemeFragmentInjector, LanguageFragment_GeneratedInjector,
+        ConnectionFragment_GeneratedInjector, AdvancedFragment_GeneratedInjector, AppProxyFragment_GeneratedInjector,
+        SubscriptionSettingsFragment_GeneratedInjector, TunnelFragmentInjector, CustomizationFragmentInjector {
     public final AppComponent singletonComponent;
 
     public ApplicationComponent(AppComponent singletonComponent) {
