@@ -10,7 +10,8 @@ import dagger.hilt.internal.GeneratedComponent;
  * reaches the singletons through singletonComponent.
  */
 public final class ApplicationComponent implements FragmentComponent, GeneratedComponent,
-        DefaultViewModelFactories.FragmentEntryPoint {
+        DefaultViewModelFactories.FragmentEntryPoint,
+        StatsFragment_GeneratedInjector, SpeedTestFragment_GeneratedInjector, FragmentComponent2 {
     public final AppComponent singletonComponent;
 
     public ApplicationComponent(AppComponent singletonComponent) {

@@ -4,9 +4,14 @@ import android.widget.Toast;
 
 import com.cynotia.vpn.MainActivity;
 import com.cynotia.vpn.R;
+import com.cynotia.vpn.databinding.FragmentStatsBinding;
 import com.cynotia.vpn.ui.login.RegisterFragment;
 import com.cynotia.vpn.ui.stats.StatsFragment;
 import com.cynotia.vpn.ui.stats.StatsViewModel;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.FlowCollector;
 
 /**
  * A single collector serves three flows, chosen by kind. The target must be the matching
@@ -23,7 +28,7 @@ public final class UiEventCollector implements FlowCollector {
 
     @Override
     public final Object emit(Object obj, Continuation continuation) {
-        UnitValue unitValue = UnitValue.a;
+        Unit unitValue = Unit.INSTANCE;
         int kind = this.kind;
         Object target = this.target;
         switch (kind) {
@@ -63,24 +68,24 @@ public final class UiEventCollector implements FlowCollector {
                     return unitValue;
                 }
             default:
-                YC yc = (YC) obj;
-                Oi oi = ((StatsFragment) target).binding;
+                UiState yc = (UiState) obj;
+                FragmentStatsBinding oi = ((StatsFragment) target).get_b();
                 // When binding is null the stats update is dropped, but the flow still gets Unit.
                 if (oi != null) {
-                    ZC zc = StatsViewModel.Companion;
-                    long j = yc.a;
+                    StatsViewModel.Companion zc = StatsViewModel.Companion;
+                    long j = yc.getTodayDownload();
                     zc.getClass();
-                    // The four counters are formatted the same way into e, f, c and d, and the
-                    // chart data goes to b.
-                    String formatted = ZC.a(j);
-                    oi.e.setText(formatted);
-                    String formatted2 = ZC.a(yc.b);
-                    oi.f.setText(formatted2);
-                    String formatted3 = ZC.a(yc.c);
-                    oi.c.setText(formatted3);
-                    String formatted4 = ZC.a(yc.d);
-                    oi.d.setText(formatted4);
-                    oi.b.setData(yc.i);
+                    // The four counters are formatted the same way into today and month, and the
+                    // chart data goes to the chart.
+                    String formatted = zc.formatBytes(j);
+                    oi.tvTodayDl.setText(formatted);
+                    String formatted2 = zc.formatBytes(yc.getTodayUpload());
+                    oi.tvTodayUl.setText(formatted2);
+                    String formatted3 = zc.formatBytes(yc.getMonthDownload());
+                    oi.tvMonthDl.setText(formatted3);
+                    String formatted4 = zc.formatBytes(yc.getMonthUpload());
+                    oi.tvMonthUl.setText(formatted4);
+                    oi.chart.setData(yc.getChartData());
                     return unitValue;
                 }
                 return unitValue;

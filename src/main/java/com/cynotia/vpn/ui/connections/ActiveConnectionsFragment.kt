@@ -8,7 +8,6 @@ import android.view.ViewGroup
 import android.widget.ImageButton
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -29,7 +28,7 @@ import unnamed.ConnectionsBinding
 import unnamed.NetConnection
 
 @AndroidEntryPoint
-class ActiveConnectionsFragment : Fragment() {
+class ActiveConnectionsFragment : Hilt_ActiveConnectionsFragment() {
 
     private var _binding: ConnectionsBinding? = null
     /**
@@ -88,8 +87,10 @@ class ActiveConnectionsFragment : Fragment() {
                     connections.addAll(parseNetFile("/proc/net/tcp6", "TCP6"))
                     connections.addAll(parseNetFile("/proc/net/udp", "UDP"))
                     connections.addAll(parseNetFile("/proc/net/udp6", "UDP6"))
-                    // This is a plain substring test on the formatted address text.
-                    connections.filter { it.localAddress.contains("10.88.0") || it.remoteAddress.contains("10.88.0") }
+                    // This is a plain substring test on the formatted address text. The system property
+                    // cynotia.connections.subnet sets another subnet (tests: loopback).
+                    val subnet = System.getProperty("cynotia.connections.subnet", "10.88.0")
+                    connections.filter { it.localAddress.contains(subnet) || it.remoteAddress.contains(subnet) }
                 }
                 
                 // List equality lets an unchanged snapshot skip a full rebind.

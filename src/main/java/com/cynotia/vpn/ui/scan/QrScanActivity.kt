@@ -2,9 +2,9 @@ package com.cynotia.vpn.ui.scan
 
 import android.Manifest
 import android.animation.ObjectAnimator
+import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Color
-import android.os.Build
 import android.os.Bundle
 import android.view.View
 import android.view.animation.AccelerateDecelerateInterpolator
@@ -12,26 +12,24 @@ import android.widget.FrameLayout
 import android.widget.ImageButton
 import android.widget.Toast
 
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
+import androidx.core.view.WindowCompat
+import androidx.core.view.WindowInsetsControllerCompat
 import com.cynotia.vpn.R
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.ResultPoint
 import com.journeyapps.barcodescanner.BarcodeCallback
 import com.journeyapps.barcodescanner.BarcodeResult
 import com.journeyapps.barcodescanner.BarcodeView
+import com.journeyapps.barcodescanner.DefaultDecoderFactory
+import com.journeyapps.barcodescanner.Size
 import com.journeyapps.barcodescanner.camera.CameraSettings
 
 import dagger.hilt.android.AndroidEntryPoint
 
-import unnamed.CompatHelpers
 import unnamed.ComponentActivityBase
-import unnamed.FormatDecoderFactory
-import unnamed.FrameSize
-import unnamed.InsetsControllerApi30
-import unnamed.InsetsControllerBase
-import unnamed.InsetsControllerLegacy
-import unnamed.InsetsTarget
-import unnamed.PermissionRequester
-import unnamed.WindowHelpers
+import unnamed.PendingLinkHolder
 
 /**
  * QR scanner based on the ZXing BarcodeView with continuous autofocus.
@@ -56,28 +54,23 @@ class QrScanActivity : ComponentActivityBase() {
         super.onCreate(savedInstanceState)
         // Edge-to-edge with transparent bars, so the camera preview fills the whole screen behind
         // the system bars.
-        WindowHelpers.setDecorFitsSystemWindows(window, false)
+        WindowCompat.setDecorFitsSystemWindows(window, false)
         window.statusBarColor     = Color.TRANSPARENT
         window.navigationBarColor = Color.TRANSPARENT
 
-        val insetsTarget = InsetsTarget(window.decorView)
-        val controller: InsetsControllerBase = if (Build.VERSION.SDK_INT >= 30) {
-            InsetsControllerApi30(window.insetsController, insetsTarget).also { it.window = window }
-        } else {
-            InsetsControllerLegacy(window, insetsTarget)
-        }
+        val controller = WindowCompat.getInsetsController(window, window.decorView)
         controller.apply {
-            setAppearanceLightStatusBars(false)
-            setAppearanceLightNavigationBars(false)
+            isAppearanceLightStatusBars = false
+            isAppearanceLightNavigationBars = false
             // Status, navigation and caption bars
             hide(7)
-            applyBarsBehavior()
+            systemBarsBehavior = WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
         }
 
-        if (CompatHelpers.checkSelfPermission(this, Manifest.permission.CAMERA)
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
             != PackageManager.PERMISSION_GRANTED
         ) {
-            PermissionRequester.requestPermissions(this, arrayOf(Manifest.permission.CAMERA), CAM_REQ)
+            ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.CAMERA), CAM_REQ)
         } else {
             startScanner()
         }
@@ -107,27 +100,25 @@ class QrScanActivity : ComponentActivityBase() {
         barcodeView = findViewById(R.id.barcode_view)
 
         barcodeView!!.apply {
-            setDecoderFactory(FormatDecoderFactory().apply {
-                decodeFormats = arrayListOf(BarcodeFormat.QR_CODE)
-            })
+            setDecoderFactory(DefaultDecoderFactory(arrayListOf(BarcodeFormat.QR_CODE)))
 
             cameraSettings.apply {
-                autoFocusEnabled = true
-                focusMode = if (continuousFocusEnabled) {
+                isAutoFocusEnabled = true
+                focusMode = if (isContinuousFocusEnabled) {
                     CameraSettings.FocusMode.CONTINUOUS
                 } else {
                     CameraSettings.FocusMode.AUTO
                 }
-                continuousFocusEnabled = true
+                isContinuousFocusEnabled = true
                 focusMode              = CameraSettings.FocusMode.CONTINUOUS
             }
 
             // Square framing rect, 70% of the screen width
             val dp320 = (resources.displayMetrics.widthPixels * 0.7).toInt()
             // Worked example: a 1080 px wide screen gives a 756 × 756 px frame.
-            setFramingRectSize(FrameSize(dp320, dp320))
+            setFramingRectSize(Size(dp320, dp320))
 
-            h(object : BarcodeCallback {
+            decodeContinuous(object : BarcodeCallback {
                 override fun barcodeResult(result: BarcodeResult?) {
                     // A null result or null text is ignored, and whitespace-only text trims to
                     // empty and is ignored too.
@@ -135,24 +126,21 @@ class QrScanActivity : ComponentActivityBase() {
                     if (raw.isEmpty()) return
                     if (resultDelivered) return     // debounce double-calls from ZXing
 
-                    // The flag is set before c() and finish(), so later callbacks return early and
-                    // onResume never calls d() again.
+                    // The flag is set before pause() and finish(), so later callbacks return early and
+                    // onResume never calls resume() again.
                     resultDelivered = true
-                    c()
+                    pause()
 
-                    // Publish the scanned text as a fragment result
-                    supportFragmentManager.setFragmentResult(
-                        RESULT_KEY, Bundle().apply { putString("url", raw) }
-                    )
-                    // RESULT_OK carries no Intent data. The text is delivered only through the
-                    // fragment result under RESULT_KEY, bundle key "url".
-                    setResult(RESULT_OK)
+                    // Hand the scanned text to Home's import confirmation (the queue deep links use)
+                    PendingLinkHolder.pendingLink.value = raw
+                    // The result Intent carries it too, under RESULT_KEY.
+                    setResult(RESULT_OK, Intent().putExtra(RESULT_KEY, raw))
                     finish()
                 }
                 override fun possibleResultPoints(p: MutableList<ResultPoint>?) {}
             })
 
-            d()
+            resume()
         }
 
         // btn_close is required and throws if absent, while btn_torch below is optional.
@@ -206,22 +194,22 @@ class QrScanActivity : ComponentActivityBase() {
 
     override fun onResume() {
         super.onResume()
-        // Skipped once a result is delivered, so the finishing activity does not call d() again.
-        if (!resultDelivered) barcodeView?.d()
+        // Skipped once a result is delivered, so the finishing activity does not call resume() again.
+        if (!resultDelivered) barcodeView?.resume()
     }
 
     override fun onPause() {
         super.onPause()
         // The torch is switched off whenever the activity leaves the foreground.
         if (torchOn) setTorch(false)
-        barcodeView?.c()
+        barcodeView?.pause()
     }
 
     override fun onDestroy() {
         // The animator repeats indefinitely and holds the line view, so it is cancelled
         // explicitly.
         scanLineAnimator?.cancel()
-        barcodeView?.c()
+        barcodeView?.pause()
         super.onDestroy()
     }
 }

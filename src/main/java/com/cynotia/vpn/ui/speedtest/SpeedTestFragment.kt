@@ -5,7 +5,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
-import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import unnamed.FragmentSpeedtestBinding
 import dagger.hilt.android.AndroidEntryPoint
@@ -23,7 +22,7 @@ import androidx.navigation.fragment.findNavController
 
 /** Простой speed test без бэкенда. Использует Cloudflare endpoints. */
 @AndroidEntryPoint
-class SpeedTestFragment : Fragment() {
+class SpeedTestFragment : Hilt_SpeedTestFragment() {
 
     private var _binding: FragmentSpeedtestBinding? = null
     private val binding get() = _binding!!
@@ -57,14 +56,16 @@ class SpeedTestFragment : Fragment() {
 
         testJob = viewLifecycleOwner.lifecycleScope.launch {
             try {
-                // Ping (TCP connect к 1.1.1.1:443)
-                val ping = performTcpPing("1.1.1.1", 443)
+                // Ping (TCP connect к 1.1.1.1:443). The system property cynotia.speedtest.base (a URL
+                // ending in "/") points the ping and both endpoints at another server (tests: loopback).
+                val base = System.getProperty("cynotia.speedtest.base")
+                val ping = if (base == null) performTcpPing("1.1.1.1", 443) else URL(base).let { performTcpPing(it.host, it.port) }
                 binding.tvPing.text = if (ping >= 0) "$ping ms" else "—"
 
-                val dl = performDownloadTest("https://speed.cloudflare.com/__down?bytes=50000000", 6)
+                val dl = performDownloadTest("${base ?: "https://speed.cloudflare.com/"}__down?bytes=50000000", 6)
                 binding.tvDownload.text = "%.1f".format(dl)
 
-                val ul = performUploadTest("https://speed.cloudflare.com/__up", 6)
+                val ul = performUploadTest("${base ?: "https://speed.cloudflare.com/"}__up", 6)
                 binding.tvUpload.text = "%.1f".format(ul)
             } catch (e: CancellationException) {
             } catch (e: Exception) {

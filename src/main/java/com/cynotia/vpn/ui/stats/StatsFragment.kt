@@ -5,18 +5,18 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
-import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.navigation.fragment.findNavController
 import com.cynotia.vpn.databinding.FragmentStatsBinding
+import com.cynotia.vpn.ui.stats.StatsViewModel.Companion.formatBytes
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
-class StatsFragment : Fragment() {
+class StatsFragment : Hilt_StatsFragment() {
 
     private val vm: StatsViewModel by viewModels()
     var _b: FragmentStatsBinding? = null
@@ -50,15 +50,11 @@ class StatsFragment : Fragment() {
             // returns there, so updates never reach a stopped or destroyed view.
             repeatOnLifecycle(Lifecycle.State.STARTED) {
                 vm.uiState.collect { s ->
-                    b.chart.setData(s.days)
-                    b.tvTodayDl.text  = "↓ ${formatBytes(s.todayDl)}"
-                    b.tvTodayUl.text  = "↑ ${formatBytes(s.todayUl)}"
-                    b.tvMonthDl.text  = "↓ ${formatBytes(s.monthDl)}"
-                    b.tvMonthUl.text  = "↑ ${formatBytes(s.monthUl)}"
-                    // Tapping a bar marks that day with the tapped kind.
-                    b.chart.setOnBarTappedListener { dt, kind ->
-                        vm.mark(dt.year, dt.monthValue, dt.dayOfMonth, kind)
-                    }
+                    b.chart.setData(s.chartData)
+                    b.tvTodayDl.text  = "↓ ${formatBytes(s.todayDownload)}"
+                    b.tvTodayUl.text  = "↑ ${formatBytes(s.todayUpload)}"
+                    b.tvMonthDl.text  = "↓ ${formatBytes(s.monthDownload)}"
+                    b.tvMonthUl.text  = "↑ ${formatBytes(s.monthUpload)}"
                 }
             }
         }

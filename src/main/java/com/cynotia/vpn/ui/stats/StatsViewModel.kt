@@ -138,5 +138,13 @@ class StatsViewModel @Inject constructor(
         repo.dao.deleteOlderThan(cutoffStr)
     }
 
-    companion object
+    companion object {
+        /** 512 gives "512 B", 1536 "1.5 KB", 3_145_728 "3.0 MB", 1_610_612_736 "1.50 GB". */
+        fun formatBytes(bytes: Long): String = when {
+            bytes >= 1_073_741_824L -> String.format(Locale.US, "%.2f GB", bytes / 1_073_741_824.0)
+            bytes >= 1_048_576L -> String.format(Locale.US, "%.1f MB", bytes / 1_048_576.0)
+            bytes >= 1024L -> String.format(Locale.US, "%.1f KB", bytes / 1024.0)
+            else -> "$bytes B"
+        }
+    }
 }

@@ -7,6 +7,8 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
+import androidx.core.content.ContextCompat;
+
 import com.cynotia.vpn.R;
 import com.cynotia.vpn.model.TrafficRecord;
 
@@ -20,8 +22,7 @@ import java.util.Locale;
 import java.util.NoSuchElementException;
 import java.util.Objects;
 
-import unnamed.RangeUtils;
-import unnamed.ResourceColors;
+import kotlin.ranges.RangesKt;
 
 /**
  * Daily traffic bar chart. Each slot draws a background track, a download bar, a narrower upload
@@ -57,13 +58,13 @@ public final class TrafficChartView extends View {
       paint.setAlpha(200);
       this.uploadPaint = paint;
       paint = new Paint(1);
-      paint.setColor(ResourceColors.getColor(ctx, R.color.text_hint));
+      paint.setColor(ContextCompat.getColor(ctx, R.color.text_hint));
       // Text size and all chart geometry are raw pixels, not density-scaled.
       paint.setTextSize(28.0F);
       paint.setTextAlign(Paint.Align.CENTER);
       this.labelPaint = paint;
       paint = new Paint(1);
-      paint.setColor(ResourceColors.getColor(ctx, R.color.chart_empty_bar));
+      paint.setColor(ContextCompat.getColor(ctx, R.color.chart_empty_bar));
       paint.setStyle(Paint.Style.FILL);
       this.emptyBarPaint = paint;
       paint = new Paint(1);
@@ -104,7 +105,7 @@ public final class TrafficChartView extends View {
             }
 
             // Forced to at least 1 so that all-zero data never divides by zero.
-            long scaleBytes = RangeUtils.atLeast(maxBytes, 1L);
+            long scaleBytes = RangesKt.coerceAtLeast(maxBytes, 1L);
             // Today is formatted the same way as the record dates so the two can be compared as
             // plain strings.
             String today = (new SimpleDateFormat("yyyy-MM-dd", Locale.US)).format(new Date());
