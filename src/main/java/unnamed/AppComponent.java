@@ -21,6 +21,7 @@ import com.cynotia.vpn.ui.profile.ProfileViewModel;
 import com.cynotia.vpn.ui.settings.AppProxyViewModel;
 import com.cynotia.vpn.ui.settings.SettingsViewModel;
 import com.cynotia.vpn.ui.settings.SubscriptionSettingsViewModel;
+import com.cynotia.vpn.ui.stats.StatsViewModel;
 import com.google.gson.Gson;
 
 import java.util.Collections;
@@ -131,6 +132,7 @@ public final class AppComponent implements GeneratedComponent,
         map.put(SubscriptionSettingsViewModel.class, () -> new SubscriptionSettingsViewModel(securePrefsProvider.get()));
         map.put(AppProxyViewModel.class, () -> new AppProxyViewModel(
                 ApplicationContextModule_ProvideContextFactory.provideContext(applicationContextModule), securePrefsProvider.get()));
+        map.put(StatsViewModel.class, () -> new StatsViewModel(trafficRepositoryProvider.get()));
         return map;
     }
 

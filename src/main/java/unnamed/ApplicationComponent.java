@@ -15,7 +15,8 @@ public final class ApplicationComponent implements FragmentComponent, GeneratedC
         ProPurchaseSheet_GeneratedInjector, SupportFragmentComponent,
         SettingsFragment_GeneratedInjector, ThemeFragmentInjector, LanguageFragment_GeneratedInjector,
         ConnectionFragment_GeneratedInjector, AdvancedFragment_GeneratedInjector, AppProxyFragment_GeneratedInjector,
-        SubscriptionSettingsFragment_GeneratedInjector, TunnelFragmentInjector, CustomizationFragmentInjector {
+        SubscriptionSettingsFragment_GeneratedInjector, TunnelFragmentInjector, CustomizationFragmentInjector,
+        StatsFragment_GeneratedInjector, SpeedTestFragment_GeneratedInjector, FragmentComponent2 {
     public final AppComponent singletonComponent;
 
     public ApplicationComponent(AppComponent singletonComponent) {
