@@ -1,6 +1,5 @@
 package com.cynotia.vpn.vpn
 
-import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.net.VpnService
@@ -14,11 +13,12 @@ import unnamed.SecurePrefs
 import unnamed.VpnManager
 
 @AndroidEntryPoint
-class BootReceiver : BroadcastReceiver() {
+class BootReceiver : Hilt_BootReceiver() {
     @Inject lateinit var prefs: SecurePrefs
     @Inject lateinit var serverRepository: ServerRepository
     @Inject lateinit var vpnManager: VpnManager
     override fun onReceive(context: Context, intent: Intent) {
+        super.onReceive(context, intent)
         if (intent.action != Intent.ACTION_BOOT_COMPLETED) return
         // Either the boot-specific flag or the general auto-connect flag enables this; both
         // default to off.

@@ -28,6 +28,8 @@ import com.cynotia.vpn.model.VpnEngineKind
 import com.cynotia.vpn.model.VpnState
 import com.cynotia.vpn.repository.ServerRepository
 import com.cynotia.vpn.repository.TrafficRepository
+import com.cynotia.vpn.ui.widget.VpnWidget2Provider
+import com.cynotia.vpn.ui.widget.VpnWidgetProvider
 import java.io.File
 import java.io.IOException
 import java.net.InetAddress
@@ -90,10 +92,16 @@ class CynotiaCoreService : BaseVpnService() {
 
         fun setState(s: VpnState) = VpnStateUpdater.setState(s)
 
-        /** Tells the tile (and, once they are in the build, the widgets) that the state changed. */
+        /** Tells the tile and the home-screen widgets that the state changed. */
         @JvmStatic
         fun notifyStateChanged(context: Context) {
             context.sendBroadcast(Intent(ACTION_STATE_CHANGED).setPackage(context.packageName))
+            // Typed values: as a qualifier, VpnWidgetProvider.Companion names the Java providers'
+            // nested class, not their static Companion field that holds updateAll.
+            val widget: VpnWidgetProvider.Companion = VpnWidgetProvider.Companion
+            val widget2: VpnWidget2Provider.Companion = VpnWidget2Provider.Companion
+            widget.updateAll(context)
+            widget2.updateAll(context)
         }
     }
 

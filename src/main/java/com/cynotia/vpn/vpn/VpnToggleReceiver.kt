@@ -1,6 +1,5 @@
 package com.cynotia.vpn.vpn
 
-import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import com.cynotia.vpn.model.VpnState
@@ -13,7 +12,7 @@ import kotlinx.coroutines.launch
 import unnamed.VpnManager
 
 @AndroidEntryPoint
-class VpnToggleReceiver : BroadcastReceiver() {
+class VpnToggleReceiver : Hilt_VpnToggleReceiver() {
 
     companion object {
         const val ACTION_TOGGLE = "com.cynotia.vpn.TOGGLE_VPN"
@@ -23,6 +22,7 @@ class VpnToggleReceiver : BroadcastReceiver() {
     @Inject lateinit var vpnManager: VpnManager
 
     override fun onReceive(context: Context, intent: Intent) {
+        super.onReceive(context, intent)
         // The broadcast stays pending until finish, which the finally block guarantees even when
         // connect or disconnect throws.
         val pr = goAsync()

@@ -44,6 +44,7 @@ import androidx.viewbinding.ViewBindings
 import androidx.viewpager2.widget.ViewPager2
 
 import com.cynotia.vpn.R
+import com.cynotia.vpn.ui.tile.VpnQsTileService
 
 import java.util.concurrent.Executors
 
@@ -796,8 +797,7 @@ class OnboardingFragment : Fragment() {
             // single-thread executor.
             val sbm = ctx.getSystemService(StatusBarManager::class.java) ?: return false
             sbm.requestAddTileService(
-                // By name: the tile service needs the VPN service, which comes into the build later.
-                ComponentName(ctx, "com.cynotia.vpn.ui.tile.VpnQsTileService"),
+                ComponentName(ctx, VpnQsTileService::class.java),
                 ctx.getString(R.string.app_name),
                 Icon.createWithResource(ctx, R.drawable.ic_shield),
                 Executors.newSingleThreadExecutor(),
