@@ -144,7 +144,10 @@ class CynotiaCoreServiceTest {
         val service = controller.get()
         service.onRevoke()
         waitFor("IDLE") { manager.currentState() == VpnState.IDLE }
-        assertTrue(service.isRevoked && shadowOf(service).isStoppedBySelf && shadowOf(service).isForegroundStopped)
-        assertTrue(shadowOf(app.getSystemService(ConnectivityManager::class.java)).networkCallbacks.isEmpty())
+        assertTrue(service.isRevoked)
+        waitFor("stopped") { shadowOf(service).isStoppedBySelf && shadowOf(service).isForegroundStopped }
+        // The service's own network callback is gone (WorkManager may hold one of its own).
+        assertTrue(shadowOf(app.getSystemService(ConnectivityManager::class.java)).networkCallbacks
+            .none { it.javaClass.name.startsWith(CynotiaCoreService::class.java.name) })
     }
 }
