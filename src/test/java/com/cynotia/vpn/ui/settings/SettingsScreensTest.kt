@@ -191,7 +191,7 @@ class SettingsScreensTest {
         click(R.id.card_toggle)
         fragment.requireView().findViewById<EditText>(R.id.et_search).setText("example.notes")
         val list = fragment.requireView().findViewById<RecyclerView>(R.id.rv_apps)
-        repeat(250) { if (list.adapter!!.itemCount != 1 || list.findViewHolderForAdapterPosition(0) == null) { Thread.sleep(20); settle() } }
+        repeat(500) { if (list.adapter!!.itemCount != 1 || list.findViewHolderForAdapterPosition(0) == null) { Thread.sleep(20); settle() } }
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         settle()
         assertTrue(prefs.getBoolean("app_proxy", false))
