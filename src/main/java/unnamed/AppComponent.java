@@ -16,6 +16,8 @@ import com.cynotia.vpn.repository.AuthRepository;
 import com.cynotia.vpn.repository.ServerRepository;
 import com.cynotia.vpn.repository.SubscriptionRepository;
 import com.cynotia.vpn.repository.TrafficRepository;
+import com.cynotia.vpn.ui.home.HomeViewModel;
+import com.cynotia.vpn.ui.servers.ServersViewModel;
 import com.google.gson.Gson;
 
 import java.util.Collections;
@@ -118,7 +120,10 @@ public final class AppComponent implements GeneratedComponent,
 
     /** The @HiltViewModel classes, each built in its view-model component from the singletons. */
     Map<Class<?>, javax.inject.Provider<ViewModel>> viewModels(SavedStateHandle handle) {
-        return new LinkedHashMap<>();
+        Map<Class<?>, javax.inject.Provider<ViewModel>> map = new LinkedHashMap<>();
+        map.put(HomeViewModel.class, () -> new HomeViewModel(serverRepositoryProvider.get(), subscriptionRepositoryProvider.get(), vpnManagerProvider.get(), securePrefsProvider.get()));
+        map.put(ServersViewModel.class, () -> new ServersViewModel(serverRepositoryProvider.get(), subscriptionRepositoryProvider.get(), vpnManagerProvider.get(), securePrefsProvider.get()));
+        return map;
     }
 
     /** The keys of viewModels: the classes Hilt's factory creates instead of the default one. */

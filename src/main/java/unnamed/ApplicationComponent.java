@@ -10,7 +10,8 @@ import dagger.hilt.internal.GeneratedComponent;
  * reaches the singletons through singletonComponent.
  */
 public final class ApplicationComponent implements FragmentComponent, GeneratedComponent,
-        DefaultViewModelFactories.FragmentEntryPoint {
+        DefaultViewModelFactories.FragmentEntryPoint,
+        HomeFragment_GeneratedInjector, AddSubscriptionEntryPoint, EditSubscriptionDialogComponent {
     public final AppComponent singletonComponent;
 
     public ApplicationComponent(AppComponent singletonComponent) {

@@ -4,12 +4,18 @@ import android.view.View;
 import android.view.ViewPropertyAnimator;
 import android.view.animation.PathInterpolator;
 
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
-public final class FadeItemAnimator extends ItemAnimatorBase {
-    public final ArrayList<PageViewHolder> pendingAdds = new ArrayList<>();
-    public final LinkedHashMap<PageViewHolder, ViewPropertyAnimator> animations =
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+
+public final class FadeItemAnimator extends DefaultItemAnimator {
+    public final ArrayList<RecyclerView.ViewHolder> pendingAdds = new ArrayList<>();
+    public final LinkedHashMap<RecyclerView.ViewHolder, ViewPropertyAnimator> animations =
             new LinkedHashMap<>();
 
     public final PathInterpolator interpolator =
@@ -19,14 +25,14 @@ public final class FadeItemAnimator extends ItemAnimatorBase {
      * Change animations are off, so changes are not animated by this class.
      */
     public FadeItemAnimator() {
-        addDuration = 220L;
-        removeDuration = 160L;
-        moveDuration = 220L;
-        changeDuration = 180L;
-        supportsChangeAnimations = false;
+        setAddDuration(220L);
+        setRemoveDuration(160L);
+        setMoveDuration(220L);
+        setChangeDuration(180L);
+        setSupportsChangeAnimations(false);
     }
 
-    public static void resetViewState(PageViewHolder holder) {
+    public static void resetViewState(RecyclerView.ViewHolder holder) {
         View v = holder.itemView;
         v.setAlpha(1f);
         v.setTranslationY(0f);
@@ -35,8 +41,8 @@ public final class FadeItemAnimator extends ItemAnimatorBase {
     }
 
     @Override
-    public final void endAnimation(PageViewHolder holder) {
-        Checks.checkNotNullParameter(holder, "holder");
+    public final void endAnimation(RecyclerView.ViewHolder holder) {
+        Intrinsics.checkNotNullParameter(holder, "holder");
 
         // A running animator is cancelled first. An add that is still pending never started, so
         // its view is restored and its finish is dispatched here rather than left faded out.
@@ -54,12 +60,12 @@ public final class FadeItemAnimator extends ItemAnimatorBase {
     @Override
     public final void endAnimations() {
         // Iterates over a copy, so the map may change while animators are cancelled.
-        for (ViewPropertyAnimator animator : FileLines.toList(animations.values())) {
+        for (ViewPropertyAnimator animator : CollectionsKt.toList(animations.values())) {
             animator.cancel();
         }
         animations.clear();
 
-        for (PageViewHolder holder : pendingAdds) {
+        for (RecyclerView.ViewHolder holder : pendingAdds) {
             resetViewState(holder);
             dispatchAddFinished(holder);
         }
@@ -84,11 +90,11 @@ public final class FadeItemAnimator extends ItemAnimatorBase {
 
         // The queue is copied and cleared before starting, so adds queued during this loop wait
         // for the next pass.
-        Iterable<PageViewHolder> adds = FileLines.toList(pendingAdds);
+        Iterable<RecyclerView.ViewHolder> adds = CollectionsKt.toList(pendingAdds);
         pendingAdds.clear();
 
         int idx = 0;
-        for (PageViewHolder holder : adds) {
+        for (RecyclerView.ViewHolder holder : adds) {
             Object tag = holder.itemView.getTag();
             ItemAnimTag meta = tag instanceof ItemAnimTag ? (ItemAnimTag) tag : null;
 
@@ -101,11 +107,11 @@ public final class FadeItemAnimator extends ItemAnimatorBase {
                             .scaleX(1f)
                             .scaleY(1f)
                             .setStartDelay(stagger)
-                            .setDuration(addDuration)
+                            .setDuration(getAddDuration())
                             .setInterpolator(interpolator)
                             .setListener(new ButtonTextListener(this, holder, 1));
 
-            Checks.checkNotNullExpressionValue(animator, "setListener(...)");
+            Intrinsics.checkNotNullExpressionValue(animator, "setListener(...)");
             animations.put(holder, animator);
             animator.start();
 
@@ -114,8 +120,8 @@ public final class FadeItemAnimator extends ItemAnimatorBase {
     }
 
     @Override
-    public final void animateAdd(PageViewHolder holder) {
-        Checks.checkNotNullParameter(holder, "holder");
+    public final boolean animateAdd(RecyclerView.ViewHolder holder) {
+        Intrinsics.checkNotNullParameter(holder, "holder");
 
         // Clears leftovers from a recycled view before setting the entry state.
         resetViewState(holder);
@@ -131,6 +137,12 @@ public final class FadeItemAnimator extends ItemAnimatorBase {
         v.setScaleY(0.94f);
 
         pendingAdds.add(holder);
+        return true;
+    }
+
+    /** Tells the listeners all animations are done once nothing is left running. */
+    public final void dispatchFinishedWhenDone() {
+        if (!isRunning()) dispatchAnimationsFinished();
     }
 
 }

@@ -2,32 +2,43 @@ package unnamed;
 
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.ListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBindings;
 
 import com.cynotia.vpn.R;
 import com.cynotia.vpn.model.Server;
 
 import java.util.LinkedHashMap;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.Regex;
+import kotlin.text.StringsKt;
+
+import unnamed.CynotiaListItem.AutoSelectItem;
+import unnamed.CynotiaListItem.CountryHeaderItem;
+import unnamed.CynotiaListItem.ServerItem;
 
 /**
  * Shows country groups, their key rows and an auto-select row. List diffing goes through
  * DIFF_CALLBACK.
  */
-public final class ServerAdapter extends FeedAdapter {
-    public static final DiffCallback DIFF_CALLBACK = new DiffCallback(0);
-    public final DialogAction onAutoSelectClick;
-    public final EquivalenceFunction onCountryClick;
-    public final EquivalenceFunction onKeyClick;
-    public final EquivalenceFunction onKeyLongClick;
+public final class ServerAdapter extends ListAdapter<Object, RecyclerView.ViewHolder> {
+    public static final FeedItemDiffCallback DIFF_CALLBACK = new FeedItemDiffCallback(0);
+    public final Function0 onAutoSelectClick;
+    public final Function1 onCountryClick;
+    public final Function1 onKeyClick;
+    public final Function1 onKeyLongClick;
 
-    public ServerAdapter(EquivalenceFunction equivalenceFunction, EquivalenceFunction equivalenceFunction2, EquivalenceFunction equivalenceFunction3, DialogAction dialogAction) {
+    public ServerAdapter(Function1 equivalenceFunction, Function1 equivalenceFunction2, Function1 equivalenceFunction3, Function0 dialogAction) {
         super(DIFF_CALLBACK);
         this.onCountryClick = equivalenceFunction;
         this.onKeyClick = equivalenceFunction2;
@@ -39,28 +50,28 @@ public final class ServerAdapter extends FeedAdapter {
     public final int getItemViewType(int i) {
         // Type 0 is a country row and type 3 is the auto-select row. Every other item maps to 1,
         // which onCreateViewHolder builds as a key row.
-        RowItem rowItem = (RowItem) this.differ.currentList.get(i);
-        if (rowItem instanceof CountryItem) {
+        CynotiaListItem rowItem = (CynotiaListItem) this.getCurrentList().get(i);
+        if (rowItem instanceof CountryHeaderItem) {
             return 0;
         }
         return rowItem instanceof AutoSelectItem ? 3 : 1;
     }
 
     @Override
-    public final void onBindViewHolder(PageViewHolder pageViewHolder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder pageViewHolder, int i) {
         int iIntValue;
         int i2;
         float f;
         // Each branch casts the holder to the class created for its view type. getItemViewType and
         // onCreateViewHolder must stay in step, or these casts fail.
-        RowItem rowItem = (RowItem) this.differ.currentList.get(i);
-        if (rowItem instanceof CountryItem) {
+        CynotiaListItem rowItem = (CynotiaListItem) this.getCurrentList().get(i);
+        if (rowItem instanceof CountryHeaderItem) {
             GroupAdapterIds groupAdapterIds = (GroupAdapterIds) pageViewHolder;
-            CountryItem countryItem = (CountryItem) rowItem;
-            Callback.checkNotNullParameter(countryItem, "it");
+            CountryHeaderItem countryItem = (CountryHeaderItem) rowItem;
+            Intrinsics.checkNotNullParameter(countryItem, "it");
             CountryItemBinding countryItemBinding = groupAdapterIds.binding;
             countryItemBinding.nameView.setText(countryItem.name);
-            LinkedHashMap codeTable = CountryCodes.codeTable;
+            LinkedHashMap codeTable = CountryCodes.countryNames;
             String countryCode = countryItem.countryCode;
             // A null country code, or one missing from flagDrawables, shows the globe icon.
             Integer num = countryCode != null ? (Integer) CountryCodes.flagDrawables.get(countryCode) : null;
@@ -125,14 +136,15 @@ public final class ServerAdapter extends FeedAdapter {
                 rootView.setBackgroundResource(R.drawable.bg_server_item);
             }
             // The click passes the country's key rather than the adapter position.
-            rootView.setOnClickListener(new DispatchingClickListener(groupAdapterIds.adapter, 1, countryItem.key));
-            rootView.setOnTouchListener(new TouchConsumer(0));
+            // DispatchingClickListener kind 1, inline until that class compiles (it waits on the profile/settings screens)
+            rootView.setOnClickListener(v -> groupAdapterIds.adapter.onCountryClick.invoke(countryItem.key));
+            rootView.setOnTouchListener(new PressTouchListener(0));
             return;
         }
-        if (rowItem instanceof KeyItem) {
+        if (rowItem instanceof ServerItem) {
             ServerAdapterIds serverAdapterIds = (ServerAdapterIds) pageViewHolder;
-            KeyItem keyItem = (KeyItem) rowItem;
-            Callback.checkNotNullParameter(keyItem, "it");
+            ServerItem keyItem = (ServerItem) rowItem;
+            Intrinsics.checkNotNullParameter(keyItem, "it");
             RowInfoBinding rowInfoBinding = serverAdapterIds.binding;
             TextView textView2 = (TextView) rowInfoBinding.titleView;
             serverAdapterIds.adapter.getClass();
@@ -143,7 +155,7 @@ public final class ServerAdapter extends FeedAdapter {
                 name = server.getAddress();
             }
             // Strip flag emoji (regional indicator pairs) from the display name
-            CharSequence charSequenceTrim = kotlin.text.b.w1(new Regex("[\\uD83C\\uDDE6-\\uD83C\\uDDFF]{2}").d(name, ""));
+            CharSequence charSequenceTrim = StringsKt.trim(new Regex("[\\uD83C\\uDDE6-\\uD83C\\uDDFF]{2}").replace(name, ""));
             // If nothing but flag pairs and whitespace remains, the trimmed text is empty and the
             // address is shown instead.
             textView2.setText(charSequenceTrim.toString().length() == 0 ? server.getAddress() : charSequenceTrim.toString());
@@ -151,7 +163,7 @@ public final class ServerAdapter extends FeedAdapter {
             // ping. A negative ping shows a dash. Otherwise the same 200 and 350 ms thresholds as
             // the country rows pick the text color. Every path sets visibility, text and color
             // because the holder may be recycled.
-            if (keyItem.measuring) {
+            if (keyItem.checking) {
                 TextView textView3 = (TextView) rowInfoBinding.valueView;
                 textView3.setVisibility(0);
                 textView3.setText("···");
@@ -176,31 +188,32 @@ public final class ServerAdapter extends FeedAdapter {
                 ((ImageView) rowInfoBinding.iconView).setVisibility(8);
                 ((TextView) rowInfoBinding.titleView).setTextColor(-3026474);
             }
-            ((LinearLayout) rowInfoBinding.rootView).setOnClickListener(new DispatchingClickListener(serverAdapterIds.adapter, 2, server));
+            // DispatchingClickListener kind 2, inline as above
+            ((LinearLayout) rowInfoBinding.rootView).setOnClickListener(v -> serverAdapterIds.adapter.onKeyClick.invoke(server));
             ((LinearLayout) rowInfoBinding.rootView).setOnLongClickListener(new LongClickListener(serverAdapterIds.adapter, server, 0));
             // Clicks pass the Server object itself. Long clicks go to a separate listener for the
             // same server.
             LinearLayout keyRoot = (LinearLayout) rowInfoBinding.rootView;
-            Callback.checkNotNullExpressionValue(keyRoot, "keyRoot");
-            keyRoot.setOnTouchListener(new TouchConsumer(0));
+            Intrinsics.checkNotNullExpressionValue(keyRoot, "keyRoot");
+            keyRoot.setOnTouchListener(new PressTouchListener(0));
             return;
         }
         if (rowItem instanceof AutoSelectItem) {
-            AutoSelectViewHolder autoSelectViewHolder = (AutoSelectViewHolder) pageViewHolder;
+            SmartAutoSelectViewHolder autoSelectViewHolder = (SmartAutoSelectViewHolder) pageViewHolder;
             AutoSelectItem autoSelectItem = (AutoSelectItem) rowItem;
-            Callback.checkNotNullParameter(autoSelectItem, "it");
+            Intrinsics.checkNotNullParameter(autoSelectItem, "it");
             AutoSelectBinding autoSelectBinding = autoSelectViewHolder.binding;
-            ((LinearLayout) autoSelectBinding.root).setBackgroundResource(autoSelectItem.selected ? R.drawable.bg_server_item_selected : R.drawable.bg_server_item);
+            ((LinearLayout) autoSelectBinding.root).setBackgroundResource(autoSelectItem.active ? R.drawable.bg_server_item_selected : R.drawable.bg_server_item);
             ((LinearLayout) autoSelectBinding.root).setOnClickListener(new ClickListener(2, autoSelectViewHolder.adapter));
             LinearLayout linearLayout3 = (LinearLayout) autoSelectBinding.root;
-            Callback.checkNotNullExpressionValue(linearLayout3, "autoRoot");
-            linearLayout3.setOnTouchListener(new TouchConsumer(0));
+            Intrinsics.checkNotNullExpressionValue(linearLayout3, "autoRoot");
+            linearLayout3.setOnTouchListener(new PressTouchListener(0));
         }
     }
 
     @Override
-    public final PageViewHolder onCreateViewHolder(RecyclerView recyclerView, int i) {
-        Callback.checkNotNullParameter(recyclerView, "parent");
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup recyclerView, int i) {
+        Intrinsics.checkNotNullParameter(recyclerView, "parent");
         LayoutInflater layoutInflaterFrom = LayoutInflater.from(recyclerView.getContext());
         // Before each lookup, the ID being looked up is recorded in i2, so the exception names the
         // first required view the layout lacks.
@@ -208,25 +221,25 @@ public final class ServerAdapter extends FeedAdapter {
             View viewInflate = layoutInflaterFrom.inflate(R.layout.item_country, recyclerView, false);
             LinearLayout linearLayout = (LinearLayout) viewInflate;
             int i2 = R.id.iv_country_chevron;
-            ImageView imageView = (ImageView) ViewFinder.findView(viewInflate, R.id.iv_country_chevron);
+            ImageView imageView = (ImageView) ViewBindings.findChildViewById(viewInflate, R.id.iv_country_chevron);
             if (imageView != null) {
                 i2 = R.id.iv_country_flag;
-                ImageView imageView2 = (ImageView) ViewFinder.findView(viewInflate, R.id.iv_country_flag);
+                ImageView imageView2 = (ImageView) ViewBindings.findChildViewById(viewInflate, R.id.iv_country_flag);
                 if (imageView2 != null) {
                     i2 = R.id.ll_country_ping;
-                    LinearLayout linearLayout2 = (LinearLayout) ViewFinder.findView(viewInflate, R.id.ll_country_ping);
+                    LinearLayout linearLayout2 = (LinearLayout) ViewBindings.findChildViewById(viewInflate, R.id.ll_country_ping);
                     if (linearLayout2 != null) {
                         i2 = R.id.tv_country_name;
-                        TextView textView = (TextView) ViewFinder.findView(viewInflate, R.id.tv_country_name);
+                        TextView textView = (TextView) ViewBindings.findChildViewById(viewInflate, R.id.tv_country_name);
                         if (textView != null) {
                             i2 = R.id.tv_country_ping;
-                            TextView textView2 = (TextView) ViewFinder.findView(viewInflate, R.id.tv_country_ping);
+                            TextView textView2 = (TextView) ViewBindings.findChildViewById(viewInflate, R.id.tv_country_ping);
                             if (textView2 != null) {
                                 i2 = R.id.tv_country_sub;
-                                TextView textView3 = (TextView) ViewFinder.findView(viewInflate, R.id.tv_country_sub);
+                                TextView textView3 = (TextView) ViewBindings.findChildViewById(viewInflate, R.id.tv_country_sub);
                                 if (textView3 != null) {
                                     i2 = R.id.v_country_dot;
-                                    View viewFindView = ViewFinder.findView(viewInflate, R.id.v_country_dot);
+                                    View viewFindView = ViewBindings.findChildViewById(viewInflate, R.id.v_country_dot);
                                     if (viewFindView != null) {
                                         return new GroupAdapterIds(this, new CountryItemBinding(linearLayout, linearLayout, imageView, imageView2, linearLayout2, textView, textView2, textView3, viewFindView));
                                     }
@@ -241,21 +254,21 @@ public final class ServerAdapter extends FeedAdapter {
         if (i == 2) {
             View viewInflate2 = layoutInflaterFrom.inflate(R.layout.item_traffic_banner, recyclerView, false);
             int i3 = R.id.fl_traffic_track;
-            FrameLayout frameLayout = (FrameLayout) ViewFinder.findView(viewInflate2, R.id.fl_traffic_track);
+            FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(viewInflate2, R.id.fl_traffic_track);
             if (frameLayout != null) {
                 i3 = R.id.ll_days_pill;
-                LinearLayout linearLayout3 = (LinearLayout) ViewFinder.findView(viewInflate2, R.id.ll_days_pill);
+                LinearLayout linearLayout3 = (LinearLayout) ViewBindings.findChildViewById(viewInflate2, R.id.ll_days_pill);
                 if (linearLayout3 != null) {
                     i3 = R.id.tv_days;
-                    TextView textView4 = (TextView) ViewFinder.findView(viewInflate2, R.id.tv_days);
+                    TextView textView4 = (TextView) ViewBindings.findChildViewById(viewInflate2, R.id.tv_days);
                     if (textView4 != null) {
                         i3 = R.id.tv_traffic_value;
-                        TextView textView5 = (TextView) ViewFinder.findView(viewInflate2, R.id.tv_traffic_value);
+                        TextView textView5 = (TextView) ViewBindings.findChildViewById(viewInflate2, R.id.tv_traffic_value);
                         if (textView5 != null) {
                             i3 = R.id.v_traffic_fill;
-                            View viewFindView2 = ViewFinder.findView(viewInflate2, R.id.v_traffic_fill);
+                            View viewFindView2 = ViewBindings.findChildViewById(viewInflate2, R.id.v_traffic_fill);
                             if (viewFindView2 != null) {
-                                return new OnboardingAppsViewHolder(this, new ConfigureBinding((LinearLayout) viewInflate2, frameLayout, linearLayout3, textView4, textView5, viewFindView2, 1));
+                                return new TrafficBannerViewHolder(this, new ConfigureBinding((LinearLayout) viewInflate2, frameLayout, linearLayout3, textView4, textView5, viewFindView2, 1));
                             }
                         }
                     }
@@ -267,14 +280,14 @@ public final class ServerAdapter extends FeedAdapter {
         if (i != 3) {
             View viewInflate3 = layoutInflaterFrom.inflate(R.layout.item_country_key, recyclerView, false);
             int i4 = R.id.iv_key_check;
-            ImageView imageView3 = (ImageView) ViewFinder.findView(viewInflate3, R.id.iv_key_check);
+            ImageView imageView3 = (ImageView) ViewBindings.findChildViewById(viewInflate3, R.id.iv_key_check);
             if (imageView3 != null) {
                 LinearLayout linearLayout4 = (LinearLayout) viewInflate3;
                 i4 = R.id.tv_key_name;
-                TextView textView6 = (TextView) ViewFinder.findView(viewInflate3, R.id.tv_key_name);
+                TextView textView6 = (TextView) ViewBindings.findChildViewById(viewInflate3, R.id.tv_key_name);
                 if (textView6 != null) {
                     i4 = R.id.tv_key_ping;
-                    TextView textView7 = (TextView) ViewFinder.findView(viewInflate3, R.id.tv_key_ping);
+                    TextView textView7 = (TextView) ViewBindings.findChildViewById(viewInflate3, R.id.tv_key_ping);
                     if (textView7 != null) {
                         return new ServerAdapterIds(this, new RowInfoBinding(linearLayout4, imageView3, linearLayout4, textView6, textView7, 3));
                     }
@@ -288,6 +301,6 @@ public final class ServerAdapter extends FeedAdapter {
             throw new NullPointerException("rootView");
         }
         LinearLayout linearLayout5 = (LinearLayout) viewInflate4;
-        return new AutoSelectViewHolder(this, new AutoSelectBinding(linearLayout5, 25, linearLayout5));
+        return new SmartAutoSelectViewHolder(this, new AutoSelectBinding(linearLayout5, 25, linearLayout5));
     }
 }

@@ -5,6 +5,8 @@ import android.view.View;
 import com.cynotia.vpn.model.Subscription;
 import com.cynotia.vpn.ui.home.HomeFeedAdapter;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class SubscriptionClickListener implements View.OnClickListener {
     public final int kind;
     public final HomeFeedAdapter owner;
@@ -17,8 +19,9 @@ public final class SubscriptionClickListener implements View.OnClickListener {
     }
 
     /**
-     * Kinds 0 and 1 both call onServerSelect with the subscription, and any other kind calls
-     * onServerMore. The captured adapter and subscription are checked before each call.
+     * Kinds 0 and 1 (row, chevron) both call onServerSelect with the subscription, and any other
+     * kind (the ping button) calls onSubscriptionPing. The captured adapter and subscription are
+     * checked before each call.
      */
     @Override
     public final void onClick(View view) {
@@ -27,19 +30,19 @@ public final class SubscriptionClickListener implements View.OnClickListener {
         HomeFeedAdapter owner = this.owner;
         switch (kind) {
             case 0:
-               Checks.checkParameter(owner, "this$0");
-               Checks.checkParameter(sub, "$sub");
+               Intrinsics.checkNotNullParameter(owner, "this$0");
+               Intrinsics.checkNotNullParameter(sub, "$sub");
                owner.onServerSelect.invoke(sub);
                break;
             case 1:
-               Checks.checkParameter(owner, "this$0");
-               Checks.checkParameter(sub, "$sub");
+               Intrinsics.checkNotNullParameter(owner, "this$0");
+               Intrinsics.checkNotNullParameter(sub, "$sub");
                owner.onServerSelect.invoke(sub);
                break;
             default:
-               Checks.checkParameter(owner, "this$0");
-               Checks.checkParameter(sub, "$sub");
-               owner.onServerMore.invoke(sub);
+               Intrinsics.checkNotNullParameter(owner, "this$0");
+               Intrinsics.checkNotNullParameter(sub, "$sub");
+               owner.onSubscriptionPing.invoke(sub);
         }
 
     }

@@ -7,9 +7,11 @@ import android.widget.ImageButton;
 import com.cynotia.vpn.model.Subscription;
 import com.cynotia.vpn.ui.home.HomeFeedAdapter;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
- * The constructor overload picks the action. (holder, adapter, sub) pings the server; (adapter,
- * sub, holder) opens the menu.
+ * The constructor overload picks the action. (holder, adapter, sub) refreshes the subscription;
+ * (adapter, sub, holder) opens the menu.
  */
 public final class SubscriptionClickListener2 implements View.OnClickListener {
     public final int clickType;
@@ -42,10 +44,10 @@ public final class SubscriptionClickListener2 implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(holder, "this$0");
                 Intrinsics.checkNotNullParameter(adapter, "this$1");
                 Intrinsics.checkNotNullParameter(sub, "$sub");
-                // Spins the ping button one full turn over 450 ms, then starts the ping. The
+                // Spins the refresh button one full turn over 450 ms, then starts the refresh. The
                 // animation does not wait for the result.
-                holder.binding.btnPing.animate().rotationBy(360.0f).setDuration(450L).setInterpolator(new AccelerateDecelerateInterpolator()).start();
-                adapter.onServerPing.invoke(sub);
+                holder.binding.btnRefresh.animate().rotationBy(360.0f).setDuration(450L).setInterpolator(new AccelerateDecelerateInterpolator()).start();
+                adapter.onSubscriptionRefresh.invoke(sub);
                 return;
             }
             default: {

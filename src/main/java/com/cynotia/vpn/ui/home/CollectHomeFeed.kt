@@ -2,9 +2,8 @@ package com.cynotia.vpn.ui.home
 
 import android.view.View
 import kotlinx.coroutines.flow.collectLatest
-import unnamed.AutoSelectItem
-import unnamed.ButtonItem
-import unnamed.ServerItem
+import unnamed.CynotiaListItem.AutoSelectItem
+import unnamed.CynotiaListItem.ServerItem
 
 internal suspend fun HomeFragment.collectHomeFeed() {
     viewModel.homeFeedItems.collectLatest { baseFeed ->
@@ -39,13 +38,13 @@ internal suspend fun HomeFragment.collectHomeFeed() {
 
             if (prefs.connectionStyle == "fullscreen") {
 
-                // A ButtonItem in the feed means no free servers, so both panels are hidden.
-                val noFreeServers = filtered.any { it is ButtonItem }
+                // An empty feed means no servers to offer, so both panels are hidden.
+                val noFreeServers = filtered.isEmpty()
 
                 b.primaryPanel.visibility = if (noFreeServers) View.GONE else View.VISIBLE
                 b.secondaryPanel.visibility = if (noFreeServers) View.GONE else View.VISIBLE
 
-                val hasServers = filtered.any { it is ServerItem }
+                val hasServers = filtered.isNotEmpty()
                 b.emptyStateView.visibility = if (hasServers) View.GONE else View.VISIBLE
             }
         }

@@ -1,8 +1,7 @@
 package com.cynotia.vpn.ui.home
 
 import com.cynotia.vpn.ui.common.BannerType
-import unnamed.ArrayUtils
-import unnamed.DialogAction
+import unnamed.showBanner
 
 /**
  * Anything not flagged as a server is imported as a subscription, with an empty second argument.
@@ -12,15 +11,15 @@ internal class ConfirmImportAction(
     private val fragment: HomeFragment,
     private val link: String,
 ) :
-    DialogAction {
+    () -> Unit {
 
     override fun invoke() {
         if (isServer) {
             fragment.viewModel.addSingleLink(link)
-            ArrayUtils.showBanner(fragment, "Сервер добавлен", BannerType.SUCCESS)
+            fragment.showBanner("Сервер добавлен", BannerType.SUCCESS)
         } else {
             fragment.viewModel.addSubscription(link, "")
-            ArrayUtils.showBanner(fragment, "Подписка добавлена", BannerType.SUCCESS)
+            fragment.showBanner("Подписка добавлена", BannerType.SUCCESS)
         }
     }
 }

@@ -1,16 +1,16 @@
 package com.cynotia.vpn.ui.home
 
-import unnamed.AutoSelectItem
-import unnamed.ButtonItem
-import unnamed.ServerFeedItem
-import unnamed.ServerItem
+import unnamed.CynotiaListItem
+import unnamed.CynotiaListItem.AutoSelectItem
+import unnamed.CynotiaListItem.ButtonItem
+import unnamed.CynotiaListItem.ServerItem
 
 /**
  * This deletes the subscription or the server, depending on the item type. AutoSelectItem and any
  * other type do nothing.
  */
-private class DeleteConfirmationAction(
-        private val item: ServerFeedItem,
+internal class DeleteConfirmationAction(
+        private val item: CynotiaListItem,
         private val h: HomeFragment
     ) : () -> Unit {
     override fun invoke() {

@@ -2,7 +2,7 @@ package com.cynotia.vpn.ui.home
 
 import com.cynotia.vpn.model.Subscription
 
-private class DeleteSubscriptionAction(
+internal class DeleteSubscriptionAction(
         private val h: HomeFragment,
         private val sub: Subscription
     ) : () -> Unit {

@@ -3,13 +3,13 @@ package com.cynotia.vpn.ui.home
 import com.cynotia.vpn.model.Server
 import com.cynotia.vpn.model.ServerDisplayPolicy
 import java.util.Locale
-import unnamed.AutoSelectItem
-import unnamed.AutoServerPicker
 import unnamed.CodePointAppender
-import unnamed.CountryCatalog
+import unnamed.CountryCodes
 import unnamed.CountryGroup
-import unnamed.CountryHeaderItem
-import unnamed.ServerItem
+import unnamed.CynotiaListItem.AutoSelectItem
+import unnamed.CynotiaListItem.CountryHeaderItem
+import unnamed.CynotiaListItem.ServerItem
+import unnamed.ServerPicker
 
 /**
  * Собирает ленту серверов, сгруппированных по странам: пункт автовыбора,
@@ -24,11 +24,11 @@ internal fun buildCountryFeed(
     // copy.
     val selectedIdByIdentity = servers
         .filter { it.isSelected }
-        .associate { ServerDisplayPolicy.identity(it) to it.id }
+        .associate { ServerDisplayPolicy.INSTANCE.identity(it) to it.id }
     val seen = HashSet<String>()
     val source = servers
         .filter { server ->
-            val identity = ServerDisplayPolicy.identity(server)
+            val identity = ServerDisplayPolicy.INSTANCE.identity(server)
             val selectedId = selectedIdByIdentity[identity]
             // Drops servers that share a selected server's identity; otherwise only the first
             // server per identity is kept.
@@ -52,9 +52,9 @@ internal fun buildCountryFeed(
         // the selected server.
         if (source.isNotEmpty()) {
             val selected = source.firstOrNull { it.isSelected }
-            val autoServer = AutoServerPicker.pick(source)
+            val autoServer = ServerPicker.pickFallback(source)
             val isAuto = selected != null && autoServer != null && selected.id == autoServer.id
-            add(AutoSelectItem(isSelected = isAuto))
+            add(AutoSelectItem(active = isAuto))
         }
         for ((id, groupServers) in groups) {
             val meta = groupMeta.getValue(id)
@@ -64,7 +64,7 @@ internal fun buildCountryFeed(
             val expanded = id in expandedCountries
             val hasSelected = groupServers.any { it.isSelected }
             add(CountryHeaderItem(id, meta.code, meta.title, groupServers.size, minPing, expanded, hasSelected))
-            if (expanded) groupServers.forEach { add(ServerItem(it, expandedServers.contains(it.id))) }
+            if (expanded) groupServers.forEach { add(ServerItem(it, checking = expandedServers.contains(it.id))) }
         }
     }
 }
@@ -91,9 +91,9 @@ private fun groupMetaFor(server: Server): CountryGroup {
         return CountryGroup("special:allowlist", "eu", "Белые списки")
     }
 
-    val code = CountryCatalog.countryCode(name)
+    val code = CountryCodes.findCountryCode(name)
     if (code != null) {
-        return CountryGroup("country:$code", code, CountryCatalog.namesByCode[code] ?: name)
+        return CountryGroup("country:$code", code, CountryCodes.countryNames[code] ?: name)
     }
 
     // Пользовательская группа: часть имени до «|» без завершающего номера

@@ -14,7 +14,10 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.ListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBindings;
 
 import com.cynotia.vpn.R;
 import com.cynotia.vpn.model.Server;
@@ -24,51 +27,47 @@ import java.nio.charset.Charset;
 
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.Pair;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.text.Charsets;
 import kotlin.text.StringsKt;
 
-import unnamed.AutoSelectItem;
+import unnamed.CynotiaListItem;
+import unnamed.CynotiaListItem.AutoSelectItem;
 import unnamed.AutoSelectViewHolder;
-import unnamed.ButtonItem;
-import unnamed.DialogAction;
-import unnamed.EquivalenceFunction;
-import unnamed.FeedAdapter;
+import unnamed.CynotiaListItem.ButtonItem;
 import unnamed.FeedItemDiffCallback;
 import unnamed.ItemAnimTag;
 import unnamed.ItemAutoSelectBinding;
 import unnamed.ItemServerBinding;
-import unnamed.ItemSubscriptionBinding;
-import unnamed.PageViewHolder;
+import unnamed.ItemSubscriptionCardBinding;
 import unnamed.PressTouchListener;
-import unnamed.ResourceColors;
 import unnamed.ServerClickListener;
-import unnamed.ServerFeedItem;
-import unnamed.ServerItem;
-import unnamed.ServerLongClickListener;
+import unnamed.CynotiaListItem.ServerItem;
+import unnamed.LongClickListener;
 import unnamed.ServerViewHolder;
 import unnamed.SubscriptionClickListener;
 import unnamed.SubscriptionClickListener2;
 import unnamed.SubscriptionViewHolder;
-import unnamed.SuspendFunction2;
 import unnamed.SwatchClickListener;
-import unnamed.TextCharsets;
-import unnamed.ViewFinder;
 
 /**
  * Home screen list with three row kinds: subscription headers (ButtonItem), servers and the
  * auto-select row. Rows are diffed with DIFF_CALLBACK.
  */
-public final class HomeFeedAdapter extends FeedAdapter {
+public final class HomeFeedAdapter extends ListAdapter<Object, RecyclerView.ViewHolder> {
    public static final FeedItemDiffCallback DIFF_CALLBACK = new FeedItemDiffCallback(1);
-   public final EquivalenceFunction onServerSelect;
-   public final EquivalenceFunction onServerPing;
-   public final EquivalenceFunction onServerMore;
-   public final SuspendFunction2 onSubscriptionMenu;
-   public final EquivalenceFunction onSubscriptionRefresh;
-   public final EquivalenceFunction onSubscriptionPing;
-   public final SuspendFunction2 onSubscriptionSupport;
-   public final DialogAction onAutoSelect;
+   public final Function1 onServerSelect;
+   public final Function1 onServerPing;
+   public final Function1 onServerMore;
+   public final Function2 onSubscriptionMenu;
+   public final Function1 onSubscriptionRefresh;
+   public final Function1 onSubscriptionPing;
+   public final Function2 onSubscriptionSupport;
+   public final Function0 onAutoSelect;
 
-   public HomeFeedAdapter(EquivalenceFunction onServerSelect, EquivalenceFunction onServerPing, EquivalenceFunction onServerMore, SuspendFunction2 onSubscriptionMenu, EquivalenceFunction unusedCallback, EquivalenceFunction onSubscriptionRefresh, EquivalenceFunction onSubscriptionPing, SuspendFunction2 onSubscriptionSupport, EquivalenceFunction unusedLastCallback) {
+   public HomeFeedAdapter(Function1 onServerSelect, Function1 onServerPing, Function1 onServerMore, Function2 onSubscriptionMenu, Function1 unusedCallback, Function1 onSubscriptionRefresh, Function1 onSubscriptionPing, Function2 onSubscriptionSupport, Function1 unusedLastCallback) {
       super(DIFF_CALLBACK);
       this.onServerSelect = onServerSelect;
       this.onServerPing = onServerPing;
@@ -78,7 +77,7 @@ public final class HomeFeedAdapter extends FeedAdapter {
       this.onSubscriptionPing = onSubscriptionPing;
       this.onSubscriptionSupport = onSubscriptionSupport;
       // the auto-select handler is always the adapter's built-in default
-      this.onAutoSelect = HomeFeedAdapter$4.INSTANCE;
+      this.onAutoSelect = HomeFeedAdapter4.instance;
    }
 
    /**
@@ -87,11 +86,11 @@ public final class HomeFeedAdapter extends FeedAdapter {
     */
    @Override
    public final int getItemViewType(int position) {
-      if (this.differ.currentList.get(position) instanceof ButtonItem) {
+      if (this.getCurrentList().get(position) instanceof ButtonItem) {
          return 0;
-      } else if (this.differ.currentList.get(position) instanceof ServerItem) {
+      } else if (this.getCurrentList().get(position) instanceof ServerItem) {
          return 1;
-      } else if (this.differ.currentList.get(position) instanceof AutoSelectItem) {
+      } else if (this.getCurrentList().get(position) instanceof AutoSelectItem) {
          return 2;
       } else {
          throw new NoWhenBranchMatchedException();
@@ -99,8 +98,8 @@ public final class HomeFeedAdapter extends FeedAdapter {
    }
 
    @Override
-   public final void onBindViewHolder(PageViewHolder holder, int position) {
-      ServerFeedItem item = (ServerFeedItem)this.differ.currentList.get(position);
+   public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+      CynotiaListItem item = (CynotiaListItem)this.getCurrentList().get(position);
       if (item instanceof AutoSelectItem) {
          AutoSelectViewHolder autoHolder = (AutoSelectViewHolder)holder;
          AutoSelectItem autoItem = (AutoSelectItem)item;
@@ -148,7 +147,7 @@ public final class HomeFeedAdapter extends FeedAdapter {
       } else if (item instanceof ButtonItem) {
          SubscriptionViewHolder subHolder = (SubscriptionViewHolder)holder;
          ButtonItem subItem = (ButtonItem)item;
-         ItemSubscriptionBinding binding = subHolder.binding;
+         ItemSubscriptionCardBinding binding = subHolder.binding;
          TextView nameView = binding.tvSubName;
          Subscription subscription = subItem.subscription;
          String name = subscription.getName();
@@ -160,7 +159,7 @@ public final class HomeFeedAdapter extends FeedAdapter {
                // Flag 0 is Base64.DEFAULT. Input that is not valid Base64 throws
                // IllegalArgumentException, which the catch below absorbs.
                byte[] decoded = Base64.decode(displayName, 0);
-               Charset charset = TextCharsets.UTF_8;
+               Charset charset = Charsets.UTF_8;
                String decodedName = StringsKt.trim((CharSequence)new String(decoded, charset)).toString();
                if (decodedName.length() > 0) {
                   boolean hasControlChar = false;
@@ -317,7 +316,7 @@ public final class HomeFeedAdapter extends FeedAdapter {
             // The 2 dp elevation is converted to pixels. For example, density 3.0 gives 6 px.
             root.setElevation(2.0F * density);
             checkView.setVisibility(0);
-            checkView.setImageTintList(ColorStateList.valueOf(ResourceColors.getColor(context, R.color.accent_violet)));
+            checkView.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.accent_violet)));
          } else {
             root.setBackgroundResource(R.drawable.bg_server_item);
             root.setElevation(0.0F);
@@ -344,7 +343,7 @@ public final class HomeFeedAdapter extends FeedAdapter {
          binding.ivPinIndicator.setVisibility(server.isPinned() ? 0 : 8);
          HomeFeedAdapter adapter = serverHolder.adapter;
          root.setOnClickListener(new ServerClickListener(adapter, server));
-         root.setOnLongClickListener(new ServerLongClickListener(adapter, server, 1));
+         root.setOnLongClickListener(new LongClickListener(adapter, server, 1));
          binding.btnMore.setOnClickListener(new SwatchClickListener(adapter, server, serverHolder, 0));
          root.setOnTouchListener(new PressTouchListener(2));
       }
@@ -352,7 +351,7 @@ public final class HomeFeedAdapter extends FeedAdapter {
    }
 
    @Override
-   public final PageViewHolder onCreateViewHolder(RecyclerView parent, int viewType) {
+   public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
       // Each branch looks up every required child in order. The first missing one is named in the
       // NullPointerException. Some children are looked up without being kept in the binding.
       LayoutInflater inflater = LayoutInflater.from(parent.getContext());
@@ -362,88 +361,88 @@ public final class HomeFeedAdapter extends FeedAdapter {
          int missingId;
          lookup: {
             missingId = R.id.btn_more;
-            ImageButton btnMore = (ImageButton)ViewFinder.findChildViewById(view, R.id.btn_more);
+            ImageButton btnMore = (ImageButton)ViewBindings.findChildViewById(view, R.id.btn_more);
             if (btnMore == null) {
                break lookup;
             }
             missingId = R.id.btn_ping;
-            ImageButton btnPing = (ImageButton)ViewFinder.findChildViewById(view, R.id.btn_ping);
+            ImageButton btnPing = (ImageButton)ViewBindings.findChildViewById(view, R.id.btn_ping);
             if (btnPing == null) {
                break lookup;
             }
             missingId = R.id.btn_refresh;
-            ImageButton btnRefresh = (ImageButton)ViewFinder.findChildViewById(view, R.id.btn_refresh);
+            ImageButton btnRefresh = (ImageButton)ViewBindings.findChildViewById(view, R.id.btn_refresh);
             if (btnRefresh == null) {
                break lookup;
             }
             missingId = R.id.iv_chevron;
-            ImageView ivChevron = (ImageView)ViewFinder.findChildViewById(view, R.id.iv_chevron);
+            ImageView ivChevron = (ImageView)ViewBindings.findChildViewById(view, R.id.iv_chevron);
             if (ivChevron == null) {
                break lookup;
             }
             missingId = R.id.iv_pin_indicator;
-            ImageView ivPinIndicator = (ImageView)ViewFinder.findChildViewById(view, R.id.iv_pin_indicator);
+            ImageView ivPinIndicator = (ImageView)ViewBindings.findChildViewById(view, R.id.iv_pin_indicator);
             if (ivPinIndicator == null) {
                break lookup;
             }
             missingId = R.id.ll_expiry;
-            LinearLayout llExpiry = (LinearLayout)ViewFinder.findChildViewById(view, R.id.ll_expiry);
+            LinearLayout llExpiry = (LinearLayout)ViewBindings.findChildViewById(view, R.id.ll_expiry);
             if (llExpiry == null) {
                break lookup;
             }
             missingId = R.id.ll_support;
-            LinearLayout llSupport = (LinearLayout)ViewFinder.findChildViewById(view, R.id.ll_support);
+            LinearLayout llSupport = (LinearLayout)ViewBindings.findChildViewById(view, R.id.ll_support);
             if (llSupport == null) {
                break lookup;
             }
             missingId = R.id.progress_traffic;
-            ProgressBar progressTraffic = (ProgressBar)ViewFinder.findChildViewById(view, R.id.progress_traffic);
+            ProgressBar progressTraffic = (ProgressBar)ViewBindings.findChildViewById(view, R.id.progress_traffic);
             if (progressTraffic == null) {
                break lookup;
             }
             missingId = R.id.tv_expiry;
-            if ((TextView)ViewFinder.findChildViewById(view, R.id.tv_expiry) == null) {
+            if ((TextView)ViewBindings.findChildViewById(view, R.id.tv_expiry) == null) {
                break lookup;
             }
             missingId = R.id.tv_last_updated;
-            TextView tvLastUpdated = (TextView)ViewFinder.findChildViewById(view, R.id.tv_last_updated);
+            TextView tvLastUpdated = (TextView)ViewBindings.findChildViewById(view, R.id.tv_last_updated);
             if (tvLastUpdated == null) {
                break lookup;
             }
             missingId = R.id.tv_remark;
-            TextView tvRemark = (TextView)ViewFinder.findChildViewById(view, R.id.tv_remark);
+            TextView tvRemark = (TextView)ViewBindings.findChildViewById(view, R.id.tv_remark);
             if (tvRemark == null) {
                break lookup;
             }
             missingId = R.id.tv_server_count;
-            TextView tvServerCount = (TextView)ViewFinder.findChildViewById(view, R.id.tv_server_count);
+            TextView tvServerCount = (TextView)ViewBindings.findChildViewById(view, R.id.tv_server_count);
             if (tvServerCount == null) {
                break lookup;
             }
             missingId = R.id.tv_server_count_footer;
-            TextView tvServerCountFooter = (TextView)ViewFinder.findChildViewById(view, R.id.tv_server_count_footer);
+            TextView tvServerCountFooter = (TextView)ViewBindings.findChildViewById(view, R.id.tv_server_count_footer);
             if (tvServerCountFooter == null) {
                break lookup;
             }
             missingId = R.id.tv_sub_name;
-            TextView tvSubName = (TextView)ViewFinder.findChildViewById(view, R.id.tv_sub_name);
+            TextView tvSubName = (TextView)ViewBindings.findChildViewById(view, R.id.tv_sub_name);
             if (tvSubName == null) {
                break lookup;
             }
             missingId = R.id.tv_traffic;
-            TextView tvTraffic = (TextView)ViewFinder.findChildViewById(view, R.id.tv_traffic);
+            TextView tvTraffic = (TextView)ViewBindings.findChildViewById(view, R.id.tv_traffic);
             if (tvTraffic == null) {
                break lookup;
             }
             missingId = R.id.tv_traffic_total;
-            TextView tvTrafficTotal = (TextView)ViewFinder.findChildViewById(view, R.id.tv_traffic_total);
+            TextView tvTrafficTotal = (TextView)ViewBindings.findChildViewById(view, R.id.tv_traffic_total);
             if (tvTrafficTotal == null) {
                break lookup;
             }
             // The layout root must be a LinearLayout, otherwise this cast throws
             // ClassCastException.
             LinearLayout root = (LinearLayout)view;
-            ItemSubscriptionBinding binding = new ItemSubscriptionBinding(root, btnMore, btnPing, btnRefresh, ivChevron, ivPinIndicator, llExpiry, llSupport, progressTraffic, tvLastUpdated, tvRemark, tvServerCount, tvServerCountFooter, tvSubName, tvTraffic, tvTrafficTotal);
+            ItemSubscriptionCardBinding binding = new ItemSubscriptionCardBinding(root, btnMore, btnPing, btnRefresh, ivChevron, ivPinIndicator, llExpiry, llSupport, progressTraffic, tvLastUpdated, tvRemark, tvServerCount, tvServerCountFooter, tvSubName, tvTraffic, tvTrafficTotal);
             return new SubscriptionViewHolder(this, binding);
          }
          throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(missingId)));
@@ -453,35 +452,35 @@ public final class HomeFeedAdapter extends FeedAdapter {
          int missingId;
          lookup: {
             missingId = R.id.iv_auto_icon;
-            ImageView ivAutoIcon = (ImageView)ViewFinder.findChildViewById(view, R.id.iv_auto_icon);
+            ImageView ivAutoIcon = (ImageView)ViewBindings.findChildViewById(view, R.id.iv_auto_icon);
             if (ivAutoIcon == null) {
                break lookup;
             }
             missingId = R.id.ll_auto_icon;
-            LinearLayout llAutoIcon = (LinearLayout)ViewFinder.findChildViewById(view, R.id.ll_auto_icon);
+            LinearLayout llAutoIcon = (LinearLayout)ViewBindings.findChildViewById(view, R.id.ll_auto_icon);
             if (llAutoIcon == null) {
                break lookup;
             }
             missingId = R.id.ll_auto_right;
-            if ((LinearLayout)ViewFinder.findChildViewById(view, R.id.ll_auto_right) == null) {
+            if ((LinearLayout)ViewBindings.findChildViewById(view, R.id.ll_auto_right) == null) {
                break lookup;
             }
             missingId = R.id.tv_auto_ping;
-            TextView tvAutoPing = (TextView)ViewFinder.findChildViewById(view, R.id.tv_auto_ping);
+            TextView tvAutoPing = (TextView)ViewBindings.findChildViewById(view, R.id.tv_auto_ping);
             if (tvAutoPing == null) {
                break lookup;
             }
             missingId = R.id.tv_auto_server_name;
-            TextView tvAutoServerName = (TextView)ViewFinder.findChildViewById(view, R.id.tv_auto_server_name);
+            TextView tvAutoServerName = (TextView)ViewBindings.findChildViewById(view, R.id.tv_auto_server_name);
             if (tvAutoServerName == null) {
                break lookup;
             }
             missingId = R.id.tv_auto_sub;
-            if ((TextView)ViewFinder.findChildViewById(view, R.id.tv_auto_sub) == null) {
+            if ((TextView)ViewBindings.findChildViewById(view, R.id.tv_auto_sub) == null) {
                break lookup;
             }
             missingId = R.id.tv_auto_title;
-            if ((TextView)ViewFinder.findChildViewById(view, R.id.tv_auto_title) == null) {
+            if ((TextView)ViewBindings.findChildViewById(view, R.id.tv_auto_title) == null) {
                break lookup;
             }
             // The auto-select layout root must be a ConstraintLayout.
@@ -497,72 +496,72 @@ public final class HomeFeedAdapter extends FeedAdapter {
          int missingId;
          lookup: {
             missingId = R.id.btn_more;
-            ImageButton btnMore = (ImageButton)ViewFinder.findChildViewById(view, R.id.btn_more);
+            ImageButton btnMore = (ImageButton)ViewBindings.findChildViewById(view, R.id.btn_more);
             if (btnMore == null) {
                break lookup;
             }
             missingId = R.id.btn_qr;
-            if ((ImageButton)ViewFinder.findChildViewById(view, R.id.btn_qr) == null) {
+            if ((ImageButton)ViewBindings.findChildViewById(view, R.id.btn_qr) == null) {
                break lookup;
             }
             missingId = R.id.iv_check;
-            ImageView ivCheck = (ImageView)ViewFinder.findChildViewById(view, R.id.iv_check);
+            ImageView ivCheck = (ImageView)ViewBindings.findChildViewById(view, R.id.iv_check);
             if (ivCheck == null) {
                break lookup;
             }
             missingId = R.id.iv_pin_indicator;
-            ImageView ivPinIndicator = (ImageView)ViewFinder.findChildViewById(view, R.id.iv_pin_indicator);
+            ImageView ivPinIndicator = (ImageView)ViewBindings.findChildViewById(view, R.id.iv_pin_indicator);
             if (ivPinIndicator == null) {
                break lookup;
             }
             missingId = R.id.iv_server_icon;
-            if ((FrameLayout)ViewFinder.findChildViewById(view, R.id.iv_server_icon) == null) {
+            if ((FrameLayout)ViewBindings.findChildViewById(view, R.id.iv_server_icon) == null) {
                break lookup;
             }
             missingId = R.id.ll_badges;
-            if ((LinearLayout)ViewFinder.findChildViewById(view, R.id.ll_badges) == null) {
+            if ((LinearLayout)ViewBindings.findChildViewById(view, R.id.ll_badges) == null) {
                break lookup;
             }
             missingId = R.id.ll_ping_area;
-            if ((LinearLayout)ViewFinder.findChildViewById(view, R.id.ll_ping_area) == null) {
+            if ((LinearLayout)ViewBindings.findChildViewById(view, R.id.ll_ping_area) == null) {
                break lookup;
             }
             missingId = R.id.ll_ping_pill;
-            LinearLayout llPingPill = (LinearLayout)ViewFinder.findChildViewById(view, R.id.ll_ping_pill);
+            LinearLayout llPingPill = (LinearLayout)ViewBindings.findChildViewById(view, R.id.ll_ping_pill);
             if (llPingPill == null) {
                break lookup;
             }
             missingId = R.id.tv_address;
-            TextView tvAddress = (TextView)ViewFinder.findChildViewById(view, R.id.tv_address);
+            TextView tvAddress = (TextView)ViewBindings.findChildViewById(view, R.id.tv_address);
             if (tvAddress == null) {
                break lookup;
             }
             missingId = R.id.tv_network;
-            TextView tvNetwork = (TextView)ViewFinder.findChildViewById(view, R.id.tv_network);
+            TextView tvNetwork = (TextView)ViewBindings.findChildViewById(view, R.id.tv_network);
             if (tvNetwork == null) {
                break lookup;
             }
             missingId = R.id.tv_ping;
-            TextView tvPing = (TextView)ViewFinder.findChildViewById(view, R.id.tv_ping);
+            TextView tvPing = (TextView)ViewBindings.findChildViewById(view, R.id.tv_ping);
             if (tvPing == null) {
                break lookup;
             }
             missingId = R.id.tv_protocol;
-            TextView tvProtocol = (TextView)ViewFinder.findChildViewById(view, R.id.tv_protocol);
+            TextView tvProtocol = (TextView)ViewBindings.findChildViewById(view, R.id.tv_protocol);
             if (tvProtocol == null) {
                break lookup;
             }
             missingId = R.id.tv_server_flag;
-            if ((TextView)ViewFinder.findChildViewById(view, R.id.tv_server_flag) == null) {
+            if ((TextView)ViewBindings.findChildViewById(view, R.id.tv_server_flag) == null) {
                break lookup;
             }
             missingId = R.id.tv_server_name;
-            TextView tvServerName = (TextView)ViewFinder.findChildViewById(view, R.id.tv_server_name);
+            TextView tvServerName = (TextView)ViewBindings.findChildViewById(view, R.id.tv_server_name);
             if (tvServerName == null) {
                break lookup;
             }
             missingId = R.id.v_ping_dot;
-            View vPingDot = ViewFinder.findChildViewById(view, R.id.v_ping_dot);
+            View vPingDot = ViewBindings.findChildViewById(view, R.id.v_ping_dot);
             if (vPingDot == null) {
                break lookup;
             }
@@ -579,7 +578,7 @@ public final class HomeFeedAdapter extends FeedAdapter {
     * Stops the auto-select animation so a holder going back to the pool does not keep animating.
     */
    @Override
-   public final void onViewRecycled(PageViewHolder holder) {
+   public final void onViewRecycled(RecyclerView.ViewHolder holder) {
       if (holder instanceof AutoSelectViewHolder) {
          ((AutoSelectViewHolder)holder).stopCheckingAnimation();
       }

@@ -2,11 +2,9 @@ package com.cynotia.vpn.ui.home
 
 import kotlin.jvm.internal.Lambda
 
-import unnamed.DialogAction
-import unnamed.UnitValue
 
 // Zero-argument callback that does nothing and returns the unit value.
-internal class HomeFeedAdapter4 : Lambda<Any>(0), DialogAction {
+internal class HomeFeedAdapter4 : Lambda<Any>(0), () -> Any {
 
     companion object {
         /**
@@ -16,6 +14,6 @@ internal class HomeFeedAdapter4 : Lambda<Any>(0), DialogAction {
         val instance = HomeFeedAdapter4()
     }
 
-    override fun invoke(): Any = UnitValue.value
+    override fun invoke(): Any = Unit
 
 }

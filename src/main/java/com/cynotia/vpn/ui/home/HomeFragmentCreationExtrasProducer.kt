@@ -3,7 +3,6 @@ package com.cynotia.vpn.ui.home
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.viewmodel.CreationExtras
-import unnamed.DialogAction
 
 /**
  * Возвращает CreationExtras для делегата viewModels: из extrasProducer, иначе
@@ -11,8 +10,8 @@ import unnamed.DialogAction
  */
 internal class HomeFragmentCreationExtrasProducer(
     private val ownerDelegate: Lazy<ViewModelStoreOwner>,
-) : DialogAction {
-    private val extrasProducer: DialogAction? = null
+) : () -> CreationExtras {
+    private val extrasProducer: (() -> CreationExtras)? = null
 
     override fun invoke(): CreationExtras {
         val callDefaultProducer = extrasProducer?.invoke() as CreationExtras?

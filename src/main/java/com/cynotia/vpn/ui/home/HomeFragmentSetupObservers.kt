@@ -4,6 +4,7 @@ import android.view.View
 import com.cynotia.vpn.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.launch
 import unnamed.CountryCodes
 
@@ -11,11 +12,11 @@ import unnamed.CountryCodes
  * Each flow gets its own coroutine because collect suspends until the scope is cancelled, so flows
  * collected in one coroutine would never reach the later ones.
  */
-private fun HomeFragment.setupObservers(scope: CoroutineScope) {
-        scope.launch { observeState1() }
-        scope.launch { observeState2() }
-        scope.launch { observeState3() }
-        scope.launch { observeState4() }
+internal fun HomeFragment.setupObservers(scope: CoroutineScope) {
+        scope.launch { collectVpnState() }
+        scope.launch { collectHomeFeed() }
+        scope.launch { collectAutoMode() }
+        scope.launch { collectPendingLink() }
 
         scope.launch {
             viewModel.syncStatus.collect { status ->
@@ -91,10 +92,9 @@ private fun HomeFragment.setupObservers(scope: CoroutineScope) {
         }
 
         scope.launch {
-            viewModel.selectedServer.collectLatest { server ->
+            combine(viewModel.selectedServer, viewModel.autoMode) { server, _ -> server }.collectLatest { server ->
                 val binding = this@setupObservers._binding ?: return@collectLatest
-                // autoMode is read once for each server emission, so a change to autoMode alone
-                // does not re-run this block.
+                // Runs again when either the server or autoMode changes.
                 val isAuto = viewModel.autoMode.value
 
                 // Update UI

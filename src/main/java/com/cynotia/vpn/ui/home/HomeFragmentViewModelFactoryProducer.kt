@@ -4,7 +4,6 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
-import unnamed.DialogAction
 
 /**
  * Возвращает фабрику ViewModel для делегата viewModels: фабрику владельца,
@@ -13,7 +12,7 @@ import unnamed.DialogAction
 internal class HomeFragmentViewModelFactoryProducer(
     private val thisViewModels: Fragment,
     private val ownerDelegate: Lazy<ViewModelStoreOwner>,
-) : DialogAction {
+) : () -> ViewModelProvider.Factory {
     override fun invoke(): ViewModelProvider.Factory {
         val factoryPromise = ownerDelegate.value.let {
             // An owner with its own default factory supplies it; otherwise the fragment's factory

@@ -2,14 +2,13 @@ package com.cynotia.vpn.ui.home
 
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.ViewModelStoreOwner
-import unnamed.DialogAction
 
 /**
  * Возвращает ViewModelStore владельца для делегата viewModels.
  */
 internal class HomeFragmentViewModelStoreProducer(
     private val ownerDelegate: Lazy<ViewModelStoreOwner>,
-) : DialogAction {
+) : () -> ViewModelStore {
     /**
      * Reading the lazy owner here delays its creation until the store is first requested.
      */

@@ -25,18 +25,19 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.conflate
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
 import unnamed.AutoLearn
-import unnamed.ButtonItem
+import unnamed.CynotiaListItem.ButtonItem
 import unnamed.Scored
 import unnamed.ScoredResult
 import unnamed.SecurePrefs
-import unnamed.ServerItem
+import unnamed.CynotiaListItem.ServerItem
 import unnamed.ServerPicker
+import unnamed.SubscriptionSummary
 import unnamed.VpnManager
-import unnamed.buildCountryFeed
 import unnamed.isNetworkError
 
 /**
@@ -113,9 +114,9 @@ class HomeViewModel @Inject constructor(
         get() = allServers
 
     /** Первая подписка — её данные показываем в блоке подписки на главной. */
-    val trafficInfo: StateFlow<Subscription?> = subscriptions
-        .map { it.firstOrNull() }
-        .stateIn(viewModelScope, SharingStarted.Eagerly, null)
+    val trafficInfo: StateFlow<SubscriptionSummary?> = flow {
+        subscriptions.map { listOfNotNull(it.firstOrNull()) }.collect(SubscriptionSummaryCollector(this))
+    }.stateIn(viewModelScope, SharingStarted.Eagerly, null)
 
     /** Раскрытые группы по стране в экране серверов. Пусто = все свёрнуты. */
     private val expandedCountries = MutableStateFlow<Set<String>>(emptySet())
@@ -600,6 +601,7 @@ class HomeViewModel @Inject constructor(
             selectedServer.value = serverRepo.getSelectedServer()
         } finally {
             refreshing = false
+            _refreshResult.tryEmit(true)
         }
     }
 

@@ -61,7 +61,6 @@ class AddSubscriptionDialog : Hilt_AddSubscriptionDialog() {
             val name = b.etName.text?.toString()?.trim().orEmpty()
             if (url.isEmpty()) {
                 showBanner(
-                    this@AddSubscriptionDialog,
                     "Введите URL или ссылку",
                     BannerType.WARNING,
                     2600L
@@ -69,11 +68,12 @@ class AddSubscriptionDialog : Hilt_AddSubscriptionDialog() {
                 return@setOnClickListener
             }
             
-            // Если это одна ссылка (vless://, vmess://, trojan://, ss://)
+            // Если это одна ссылка (vless://, vmess://, trojan://, ss://, hysteria2://, hy2://, tuic://)
             val isSingleLink = url.startsWith("vless://") ||
                     url.startsWith("vmess://") ||
                     url.startsWith("trojan://") ||
-                    url.startsWith("ss://")
+                    url.startsWith("ss://") ||
+                    url.startsWith("hysteria2://") || url.startsWith("hy2://") || url.startsWith("tuic://")
             
             if (isSingleLink) {
                 // The name field is ignored for single links.
@@ -83,7 +83,6 @@ class AddSubscriptionDialog : Hilt_AddSubscriptionDialog() {
             }
             
             showBanner(
-                this@AddSubscriptionDialog,
                 "Добавляется…",
                 BannerType.INFO,
                 2600L

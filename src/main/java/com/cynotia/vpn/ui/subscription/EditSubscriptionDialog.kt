@@ -65,7 +65,6 @@ class EditSubscriptionDialog : Hilt_EditSubscriptionDialog() {
             val support = b.etSupportUrl.text?.toString()?.trim().orEmpty()
             if (url.isEmpty()) {
                 showBanner(
-                    this@EditSubscriptionDialog,
                     "Введите URL подписки",
                     BannerType.WARNING,
                     2600L
@@ -86,7 +85,6 @@ class EditSubscriptionDialog : Hilt_EditSubscriptionDialog() {
             // finish.
             viewModel.saveSubscription(updated)
             showBanner(
-                this@EditSubscriptionDialog,
                 "Сохранено",
                 BannerType.SUCCESS,
                 2600L

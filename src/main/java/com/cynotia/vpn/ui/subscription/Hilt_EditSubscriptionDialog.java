@@ -7,7 +7,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import dagger.hilt.internal.GeneratedComponentManagerHolder;
 
-import unnamed.ViewModelFactory;
+import androidx.lifecycle.ViewModelProvider;
 
 /**
  * Hilt-generated base class for EditSubscriptionDialog.
@@ -118,7 +118,7 @@ public abstract class Hilt_EditSubscriptionDialog extends BottomSheetDialogFragm
 
     @NonNull()
     @java.lang.Override()
-    public ViewModelFactory getDefaultViewModelProviderFactory() {
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         // View models resolve through Hilt first, falling back to the superclass factory.
         return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }

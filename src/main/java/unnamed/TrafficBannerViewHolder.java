@@ -1,0 +1,15 @@
+package unnamed;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/** ServerAdapter's holder of a traffic banner row (view type 2). */
+public final class TrafficBannerViewHolder extends RecyclerView.ViewHolder {
+    public final ServerAdapter adapter;
+    public final ConfigureBinding binding;
+
+    public TrafficBannerViewHolder(ServerAdapter adapter, ConfigureBinding binding) {
+        super(binding.root);
+        this.adapter = adapter;
+        this.binding = binding;
+    }
+}
