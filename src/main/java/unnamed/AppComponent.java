@@ -22,6 +22,8 @@ import com.cynotia.vpn.ui.settings.AppProxyViewModel;
 import com.cynotia.vpn.ui.settings.SettingsViewModel;
 import com.cynotia.vpn.ui.settings.SubscriptionSettingsViewModel;
 import com.cynotia.vpn.ui.stats.StatsViewModel;
+import com.cynotia.vpn.ui.home.HomeViewModel;
+import com.cynotia.vpn.ui.servers.ServersViewModel;
 import com.google.gson.Gson;
 
 import java.util.Collections;
@@ -133,6 +135,8 @@ public final class AppComponent implements GeneratedComponent,
         map.put(AppProxyViewModel.class, () -> new AppProxyViewModel(
                 ApplicationContextModule_ProvideContextFactory.provideContext(applicationContextModule), securePrefsProvider.get()));
         map.put(StatsViewModel.class, () -> new StatsViewModel(trafficRepositoryProvider.get()));
+        map.put(HomeViewModel.class, () -> new HomeViewModel(serverRepositoryProvider.get(), subscriptionRepositoryProvider.get(), vpnManagerProvider.get(), securePrefsProvider.get()));
+        map.put(ServersViewModel.class, () -> new ServersViewModel(serverRepositoryProvider.get(), subscriptionRepositoryProvider.get(), vpnManagerProvider.get(), securePrefsProvider.get()));
         return map;
     }
 

@@ -16,7 +16,8 @@ public final class ApplicationComponent implements FragmentComponent, GeneratedC
         SettingsFragment_GeneratedInjector, ThemeFragmentInjector, LanguageFragment_GeneratedInjector,
         ConnectionFragment_GeneratedInjector, AdvancedFragment_GeneratedInjector, AppProxyFragment_GeneratedInjector,
         SubscriptionSettingsFragment_GeneratedInjector, TunnelFragmentInjector, CustomizationFragmentInjector,
-        StatsFragment_GeneratedInjector, SpeedTestFragment_GeneratedInjector, FragmentComponent2 {
+        StatsFragment_GeneratedInjector, SpeedTestFragment_GeneratedInjector, FragmentComponent2,
+        HomeFragment_GeneratedInjector, AddSubscriptionEntryPoint, EditSubscriptionDialogComponent {
     public final AppComponent singletonComponent;
 
     public ApplicationComponent(AppComponent singletonComponent) {
