@@ -145,8 +145,8 @@ class HomeFragment : Hilt_HomeFragment() {
         b.btnSettings.visibility = if (fullscreen) View.VISIBLE else View.GONE
         b.tvFsServerName.visibility = if (fullscreen) View.VISIBLE else View.GONE
         b.btnSettings.setOnClickListener { findNavController().navigate(R.id.settingsFragment) }
-        // bindToolEntries(b): QR scan, stats, speed test and connections (HomeToolEntries.kt, pending until
-        // those screens exist)
+        // QR scan, stats, speed test and connections (HomeToolEntries.kt)
+        bindToolEntries(b)
 
         val hwid = Ref.ObjectRef<String>()
         hwid.element = (prefs.prefs.getString("hwid", "") ?: "").ifEmpty { prefs.getOrCreateDeviceId() }

@@ -191,7 +191,10 @@ class SettingsScreensTest {
         click(R.id.card_toggle)
         fragment.requireView().findViewById<EditText>(R.id.et_search).setText("example.notes")
         val list = fragment.requireView().findViewById<RecyclerView>(R.id.rv_apps)
-        repeat(500) { if (list.adapter!!.itemCount != 1 || list.findViewHolderForAdapterPosition(0) == null) { Thread.sleep(20); settle() } }
+        repeat(500) { if (list.adapter!!.itemCount != 1) { Thread.sleep(20); settle() } }
+        // Lay the list out at a fixed size: its height depends on the screen the earlier tests leave.
+        list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 400, 400)
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         settle()
         assertTrue(prefs.getBoolean("app_proxy", false))
