@@ -122,6 +122,18 @@ class HomeFragmentTest {
     private fun server(name: String, port: Int = 443, selected: Boolean = false) =
         Server(name = name, address = "127.0.0.1", port = port, uuid = "0b5e3b3c-4a31-4f4e-9d57-0d0b7e1c6f1a", isSelected = selected)
 
+    @Test fun bottomBarSwitchesTabsAndKeepsEachTabsBackStack() {
+        launchHome()
+        val nav = host().navController
+        nav.navigate(R.id.statsFragment)
+        waitFor("stats") { nav.currentDestination?.id == R.id.statsFragment }
+        activity.findViewById<View>(R.id.nav_item_settings).performClick()
+        waitFor("settings") { nav.currentDestination?.id == R.id.settingsFragment }
+        activity.findViewById<View>(R.id.nav_item_home).performClick()
+        // The Home tab comes back where it was left, on stats.
+        waitFor("home tab") { nav.currentDestination?.id == R.id.statsFragment }
+    }
+
     @Test fun finishingOnboardingWithAStoredTokenLandsOnHome() {
         prefs.edit().putBoolean("onboarding_shown", false).commit()
         launch()
