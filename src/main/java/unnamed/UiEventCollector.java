@@ -35,7 +35,6 @@ public final class UiEventCollector implements FlowCollector {
         Object target = this.target;
         switch (kind) {
             case 0:
-                OA.a();
                 ((MainActivity) target).showSessionEndedDialog("Нужно войти снова", "Срок сессии истёк. Войдите в аккаунт, чтобы продолжить пользоваться подпиской.");
                 return unitValue;
             case 1:
@@ -77,16 +76,16 @@ public final class UiEventCollector implements FlowCollector {
                     StatsViewModel.Companion zc = StatsViewModel.Companion;
                     long j = yc.getTodayDownload();
                     zc.getClass();
-                    // The four counters are formatted the same way into today and month, and the
+                    // The four counters are formatted the same way (↓ download, ↑ upload) into today and month, and the
                     // chart data goes to the chart.
                     String formatted = zc.formatBytes(j);
-                    oi.tvTodayDl.setText(formatted);
+                    oi.tvTodayDl.setText("↓ " + formatted);
                     String formatted2 = zc.formatBytes(yc.getTodayUpload());
-                    oi.tvTodayUl.setText(formatted2);
+                    oi.tvTodayUl.setText("↑ " + formatted2);
                     String formatted3 = zc.formatBytes(yc.getMonthDownload());
-                    oi.tvMonthDl.setText(formatted3);
+                    oi.tvMonthDl.setText("↓ " + formatted3);
                     String formatted4 = zc.formatBytes(yc.getMonthUpload());
-                    oi.tvMonthUl.setText(formatted4);
+                    oi.tvMonthUl.setText("↑ " + formatted4);
                     oi.chart.setData(yc.getChartData());
                     return unitValue;
                 }

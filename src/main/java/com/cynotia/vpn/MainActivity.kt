@@ -49,6 +49,7 @@ import unnamed.NavCommand
 import unnamed.PendingLinkHolder
 import unnamed.SecurePrefs
 import unnamed.StateCollector
+import unnamed.UiEventCollector
 import unnamed.VpnManager
 
 @AndroidEntryPoint
@@ -182,8 +183,7 @@ class MainActivity : BaseInjectActivity() {
         }
         configScope.launch {
             FilteredFlow(1, AppFlows.uiEvents)
-                // UiEventCollector kind 0 (its other kinds wait on the register and stats screens)
-                .collect { showSessionEndedDialog("Нужно войти снова", "Срок сессии истёк. Войдите в аккаунт, чтобы продолжить пользоваться подпиской.") }
+                .collect(UiEventCollector(0, this@MainActivity))
         }
         configScope.launch {
             FilteredFlow(2, AppFlows.appEvents)

@@ -4,17 +4,16 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.Toast
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.navigation.fragment.findNavController
-import com.cynotia.vpn.R
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
 import unnamed.AuthState
 import unnamed.FragmentRegisterBinding
+import unnamed.UiEventCollector
 
 /** Creates an account (email, password, optional name) and goes home signed in. */
 @AndroidEntryPoint
@@ -42,28 +41,7 @@ class RegisterFragment : Hilt_RegisterFragment() {
         }
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                // UiEventCollector kind 1 (that file waits on the stats screen for its kind 2)
-                viewModel.authState.collect { state ->
-                    when (state) {
-                        is AuthState.Loading -> {
-                            binding.progressBar.visibility = View.VISIBLE
-                            binding.btnRegister.isEnabled = false
-                        }
-                        is AuthState.Success -> {
-                            binding.progressBar.visibility = View.GONE
-                            findNavController().navigate(R.id.action_registerFragment_to_homeFragment, null)
-                        }
-                        is AuthState.Error -> {
-                            binding.progressBar.visibility = View.GONE
-                            binding.btnRegister.isEnabled = true
-                            Toast.makeText(requireContext(), state.message, Toast.LENGTH_LONG).show()
-                        }
-                        else -> {
-                            binding.progressBar.visibility = View.GONE
-                            binding.btnRegister.isEnabled = true
-                        }
-                    }
-                }
+                viewModel.authState.collect(UiEventCollector(1, this@RegisterFragment))
             }
         }
     }

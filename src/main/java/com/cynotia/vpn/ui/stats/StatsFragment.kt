@@ -11,9 +11,9 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.navigation.fragment.findNavController
 import com.cynotia.vpn.databinding.FragmentStatsBinding
-import com.cynotia.vpn.ui.stats.StatsViewModel.Companion.formatBytes
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
+import unnamed.UiEventCollector
 
 @AndroidEntryPoint
 class StatsFragment : Hilt_StatsFragment() {
@@ -49,13 +49,7 @@ class StatsFragment : Hilt_StatsFragment() {
             // Collection runs only while the view is at least STARTED and restarts each time it
             // returns there, so updates never reach a stopped or destroyed view.
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                vm.uiState.collect { s ->
-                    b.chart.setData(s.chartData)
-                    b.tvTodayDl.text  = "↓ ${formatBytes(s.todayDownload)}"
-                    b.tvTodayUl.text  = "↑ ${formatBytes(s.todayUpload)}"
-                    b.tvMonthDl.text  = "↓ ${formatBytes(s.monthDownload)}"
-                    b.tvMonthUl.text  = "↑ ${formatBytes(s.monthUpload)}"
-                }
+                vm.uiState.collect(UiEventCollector(2, this@StatsFragment))
             }
         }
     }
