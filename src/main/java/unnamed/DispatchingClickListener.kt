@@ -15,6 +15,7 @@ import com.cynotia.vpn.ui.settings.TunnelFragment
 import com.cynotia.vpn.ui.subscription.EditSubscriptionDialog
 import com.google.android.material.chip.Chip
 import kotlin.jvm.internal.Ref
+import androidx.navigation.NavController
 
 internal class DispatchingClickListener(
     private val target: Any?,
@@ -28,7 +29,7 @@ internal class DispatchingClickListener(
      */
     override fun onClick(anchor: View) {
         when (kind) {
-            0 -> MainActivity.onNavItemClick(target as androidx.navigation.d, argument as NavCommand, anchor)
+            0 -> MainActivity.onNavItemClick(target as NavController, argument as NavCommand, anchor)
             1 -> (target as ServerAdapter).onCountryClick(argument as String)
             2 -> (target as ServerAdapter).onKeyClick(argument as Server)
             3 -> HomeFragment.onHwidCopyClick(target as HomeFragment, argument as Ref.ObjectRef<*>, anchor)
@@ -41,9 +42,9 @@ internal class DispatchingClickListener(
             // Haptic feedback on the binding root is given before the action runs.
             10 -> {
                 val binding = target as ConfigureBinding
-                val onClick = argument as DialogAction
+                val onClick = argument as () -> Unit
                 val root: LinearLayout = binding.root
-                root.hapticClick()
+                ComponentActivityBase.performClickFeedback(root)
                 onClick.invoke()
             }
             11 -> TunnelFragment.onMemoryChipClick(target as Chip, argument as TunnelFragment, anchor)

@@ -2,12 +2,13 @@ package unnamed;
 
 import android.view.View;
 
+import androidx.arch.core.util.Function;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
 import androidx.work.impl.model.WorkSpec;
-import androidx.work.impl.utils.PreferenceUtils;
 
 import com.cynotia.vpn.ui.home.HomeFragment;
 import com.cynotia.vpn.ui.profile.ProfileFragment;
-import com.cynotia.vpn.ui.servers.ServerEditActivity;
 import com.cynotia.vpn.ui.settings.AboutFragment;
 import com.cynotia.vpn.ui.settings.AdvancedFragment;
 import com.cynotia.vpn.ui.settings.ConnectionFragment;
@@ -23,7 +24,7 @@ import com.cynotia.vpn.ui.support.SupportFragment;
 import java.util.List;
 
 // One class serving several callbacks; the id picks which one runs.
-public final class IdDispatchFunction implements MappingFunction, WindowInsetsListener, ValueMapper, ResultMapper, InsetsCallback {
+public final class IdDispatchFunction implements Function, OnApplyWindowInsetsListener {
     public final int id;
 
     /**
@@ -36,27 +37,25 @@ public final class IdDispatchFunction implements MappingFunction, WindowInsetsLi
 
     @Override
     public final Object apply(Object obj) {
-        // Id 8 goes to WorkSpec.a; every other id casts obj to Long, so a different type throws
-        // ClassCastException.
+        // Id 8 goes to WorkSpec.WORK_INFO_MAPPER; every other id casts obj to Long (null reads as
+        // 0), so a different type throws ClassCastException.
         switch (this.id) {
             case 8:
-                return WorkSpec.a((List) obj);
+                return WorkSpec.WORK_INFO_MAPPER.apply((List) obj);
             default:
-                return PreferenceUtils.a((Long) obj);
+                return (Long) obj != null ? (Long) obj : Long.valueOf(0L);
         }
     }
 
     @Override
-    public final WindowInsetsData onApplyWindowInsets(View view, WindowInsetsData windowInsets) {
-        // Ids 10 and 12 to 23 each pick one screen; 11 and any unlisted id fall through to
+    public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsets) {
+        // Ids 10, 12 and 14 to 23 each pick one screen; 11 and any unlisted id fall through to
         // SupportFragment.
         switch (this.id) {
             case 10:
                 return HomeFragment.onTopInsets(view, windowInsets);
             case 12:
                 return ProfileFragment.applyWindowInsets(view, windowInsets);
-            case 13:
-                return ServerEditActivity.applyInsetsPadding(view, windowInsets);
             case 14:
                 return AboutFragment.applyWindowInsets(view, windowInsets);
             case 15:
@@ -64,7 +63,7 @@ public final class IdDispatchFunction implements MappingFunction, WindowInsetsLi
             case 16:
                 return ConnectionFragment.applyWindowInsets(view, windowInsets);
             case 17:
-                return CustomizationFragment.onApplyInsets(view, windowInsets);
+                return CustomizationFragment.applyWindowPadding(view, windowInsets);
             case 18:
                 return LanguageFragment.onApplyInsets(view, windowInsets);
             case 19:

@@ -136,8 +136,7 @@ public final class ServerAdapter extends ListAdapter<Object, RecyclerView.ViewHo
                 rootView.setBackgroundResource(R.drawable.bg_server_item);
             }
             // The click passes the country's key rather than the adapter position.
-            // DispatchingClickListener kind 1, inline until that class compiles (it waits on the profile/settings screens)
-            rootView.setOnClickListener(v -> groupAdapterIds.adapter.onCountryClick.invoke(countryItem.key));
+            rootView.setOnClickListener(new DispatchingClickListener(groupAdapterIds.adapter, 1, countryItem.key));
             rootView.setOnTouchListener(new PressTouchListener(0));
             return;
         }
@@ -188,8 +187,7 @@ public final class ServerAdapter extends ListAdapter<Object, RecyclerView.ViewHo
                 ((ImageView) rowInfoBinding.iconView).setVisibility(8);
                 ((TextView) rowInfoBinding.titleView).setTextColor(-3026474);
             }
-            // DispatchingClickListener kind 2, inline as above
-            ((LinearLayout) rowInfoBinding.rootView).setOnClickListener(v -> serverAdapterIds.adapter.onKeyClick.invoke(server));
+            ((LinearLayout) rowInfoBinding.rootView).setOnClickListener(new DispatchingClickListener(serverAdapterIds.adapter, 2, server));
             ((LinearLayout) rowInfoBinding.rootView).setOnLongClickListener(new LongClickListener(serverAdapterIds.adapter, server, 0));
             // Clicks pass the Server object itself. Long clicks go to a separate listener for the
             // same server.

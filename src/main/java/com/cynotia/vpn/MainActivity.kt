@@ -51,6 +51,7 @@ import unnamed.SecurePrefs
 import unnamed.StateCollector
 import unnamed.UiEventCollector
 import unnamed.VpnManager
+import unnamed.DispatchingClickListener
 
 @AndroidEntryPoint
 class MainActivity : BaseInjectActivity() {
@@ -196,7 +197,7 @@ class MainActivity : BaseInjectActivity() {
             NavCommand(binding.navItemHome, binding.navIconHome, binding.navLabelHome, R.id.homeFragment),
             NavCommand(binding.navItemSettings, binding.navIconSettings, binding.navLabelSettings, R.id.settingsFragment),
         )
-        navItems.forEach { item -> item.container.setOnClickListener { view -> onNavItemClick(navController, item, view) } }
+        navItems.forEach { item -> item.container.setOnClickListener(DispatchingClickListener(navController, 0, item)) }
         navController.addOnDestinationChangedListener { controller, destination, arguments ->
             onDestinationChanged(this, controller, destination, arguments)
         }
@@ -405,7 +406,7 @@ class MainActivity : BaseInjectActivity() {
 
     companion object {
 
-        private fun onNavItemClick(navController: NavController, item: NavCommand, view: View) {
+        fun onNavItemClick(navController: NavController, item: NavCommand, view: View) {
             ComponentActivityBase.performClickFeedback(view)
             // Cancelling first keeps rapid taps from stacking scale animations. The press shrinks
             // to 84% in 60 ms, then overshoots back to full size in 200 ms.

@@ -41,6 +41,8 @@ import unnamed.PendingLinkHolder
 import unnamed.SecurePrefs
 import unnamed.ServerAdapter
 import unnamed.showBanner
+import unnamed.DispatchingClickListener
+import unnamed.IdDispatchFunction
 
 /**
  * The Home tab: VPN state and the connect button, the chosen location (and the country sheet to
@@ -96,8 +98,7 @@ class HomeFragment : Hilt_HomeFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val b = _binding!!
-        // IdDispatchFunction(10), inline until that class compiles (it waits on the settings screens)
-        ViewCompat.setOnApplyWindowInsetsListener(b.root) { v, insets -> onTopInsets(v, insets) }
+        ViewCompat.setOnApplyWindowInsetsListener(b.root, IdDispatchFunction(10))
 
         // The subscription row hands its Subscription to onServerSelect, server rows their Server.
         feedAdapter = HomeFeedAdapter(
@@ -151,8 +152,7 @@ class HomeFragment : Hilt_HomeFragment() {
         val hwid = Ref.ObjectRef<String>()
         hwid.element = (prefs.prefs.getString("hwid", "") ?: "").ifEmpty { prefs.getOrCreateDeviceId() }
         b.tvHwid.text = "HWID: ${hwid.element}"
-        // DispatchingClickListener(this, 3, hwid), inline until that class compiles
-        b.tvHwid.setOnClickListener { anchor -> onHwidCopyClick(this, hwid, anchor) }
+        b.tvHwid.setOnClickListener(DispatchingClickListener(this, 3, hwid))
 
         sentinelAdvanced = {
             _binding?.btnRefreshServers?.isEnabled = true

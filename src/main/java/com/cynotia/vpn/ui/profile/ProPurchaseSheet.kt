@@ -19,6 +19,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.launch
 import unnamed.BottomSheetProPurchaseBinding
 import unnamed.PurchaseOutcome
+import unnamed.DispatchingClickListener
 
 /**
  * Lists the tariffs and buys one from the account balance through the backend. Too little balance
@@ -69,7 +70,7 @@ class ProPurchaseSheet : Hilt_ProPurchaseSheet() {
         val row = layoutInflater.inflate(R.layout.item_profile_contact, binding.llTariffs, false) as TextView
         row.text = "${tariff.title} — ${tariff.priceRub} ₽"
         row.tag = tariff
-        row.setOnClickListener { onPurchaseClick(this, row, it) }
+        row.setOnClickListener(DispatchingClickListener(this, 4, row))
         binding.llTariffs.addView(row)
     }
 

@@ -32,6 +32,8 @@ import kotlinx.coroutines.launch
 import unnamed.FragmentProfileBinding
 import unnamed.ProfileAction
 import unnamed.showBanner
+import unnamed.DispatchingClickListener
+import unnamed.IdDispatchFunction
 
 /**
  * The account screen: user card and subscription (UserObserver), devices with revoke (DevicesObserver),
@@ -57,7 +59,7 @@ class ProfileFragment : Hilt_ProfileFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        ViewCompat.setOnApplyWindowInsetsListener(binding.root, ::applyWindowInsets)
+        ViewCompat.setOnApplyWindowInsetsListener(binding.root, IdDispatchFunction(12))
         binding.btnBack.setOnClickListener { findNavController().popBackStack() }
         binding.btnBuyPro.setOnClickListener { ProPurchaseSheet().show(childFragmentManager, ProPurchaseSheet.TAG) }
         binding.btnLinkTelegram.setOnClickListener { viewModel.fetchTgLinkCode() }
@@ -71,7 +73,7 @@ class ProfileFragment : Hilt_ProfileFragment() {
         contacts.forEach { contact ->
             val row = layoutInflater.inflate(R.layout.item_profile_contact, binding.llContacts, false) as TextView
             row.text = contact.title
-            row.setOnClickListener { openContactLink(this, contact, it) }
+            row.setOnClickListener(DispatchingClickListener(this, 7, contact))
             binding.llContacts.addView(row)
         }
         binding.btnLogout.setOnClickListener {
@@ -112,7 +114,7 @@ class ProfileFragment : Hilt_ProfileFragment() {
                 revoke.visibility = View.GONE
             } else {
                 row.findViewById<TextView>(R.id.tv_device_meta).text = meta
-                revoke.setOnClickListener { confirmRevokeDevice(this, device, it) }
+                revoke.setOnClickListener(DispatchingClickListener(this, 5, device))
             }
             binding.llDevices.addView(row)
         }

@@ -27,6 +27,8 @@ import java.util.UUID
 
 import unnamed.FragmentAboutBinding
 import unnamed.showBanner
+import androidx.core.view.WindowInsetsCompat
+import unnamed.IdDispatchFunction
 
 class AboutFragment : Fragment() {
 
@@ -89,10 +91,7 @@ class AboutFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // Top padding for the status bar (inset type 1)
-        ViewCompat.setOnApplyWindowInsetsListener(b.rootLayout) { v, ins ->
-            v.setPadding(0, ins.getInsets(1).top, 0, 0)
-            ins
-        }
+        ViewCompat.setOnApplyWindowInsetsListener(b.rootLayout, IdDispatchFunction(14))
 
         // Версия ядра
         b.tvCynotiaCoreVersion.text = getCynotiaCoreVersion()
@@ -149,5 +148,13 @@ class AboutFragment : Fragment() {
         // Failures such as no app handling the link are swallowed, so the tap does nothing and
         // shows no message.
         try { startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url))) } catch (_: Exception) {}
+    }
+
+    companion object {
+        @JvmStatic
+        fun applyWindowInsets(v: View, ins: WindowInsetsCompat): WindowInsetsCompat {
+            v.setPadding(0, ins.getInsets(1).top, 0, 0)
+            return ins
+        }
     }
 }

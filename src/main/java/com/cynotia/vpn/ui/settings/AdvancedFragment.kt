@@ -34,6 +34,7 @@ import java.io.FileInputStream
 import java.security.MessageDigest
 import unnamed.FragmentAdvancedBinding
 import unnamed.showBanner
+import unnamed.IdDispatchFunction
 
 /**
  * Advanced VPN settings.
@@ -110,9 +111,7 @@ class AdvancedFragment : Hilt_AdvancedFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Returns the insets unconsumed so child views still receive them.
-        ViewCompat.setOnApplyWindowInsetsListener(b.contentLayout) { v, ins ->
-            applyTopInset(v, ins)
-        }
+        ViewCompat.setOnApplyWindowInsetsListener(b.contentLayout, IdDispatchFunction(15))
         // Defaults to 1 hour when the key was never written.
         logHours = vm.prefs.prefs.getInt("log_retention_h", 1)
         // The connection-limits header and card are always hidden.
@@ -125,13 +124,6 @@ class AdvancedFragment : Hilt_AdvancedFragment() {
         b.rowCopyLog.setOnClickListener(::onCopyLogClicked)
         b.btnBack.setOnClickListener(::onBackClicked)
         b.btnDone.setOnClickListener(::onDoneClicked)
-    }
-
-    private fun applyTopInset(v: View, ins: WindowInsetsCompat): WindowInsetsCompat {
-        val bars = ins.getInsets(WindowInsetsCompat.Type.statusBars())
-        // Left, right and bottom padding are reset to 0.
-        v.setPadding(0, bars.top, 0, 0)
-        return ins
     }
 
     private fun onBackClicked(view: View) {
@@ -335,6 +327,14 @@ class AdvancedFragment : Hilt_AdvancedFragment() {
     }
 
     companion object {
+        @JvmStatic
+        fun applyTopInset(v: View, ins: WindowInsetsCompat): WindowInsetsCompat {
+            val bars = ins.getInsets(WindowInsetsCompat.Type.statusBars())
+            // Left, right and bottom padding are reset to 0.
+            v.setPadding(0, bars.top, 0, 0)
+            return ins
+        }
+
         /**
          * Clears only if the clipboard still holds exactly the text copied earlier, so anything
          * the user copied within the 60 seconds is left alone. Being in the companion, the delayed

@@ -14,6 +14,7 @@ import androidx.navigation.fragment.findNavController
 import unnamed.FragmentConnectionBinding
 import com.google.android.material.switchmaterial.SwitchMaterial
 import dagger.hilt.android.AndroidEntryPoint
+import unnamed.IdDispatchFunction
 
 @AndroidEntryPoint
 class ConnectionFragment : Hilt_ConnectionFragment() {
@@ -41,9 +42,7 @@ class ConnectionFragment : Hilt_ConnectionFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        ViewCompat.setOnApplyWindowInsetsListener(b.container) { v, insets ->
-            applyWindowInsets(v, insets)
-        }
+        ViewCompat.setOnApplyWindowInsetsListener(b.container, IdDispatchFunction(16))
 
         // Load settings
         b.swAutoConnect.isChecked = vm.prefs.prefs.getBoolean("auto_connect", false)
@@ -99,12 +98,15 @@ class ConnectionFragment : Hilt_ConnectionFragment() {
     }
 
     // ── Window insets ────────────────────────────────────────────────
-    private fun applyWindowInsets(v: View, insets: WindowInsetsCompat): WindowInsetsCompat {
-        val bars = insets.getInsets(WindowInsetsCompat.Type.statusBars())
-        // Replaces all padding on the container. Left, right and bottom become 0 and top becomes
-        // the status bar height.
-        v.setPadding(0, bars.top, 0, 0)
-        // Insets are returned unconsumed so child views still receive them.
-        return insets
+    companion object {
+        @JvmStatic
+        fun applyWindowInsets(v: View, insets: WindowInsetsCompat): WindowInsetsCompat {
+            val bars = insets.getInsets(WindowInsetsCompat.Type.statusBars())
+            // Replaces all padding on the container. Left, right and bottom become 0 and top becomes
+            // the status bar height.
+            v.setPadding(0, bars.top, 0, 0)
+            // Insets are returned unconsumed so child views still receive them.
+            return insets
+        }
     }
 }

@@ -41,6 +41,7 @@ import kotlin.jvm.internal.Intrinsics;
 import unnamed.ComponentActivityBase;
 import unnamed.CustomizationBinding;
 import unnamed.SecurePrefs;
+import unnamed.IdDispatchFunction;
 
 /**
  * Settings screen for appearance and server list options. The theme base and accent colour are
@@ -95,7 +96,7 @@ public final class CustomizationFragment extends Hilt_CustomizationFragment {
                     new Pair("cyan", -16337196));
 
     // Pads the view's top by the status bar inset.
-    private static final WindowInsetsCompat applyWindowPadding(View v, WindowInsetsCompat insets) {
+    public static final WindowInsetsCompat applyWindowPadding(View v, WindowInsetsCompat insets) {
         Insets insets2 = insets.getInsets(1);
         int paddingLeft = v.getPaddingLeft();
         int paddingRight = v.getPaddingRight();
@@ -329,7 +330,7 @@ public final class CustomizationFragment extends Hilt_CustomizationFragment {
         super.onViewCreated(view, savedInstanceState);
         // rootLayout is the same view as rootView, so the top padding applies to the whole screen.
         LinearLayout linearLayout = getBinding().rootLayout;
-        ViewCompat.setOnApplyWindowInsetsListener(linearLayout, (v, insets) -> applyWindowPadding(v, insets));
+        ViewCompat.setOnApplyWindowInsetsListener(linearLayout, new IdDispatchFunction(17));
         // Captured once per view creation, before any user change, so applyAndBack can tell
         // whether the theme differs from the one stored when the screen opened. It is the raw
         // stored string, not a value normalised by parseTheme; applyAndBack keeps a stored "dark"

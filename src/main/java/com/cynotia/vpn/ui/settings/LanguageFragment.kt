@@ -11,6 +11,8 @@ import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.NavHostFragment
 import com.cynotia.vpn.databinding.FragmentLanguageBinding
 import dagger.hilt.android.AndroidEntryPoint
+import androidx.core.view.WindowInsetsCompat
+import unnamed.IdDispatchFunction
 
 @AndroidEntryPoint
 class LanguageFragment : Hilt_LanguageFragment() {
@@ -36,7 +38,7 @@ class LanguageFragment : Hilt_LanguageFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Отступ сверху под статус-бар (маска типа 1)
-        ViewCompat.setOnApplyWindowInsetsListener(b.root) { v, ins -> v.setPadding(0, ins.getInsets(1).top, 0, 0); ins }
+        ViewCompat.setOnApplyWindowInsetsListener(b.root, IdDispatchFunction(18))
 
         // Each new view starts from the stored language, so an unconfirmed choice is lost when the
         // view is recreated.
@@ -70,5 +72,10 @@ class LanguageFragment : Hilt_LanguageFragment() {
         b.checkRu.visibility   = if (pending == "ru")     View.VISIBLE else View.GONE
         b.checkEn.visibility   = if (pending == "en")     View.VISIBLE else View.GONE
         b.checkZh.visibility   = if (pending == "zh")     View.VISIBLE else View.GONE
+    }
+
+    companion object {
+        @JvmStatic
+        fun onApplyInsets(v: View, ins: WindowInsetsCompat): WindowInsetsCompat { v.setPadding(0, ins.getInsets(1).top, 0, 0); return ins }
     }
 }

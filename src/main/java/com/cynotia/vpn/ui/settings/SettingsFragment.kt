@@ -32,6 +32,8 @@ import java.util.Locale
 import java.util.UUID
 
 import unnamed.showBanner
+import unnamed.IdDispatchFunction
+import unnamed.DispatchingClickListener
 
 @AndroidEntryPoint
 class SettingsFragment : Hilt_SettingsFragment() {
@@ -63,11 +65,7 @@ class SettingsFragment : Hilt_SettingsFragment() {
         super.onViewCreated(view, savedInstanceState)
         // Only the top padding follows the status bar. The insets are returned unconsumed so child
         // views still receive them.
-        ViewCompat.setOnApplyWindowInsetsListener(b.llRoot) { v, insets ->
-            val sb = insets.getInsets(WindowInsetsCompat.Type.statusBars())
-            v.setPadding(v.paddingLeft, sb.top, v.paddingRight, v.paddingBottom)
-            insets
-        }
+        ViewCompat.setOnApplyWindowInsetsListener(b.llRoot, IdDispatchFunction(19))
         // Back: в fullscreen показываем стрелку, в остальных стилях скрываем
         val connStyle = requireContext()
             .getSharedPreferences("cynotia_prefs", Context.MODE_PRIVATE)
@@ -193,11 +191,7 @@ class SettingsFragment : Hilt_SettingsFragment() {
             // Only the first 16 characters are shown, e.g. "1A2B3C4D-5E6F-70" from a 36-character
             // UUID; the click handler below copies the full value.
             bindInfoRow(rowHwid, R.drawable.ic_monitor, "HWID", hwid.take(16) + "…")
-            rowHwid.root.setOnClickListener {
-                val cm = requireContext().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-                cm.setPrimaryClip(ClipData.newPlainText("HWID", hwid))
-                showBanner("HWID скопирован", BannerType.SUCCESS)
-            }
+            rowHwid.root.setOnClickListener(DispatchingClickListener(this@SettingsFragment, 9, hwid))
 
             // ── Сброс настроек ───────────────────────────────────────────────
             btnReset.setOnClickListener {
@@ -286,5 +280,20 @@ class SettingsFragment : Hilt_SettingsFragment() {
         "en" -> "English"
         "zh" -> "中文"
         else -> "Авто"
+    }
+
+    companion object {
+        @JvmStatic
+        fun onApplyWindowInsets(v: View, insets: WindowInsetsCompat): WindowInsetsCompat {
+            val sb = insets.getInsets(WindowInsetsCompat.Type.statusBars())
+            v.setPadding(v.paddingLeft, sb.top, v.paddingRight, v.paddingBottom)
+            return insets
+        }
+
+        fun onHwidCopyClick(fragment: SettingsFragment, hwid: String, anchor: View) {
+            val cm = fragment.requireContext().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+            cm.setPrimaryClip(ClipData.newPlainText("HWID", hwid))
+            fragment.showBanner("HWID скопирован", BannerType.SUCCESS)
+        }
     }
 }

@@ -17,6 +17,7 @@ import com.cynotia.vpn.ui.common.bindSwitchRow
 import com.cynotia.vpn.ui.common.showActionSheet
 import com.cynotia.vpn.worker.SubscriptionUpdateWorker
 import dagger.hilt.android.AndroidEntryPoint
+import unnamed.IdDispatchFunction
 
 @AndroidEntryPoint
 class SubscriptionSettingsFragment : Hilt_SubscriptionSettingsFragment() {
@@ -42,13 +43,7 @@ class SubscriptionSettingsFragment : Hilt_SubscriptionSettingsFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // Keep the content below the status bar
-        ViewCompat.setOnApplyWindowInsetsListener(b.root) { v, insets ->
-            val bars = insets.getInsets(WindowInsetsCompat.Type.statusBars())
-            // Replaces only the top padding on each inset pass, so repeated dispatches never stack
-            // the status-bar height.
-            v.setPadding(v.paddingLeft, bars.top, v.paddingRight, v.paddingBottom)
-            insets
-        }
+        ViewCompat.setOnApplyWindowInsetsListener(b.root, IdDispatchFunction(20))
 
         setupRows()
         b.btnBack.setOnClickListener { findNavController().popBackStack() }
@@ -203,6 +198,17 @@ class SubscriptionSettingsFragment : Hilt_SubscriptionSettingsFragment() {
             // This cancels only work enqueued under exactly this unique name. Work scheduled under
             // any other name keeps running.
             WorkManager.getInstance(requireContext()).cancelUniqueWork("sub_auto_update")
+        }
+    }
+
+    companion object {
+        @JvmStatic
+        fun onWindowInsetsApplied(v: View, insets: WindowInsetsCompat): WindowInsetsCompat {
+            val bars = insets.getInsets(WindowInsetsCompat.Type.statusBars())
+            // Replaces only the top padding on each inset pass, so repeated dispatches never stack
+            // the status-bar height.
+            v.setPadding(v.paddingLeft, bars.top, v.paddingRight, v.paddingBottom)
+            return insets
         }
     }
 }

@@ -16,6 +16,7 @@ import androidx.navigation.fragment.findNavController
 import com.cynotia.vpn.R
 import com.cynotia.vpn.databinding.FragmentThemeBinding
 import dagger.hilt.android.AndroidEntryPoint
+import unnamed.IdDispatchFunction
 
 @AndroidEntryPoint
 class ThemeFragment : Hilt_ThemeFragment() {
@@ -47,11 +48,7 @@ class ThemeFragment : Hilt_ThemeFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Pad the content below the status bar
-        ViewCompat.setOnApplyWindowInsetsListener(ui.contentRoot) { v, ins ->
-            v.setPadding(0, ins.getInsets(WindowInsetsCompat.Type.statusBars()).top, 0, 0)
-            // Insets are returned unconsumed so child views still receive them.
-            ins
-        }
+        ViewCompat.setOnApplyWindowInsetsListener(ui.contentRoot, IdDispatchFunction(21))
 
         // Sync checkmarks to current saved theme
         refreshChecks(vm.prefs.getTheme())
@@ -160,5 +157,14 @@ class ThemeFragment : Hilt_ThemeFragment() {
         // Rebuilds the activity so the saved theme, colour and switch preferences take effect,
         // since taps on this screen only store them.
         requireActivity().recreate()
+    }
+
+    companion object {
+        @JvmStatic
+        fun applyTopInsets(v: View, ins: WindowInsetsCompat): WindowInsetsCompat {
+            v.setPadding(0, ins.getInsets(WindowInsetsCompat.Type.statusBars()).top, 0, 0)
+            // Insets are returned unconsumed so child views still receive them.
+            return ins
+        }
     }
 }

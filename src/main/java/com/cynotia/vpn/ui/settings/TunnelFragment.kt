@@ -36,6 +36,9 @@ import androidx.navigation.fragment.NavHostFragment
 import androidx.viewbinding.ViewBindings
 import unnamed.FragmentTunnelBinding
 import unnamed.TunnelSpinnerListener
+import androidx.core.view.WindowInsetsCompat
+import unnamed.IdDispatchFunction
+import unnamed.DispatchingClickListener
 
 @AndroidEntryPoint
 class TunnelFragment : Hilt_TunnelFragment() {
@@ -188,10 +191,7 @@ class TunnelFragment : Hilt_TunnelFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Keeps the content below the system inset at the top
-        ViewCompat.setOnApplyWindowInsetsListener(binding.contentRoot) { v, ins ->
-            v.setPadding(0, ins.getInsets(1).top, 0, 0)
-            ins
-        }
+        ViewCompat.setOnApplyWindowInsetsListener(binding.contentRoot, IdDispatchFunction(22))
 
         // Order matters: hiding writes "ip_type" before loadPrefs() reads it. loadPrefs() must
         // also finish before listeners are attached in setupToggles(), setupSpinners() and
@@ -376,13 +376,7 @@ class TunnelFragment : Hilt_TunnelFragment() {
     private fun setupMemoryChips() {
         val chips = listOf(binding.chip40, binding.chip60, binding.chip80, binding.chip100, binding.chip150)
         chips.forEach { chip ->
-            chip.setOnClickListener {
-                // Keeps only the digits of the chip label, e.g. "80 МБ" becomes 80. A label
-                // without digits would make toInt() throw.
-                val value = chip.text.toString().filter { it.isDigit() }.toInt()
-                vm.prefs.prefs.edit { putInt("memory_limit_mb", value) }
-                updateMemoryLimitText(value)
-            }
+            chip.setOnClickListener(DispatchingClickListener(chip, 11, this))
         }
     }
 
@@ -488,5 +482,21 @@ class TunnelFragment : Hilt_TunnelFragment() {
             "$label скопирован на 60 секунд",
             Toast.LENGTH_SHORT
         ).show()
+    }
+
+    companion object {
+        @JvmStatic
+        fun applyWindowInsets(v: View, ins: WindowInsetsCompat): WindowInsetsCompat {
+            v.setPadding(0, ins.getInsets(1).top, 0, 0)
+            return ins
+        }
+
+        fun onMemoryChipClick(chip: Chip, fragment: TunnelFragment, anchor: View) {
+            // Keeps only the digits of the chip label, e.g. "80 МБ" becomes 80. A label
+            // without digits would make toInt() throw.
+            val value = chip.text.toString().filter { it.isDigit() }.toInt()
+            fragment.vm.prefs.prefs.edit { putInt("memory_limit_mb", value) }
+            fragment.updateMemoryLimitText(value)
+        }
     }
 }

@@ -19,6 +19,7 @@ import com.cynotia.vpn.ui.common.BannerType
 import unnamed.FragmentUrlSchemesBinding
 import unnamed.ItemSubscriptionBinding
 import unnamed.showBanner
+import unnamed.IdDispatchFunction
 
 /**
  * Экран справки по URL-схемам cynotia://.
@@ -41,7 +42,8 @@ class UrlSchemesFragment : Fragment() {
 
         // Тела обработчиков: отступ под системные вставки, кнопка «Назад» и копирование.
         // У обработчиков нажатий параметр v не используется.
-        private fun applyWindowInsetsPadding(v: View, windowInsets: WindowInsetsCompat): WindowInsetsCompat {
+        @JvmStatic
+        fun applyWindowInsetsPadding(v: View, windowInsets: WindowInsetsCompat): WindowInsetsCompat {
             // Маска типа 1 — строка состояния
             val statusBar = windowInsets.getInsets(1).top
             // Only the top padding is replaced, with the status bar height. Side and bottom
@@ -128,7 +130,7 @@ class UrlSchemesFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // System Insets API
-        ViewCompat.setOnApplyWindowInsetsListener(b.rootContainer, { v, windowInsets -> applyWindowInsetsPadding(v, windowInsets); windowInsets })
+        ViewCompat.setOnApplyWindowInsetsListener(b.rootContainer, IdDispatchFunction(23))
 
         // ── Кнопка Назад ─────────────────────────────────────────────────
         b.btnBack.setOnClickListener { onBackClick(this@UrlSchemesFragment, it) }

@@ -12,6 +12,7 @@ import com.cynotia.vpn.ui.common.BannerType
 import com.cynotia.vpn.ui.servers.ServersViewModel
 import dagger.hilt.android.AndroidEntryPoint
 import unnamed.showBanner
+import unnamed.DispatchingClickListener
 
 @AndroidEntryPoint
 class EditSubscriptionDialog : Hilt_EditSubscriptionDialog() {
@@ -58,17 +59,21 @@ class EditSubscriptionDialog : Hilt_EditSubscriptionDialog() {
         b.swEncrypted.isChecked = cur.encrypted
         b.swAllowInsecure.isChecked = cur.allowInsecure
         b.btnClose.setOnClickListener { dismissAllowingStateLoss() }
-        b.btnSave.setOnClickListener {
-            val name = b.etName.text?.toString()?.trim().orEmpty()
-            val url = b.etUrl.text?.toString()?.trim().orEmpty()
-            val remark = b.etRemark.text?.toString()?.trim().orEmpty()
-            val support = b.etSupportUrl.text?.toString()?.trim().orEmpty()
+        b.btnSave.setOnClickListener(DispatchingClickListener(this, 12, cur))
+    }
+
+    companion object {
+        fun onSaveClick(dialog: EditSubscriptionDialog, cur: Subscription, anchor: View) {
+            val name = dialog.b.etName.text?.toString()?.trim().orEmpty()
+            val url = dialog.b.etUrl.text?.toString()?.trim().orEmpty()
+            val remark = dialog.b.etRemark.text?.toString()?.trim().orEmpty()
+            val support = dialog.b.etSupportUrl.text?.toString()?.trim().orEmpty()
             if (url.isEmpty()) {
-                showBanner(
+                dialog.showBanner(
                     "Введите URL подписки",
                     BannerType.WARNING,
                     2600L
-                ); return@setOnClickListener
+                ); return
             }
             // An empty name keeps the old name, but remark and support URL can be cleared to
             // empty. Fields not listed keep their values from cur.
@@ -77,23 +82,21 @@ class EditSubscriptionDialog : Hilt_EditSubscriptionDialog() {
                 url = url,
                 remark = remark,
                 supportUrl = support,
-                hideServerSettings = b.swHideServers.isChecked,
-                encrypted = b.swEncrypted.isChecked,
-                allowInsecure = b.swAllowInsecure.isChecked
+                hideServerSettings = dialog.b.swHideServers.isChecked,
+                encrypted = dialog.b.swEncrypted.isChecked,
+                allowInsecure = dialog.b.swAllowInsecure.isChecked
             )
             // Passes the whole copied Subscription and closes without waiting for the save to
             // finish.
-            viewModel.saveSubscription(updated)
-            showBanner(
+            dialog.viewModel.saveSubscription(updated)
+            dialog.showBanner(
                 "Сохранено",
                 BannerType.SUCCESS,
                 2600L
             )
-            dismissAllowingStateLoss()
+            dialog.dismissAllowingStateLoss()
         }
-    }
 
-    companion object {
         private const val ARG_SUB = "sub"
         fun newInstance(sub: Subscription) = EditSubscriptionDialog().apply {
             // Subscription must be Serializable to travel in the arguments Bundle across

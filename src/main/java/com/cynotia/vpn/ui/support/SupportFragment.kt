@@ -30,6 +30,7 @@ import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.toRequestBody
 import unnamed.FragmentSupportBinding
 import unnamed.showBanner
+import unnamed.IdDispatchFunction
 
 /** Chat with the support team: lists the conversation, sends text and photos, marks replies read. */
 @AndroidEntryPoint
@@ -52,7 +53,7 @@ class SupportFragment : Hilt_SupportFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        ViewCompat.setOnApplyWindowInsetsListener(binding.root, ::applyTopInsetPadding)
+        ViewCompat.setOnApplyWindowInsetsListener(binding.root, IdDispatchFunction(11))
         binding.rvMessages.layoutManager = LinearLayoutManager(requireContext()).apply { stackFromEnd = true }
         binding.rvMessages.adapter = adapter
         binding.btnBack.setOnClickListener { findNavController().popBackStack() }
