@@ -19,6 +19,7 @@ import androidx.navigation.fragment.findNavController
 import com.cynotia.vpn.CynotiaKernel
 import com.cynotia.vpn.R
 import com.cynotia.vpn.databinding.FragmentSettingsBinding
+import com.cynotia.vpn.databinding.ItemSettingsRowBinding
 import com.cynotia.vpn.ui.common.BannerType
 import com.cynotia.vpn.ui.common.bindInfoRow
 import com.cynotia.vpn.ui.common.bindRow
@@ -98,6 +99,9 @@ class SettingsFragment : Hilt_SettingsFragment() {
         with(b) {
 
             // ── Общие ────────────────────────────────────────────────────────
+            bindRow(ItemSettingsRowBinding.bind(root.findViewById(R.id.row_profile)), R.drawable.ic_shield, "Профиль", ""
+            ) { findNavController().navigate(R.id.profileFragment) }
+
             bindRow(rowAppProxy, R.drawable.ic_apps, "Прокси по приложениям",
                 if (vm.appProxy) "Вкл" else "Выкл"
             ) { findNavController().navigate(R.id.action_settings_to_app_proxy) }

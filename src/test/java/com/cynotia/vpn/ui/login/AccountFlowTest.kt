@@ -155,7 +155,8 @@ class AccountFlowTest {
             app.component.authRepositoryProvider.get().register("ann@example.org", "secret1", "Ann").getOrThrow()
             app.component.authApiServiceProvider.get().registerDevice(DeviceRegisterRequest("tablet-1", "Tablet", "android", "1.0", "14"))
         }
-        nav.navigate(R.id.profileFragment)
+        nav.navigate(R.id.settingsFragment); settle()
+        view<View>(R.id.row_profile).performClick() // the way in: Settings' profile row
         settle()
         val devices = view<ViewGroup>(R.id.ll_devices)
         waitFor("two devices") { devices.childCount == 2 }
@@ -198,7 +199,7 @@ class AccountFlowTest {
         assertEquals(R.id.supportFragment, nav.currentDestination?.id)
         val list = view<RecyclerView>(R.id.rv_messages)
         waitFor("the reply") { list.adapter!!.itemCount == 1 }
-        assertEquals(0, backend.unreadReplies("ann@example.org"))
+        waitFor("the replies marked read") { backend.unreadReplies("ann@example.org") == 0 } // markSupportRead follows the list
         type(R.id.et_message, "Не подключается")
         view<View>(R.id.btn_send).performClick()
         waitFor("the sent message") { list.adapter!!.itemCount == 2 }
