@@ -45,6 +45,10 @@ class StatsFragment : Hilt_StatsFragment() {
         super.onViewCreated(view, savedInstanceState)
         b.btnBack.setOnClickListener { findNavController().popBackStack() }
         vm.prune()
+        // Tapping a bar marks that day with the tapped kind.
+        b.chart.setOnBarTappedListener { dt, kind ->
+            vm.mark(dt.year, dt.monthValue, dt.dayOfMonth, kind)
+        }
         viewLifecycleOwner.lifecycleScope.launch {
             // Collection runs only while the view is at least STARTED and restarts each time it
             // returns there, so updates never reach a stopped or destroyed view.

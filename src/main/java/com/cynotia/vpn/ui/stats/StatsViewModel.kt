@@ -39,12 +39,16 @@ class StatsViewModel @Inject constructor(
         RealtimeStats()
     )
 
+    /** The day ("yyyy-MM-dd") whose figures the first row shows instead of today's; null shows today. */
+    private val marked = MutableStateFlow<String?>(null)
+
     /** Combined tarix + real-time stats */
     val uiState: StateFlow<UiState> = combine(
         repo.dao.getLast30Days(),
-        _realTimeState
-    ) { records, realtime ->
-        val state = buildState(records)
+        _realTimeState,
+        marked
+    ) { records, realtime, day ->
+        val state = buildState(records, day)
         UiState(
             todayDownload = state.todayDownload,
             todayUpload = state.todayUpload,
@@ -70,13 +74,13 @@ class StatsViewModel @Inject constructor(
      * Fills only the history fields; the real-time fields keep their defaults and are set by the
      * caller.
      */
-    private fun buildState(records: List<TrafficRecord>): UiState {
+    private fun buildState(records: List<TrafficRecord>, day: String? = null): UiState {
         val today = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Date())
         // The first seven characters of "yyyy-MM-dd" are "yyyy-MM", so month matching is a string
         // prefix test on the stored dates.
         val monthPrefix = today.substring(0, 7)
 
-        val todayRecord = records.find { it.date == today }
+        val todayRecord = records.find { it.date == (day ?: today) }
         val monthRecords = records.filter { it.date.startsWith(monthPrefix) }
 
         return UiState(
@@ -125,6 +129,11 @@ class StatsViewModel @Inject constructor(
                 delay(1000)
             }
         }
+    }
+
+    /** A tapped chart bar: kind 1 marks that day for the first row, kind 0 (the marked bar again) returns it to today. */
+    fun mark(year: Int, month: Int, day: Int, kind: Int) {
+        marked.value = if (kind == 0) null else String.format(Locale.US, "%04d-%02d-%02d", year, month, day)
     }
 
     /** Cleanup old data (keep 90 days) */

@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.core.content.ContextCompat;
@@ -13,6 +14,7 @@ import com.cynotia.vpn.R;
 import com.cynotia.vpn.model.TrafficRecord;
 
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -22,6 +24,8 @@ import java.util.Locale;
 import java.util.NoSuchElementException;
 import java.util.Objects;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 import kotlin.ranges.RangesKt;
 
 /**
@@ -42,6 +46,9 @@ public final class TrafficChartView extends View {
    public final SimpleDateFormat shortDateFormat;
    public final Paint todayPaint;
    public final Paint uploadPaint;
+   private Function2<? super LocalDate, ? super Integer, Unit> onBarTapped;
+   /** Slot of the bar last marked by a tap, or -1. */
+   private int markedIndex = -1;
 
    public TrafficChartView(Context ctx, AttributeSet attrs) {
       super(ctx, attrs);
@@ -169,6 +176,26 @@ public final class TrafficChartView extends View {
             throw new NoSuchElementException();
          }
       }
+   }
+
+   /** Reports each tapped bar's day: kind 1 marks it, kind 0 when the marked bar is tapped again. */
+   public final void setOnBarTappedListener(Function2<? super LocalDate, ? super Integer, Unit> listener) {
+      this.onBarTapped = listener;
+   }
+
+   @Override
+   public boolean onTouchEvent(MotionEvent event) {
+      if (this.onBarTapped == null || this.chartRecords.isEmpty()) {
+         return super.onTouchEvent(event);
+      }
+      if (event.getAction() == MotionEvent.ACTION_UP) {
+         // The same slots as onDraw: the width divided evenly between the records.
+         int index = Math.max(0, Math.min((int) (event.getX() / ((float) this.getWidth() / this.chartRecords.size())), this.chartRecords.size() - 1));
+         int kind = index == this.markedIndex ? 0 : 1;
+         this.markedIndex = kind == 1 ? index : -1;
+         this.onBarTapped.invoke(LocalDate.parse(((TrafficRecord) this.chartRecords.get(index)).getDate()), kind);
+      }
+      return true;
    }
 
    /**

@@ -1,6 +1,7 @@
 package com.cynotia.vpn.ui.stats
 
 import android.os.Looper
+import android.view.MotionEvent
 import android.widget.Button
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -75,6 +76,8 @@ class ToolScreensTest {
         val b = (open(R.id.statsFragment) as StatsFragment)._b!!
         waitFor { b.tvTodayDl.text.toString() == "↓ 4.0 MB" }
         assertEquals(listOf("↑ 2.0 KB", "↓ 4.0 MB", "↑ 2.0 KB"), listOf(b.tvTodayUl, b.tvMonthDl, b.tvMonthUl).map { it.text.toString() })
+        b.chart.onTouchEvent(MotionEvent.obtain(0L, 0L, MotionEvent.ACTION_UP, 0f, 0f, 0)) // the first bar: six days ago, no traffic
+        waitFor { b.tvTodayDl.text.toString() == "↓ 0 B" }
         waitFor { runBlocking { traffic.dao.getLast30Days().first() }.none { it.date == old } }
     }
 
