@@ -523,7 +523,7 @@ class CynotiaCoreService : BaseVpnService() {
         val builder = Builder()
             .setSession(server.name.ifEmpty { server.address })
             .setMtu(1500)
-            .addAddress("172.19.0.1", 30)
+            .addAddress("10.88.0.1", 30)
             .addRoute("0.0.0.0", 0)
         dnsServers().forEach { builder.addDnsServer(it) }
         if (prefs.prefs.getBoolean("app_proxy", false)) {
