@@ -4,9 +4,9 @@ public abstract class ActiveStateTracker {
     public final pp counter;
     public boolean active;
     public int slot;
-    public final ru owner;
+    public final androidx.lifecycle.Observer owner;
 
-    public ActiveStateTracker(pp counter, ru owner) {
+    public ActiveStateTracker(pp counter, androidx.lifecycle.Observer owner) {
         this.counter = counter;
         this.slot = -1;
         this.owner = owner;
@@ -63,7 +63,7 @@ public abstract class ActiveStateTracker {
         }
     }
 
-    public boolean consumeEvent(yo event) {
+    public boolean consumeEvent(LifecycleHost event) {
         return false;
     }
 

@@ -12,37 +12,37 @@ import android.os.Bundle;
 public abstract class ActivityLifecycleAdapter implements Application.ActivityLifecycleCallbacks {
    @Override
    public void onActivityStopped(Activity activity) {
-      Checks.checkParameter(activity, "activity");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "activity");
    }
 
    @Override
    public void onActivityStarted(Activity activity) {
-      Checks.checkParameter(activity, "activity");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "activity");
    }
 
    @Override
    public void onActivityResumed(Activity activity) {
-      Checks.checkParameter(activity, "activity");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "activity");
    }
 
    @Override
    public void onActivityDestroyed(Activity activity) {
-      Checks.checkParameter(activity, "activity");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "activity");
    }
 
    @Override
    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-      Checks.checkParameter(activity, "activity");
-      Checks.checkParameter(outState, "outState");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "activity");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(outState, "outState");
    }
 
    @Override
    public void onActivityCreated(Activity activity, Bundle bundle) {
-      Checks.checkParameter(activity, "activity");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "activity");
    }
 
    @Override
    public void onActivityPaused(Activity activity) {
-      Checks.checkParameter(activity, "activity");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "activity");
    }
 }

@@ -9,24 +9,24 @@ public final class ActivityLifecycleDispatcher implements ActivityEventListener 
     public final ActivityScopeRegistry host;
 
     public ActivityLifecycleDispatcher(ActivityScopeRegistry registry) {
-        KotlinChecks.requireNotNull(registry, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(registry, "this$0");
         this.host = registry;
     }
 
     @Override
     public final void onActivityEvent(Activity activity, LayoutInfo info) {
-        KotlinChecks.requireNotNull(activity, "activity");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "activity");
         // The list's iterator is a snapshot, so scopes added or removed meanwhile neither show up
         // nor cause an exception.
         CopyOnWriteArrayList<ActivityScope> capturedScopes = (CopyOnWriteArrayList<ActivityScope>) this.host.activityScopes;
         Iterator<ActivityScope> it = capturedScopes.iterator();
         while (it.hasNext()) {
             ActivityScope scope = it.next();
-            if (KotlinChecks.areEqual(scope.activity, activity)) {
+            if (kotlin.jvm.internal.Intrinsics.areEqual(scope.activity, activity)) {
                 // Every scope for this activity records the info first, then has it posted on its
                 // own executor.
                 scope.lastInfo = info;
-                scope.executor.execute(new DispatchRunnable(scope, 9, info));
+                scope.executor.execute(() -> scope.callback.accept(info));
             }
         }
     }

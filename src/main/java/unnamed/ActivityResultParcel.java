@@ -9,7 +9,7 @@ import com.google.android.gms.common.api.Status;
 /**
  * Parcelable holding an activity result: request code, result code and optional Intent data.
  */
-public final class ActivityResultParcel extends SafeParcelableBase implements StatusResult {
+public final class ActivityResultParcel extends com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable implements com.google.android.gms.common.api.Result {
     public static final Parcelable.Creator<ActivityResultParcel> CREATOR = new IndexedCreator(26);
     public final int requestCode;
     public final int resultCode;
@@ -24,9 +24,9 @@ public final class ActivityResultParcel extends SafeParcelableBase implements St
     @Override
     public final Status getStatus() {
         int resultCode = this.resultCode;
-        // Result code 0, the platform's RESULT_CANCELED value, maps to Status.n. Any other code
-        // maps to Status.r.
-        return resultCode == 0 ? Status.n : Status.r;
+        // Result code 0 (no error) maps to Status.RESULT_SUCCESS. Any other code
+        // maps to Status.RESULT_CANCELED.
+        return resultCode == 0 ? Status.RESULT_SUCCESS : Status.RESULT_CANCELED;
     }
 
     @Override
@@ -34,12 +34,12 @@ public final class ActivityResultParcel extends SafeParcelableBase implements St
         // Fields are written with ids 1 to 3, and each int carries a 4-byte size. These ids must
         // stay in step with the reader in CREATOR. The header is finished last so the total length
         // is recorded.
-        int header = ArrayUtils.beginObjectHeader(parcel, 20293);
-        ArrayUtils.writeHeader(parcel, 1, 4);
+        int header = com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.beginObjectHeader(parcel);
+        parcel.writeInt(1 | (4 << 16));
         parcel.writeInt(this.requestCode);
-        ArrayUtils.writeHeader(parcel, 2, 4);
+        parcel.writeInt(2 | (4 << 16));
         parcel.writeInt(this.resultCode);
-        ArrayUtils.writeParcelable(parcel, 3, this.data, flags);
-        ArrayUtils.finishObjectHeader(parcel, header);
+        com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.writeParcelable(parcel, 3, this.data, flags, false);
+        com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.finishObjectHeader(parcel, header);
     }
 }

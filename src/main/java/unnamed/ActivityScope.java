@@ -11,9 +11,9 @@ public final class ActivityScope {
     public LayoutInfo lastInfo;
     public final Activity activity;
     public final Executor executor;
-    public final Consumer callback;
+    public final androidx.core.util.Consumer callback;
 
-    public ActivityScope(Activity activity, CallbackExecutor executor, InfoConsumer callback) {
+    public ActivityScope(Activity activity, Executor executor, InfoConsumer callback) {
         this.activity = activity;
         this.executor = executor;
         this.callback = callback;

@@ -8,7 +8,7 @@ public final class AppConstants {
    public static final AppSettings defaultSettings;
 
    static {
-      ClassReferences.forClass(ConstantsOwner.class).getName();
+      kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(SettingsDefaults.class).getSimpleName();
       defaultSettings = AppSettings.DEFAULT;
    }
 }

@@ -2,10 +2,10 @@ package unnamed;
 
 import android.graphics.Rect;
 
-public final class AspectRatioStrategy extends ScalingStrategy {
+public final class AspectRatioStrategy extends com.journeyapps.barcodescanner.camera.PreviewScalingStrategy {
 
 	@Override
-	public final float scoreFit(FrameSize size, FrameSize targetSize) {
+	public final float getScore(com.journeyapps.barcodescanner.Size size, com.journeyapps.barcodescanner.Size targetSize) {
 		if (size.width <= 0 || size.height <= 0) return 0.0f;
 
 		float widthScaleRatio = size.width * 1.0f / targetSize.width;
@@ -29,7 +29,7 @@ public final class AspectRatioStrategy extends ScalingStrategy {
 	}
 
 	@Override
-	public final Rect getTargetRect(FrameSize size, FrameSize targetSize) {
+	public final Rect scalePreview(com.journeyapps.barcodescanner.Size size, com.journeyapps.barcodescanner.Size targetSize) {
 		return new Rect(0, 0, targetSize.width, targetSize.height);
 	}
 }

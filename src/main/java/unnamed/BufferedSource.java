@@ -9,16 +9,16 @@ import okio.ByteString;
 /**
  * A byte source with typed reads; as a ReadableByteChannel it also plugs into NIO code.
  */
-public interface BufferedSource extends ByteSource, ReadableByteChannel {
-    SegmentBuffer buffer();
+public interface BufferedSource extends okio.Source, ReadableByteChannel {
+    okio.Buffer buffer();
 
-    Timeout timeout();
+    okio.Timeout timeout();
 
     boolean exhausted();
 
-    void readTo(SegmentBuffer sink, long byteCount) throws EOFException;
+    void readTo(okio.Buffer sink, long byteCount) throws EOFException;
 
-    long read(SegmentBuffer sink);
+    long read(okio.Buffer sink);
 
     ByteString readByteString();
 
@@ -26,7 +26,7 @@ public interface BufferedSource extends ByteSource, ReadableByteChannel {
 
     String readUtf8() throws EOFException;
 
-    int select(SelectOptions options);
+    int select(okio.Options options);
 
     byte[] readByteArray();
 
@@ -56,5 +56,5 @@ public interface BufferedSource extends ByteSource, ReadableByteChannel {
 
     String readUtf8(long byteCount) throws EOFException;
 
-    PeekSource peek();
+    okio.BufferedSource peek();
 }

@@ -4,7 +4,7 @@ package unnamed;
  * Callback that a suspended call resumes through. result carries the value or the failure.
  */
 public interface Continuation<T> {
-   CoroutineContext getContext();
+   kotlin.coroutines.CoroutineContext getContext();
 
    void resumeWith(Object result);
 }

@@ -11,7 +11,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
  * overridden.
  */
 public abstract class CoordinatorBehavior {
-    public void onAttachedToLayoutParams(BehaviorLayoutParams params) {
+    public void onAttachedToLayoutParams(androidx.coordinatorlayout.widget.CoordinatorLayout.LayoutParams params) {
     }
 
     public void onDetachedFromLayoutParams() {

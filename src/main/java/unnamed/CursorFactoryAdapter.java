@@ -26,16 +26,16 @@ public final class CursorFactoryAdapter implements SQLiteDatabase.CursorFactory 
         // hand all four arguments to the function and cast its result to Cursor.
         switch (mode) {
             case 0: {
-                QueryCallback callback = (QueryCallback) delegate;
-                Checks.checkNotNullParameter(callback, "$query");
+                androidx.sqlite.db.SupportSQLiteQuery callback = (androidx.sqlite.db.SupportSQLiteQuery) delegate;
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(callback, "$query");
                 // In mode 0 the query must not be null.
-                Checks.checkNotNull(query);
-                callback.onQuery(new QueryEvent(query));
+                kotlin.jvm.internal.Intrinsics.checkNotNull(query);
+                callback.bindTo(new androidx.sqlite.db.framework.FrameworkSQLiteProgram(query));
                 return new SQLiteCursor(driver, editTable, query);
             }
             default: {
-                CursorFunction tmp0 = (CursorFunction) delegate;
-                Checks.checkNotNullParameter(tmp0, "$tmp0");
+                kotlin.jvm.functions.Function4 tmp0 = (kotlin.jvm.functions.Function4) delegate;
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(tmp0, "$tmp0");
                 return (Cursor) tmp0.invoke(
                         db,
                         driver,

@@ -17,7 +17,7 @@ public abstract class DatabaseCallback {
 
     public static void deleteDatabaseFile(String s) {
         // In-memory databases have no file to delete.
-        if(!StringUtils.equalsText(s, ":memory:")) {
+        if(!kotlin.text.StringsKt.equals(s, ":memory:", true)) {
             // trim() drops every leading and trailing char up to ' '
             if(s.trim().length() == 0) {
                 return;
@@ -32,9 +32,9 @@ public abstract class DatabaseCallback {
         }
     }
 
-    public abstract void onCreate(SqlDatabase db);
+    public abstract void onCreate(androidx.sqlite.db.SupportSQLiteDatabase db);
 
-    public abstract void onOpen(SqlDatabase db);
+    public abstract void onOpen(androidx.sqlite.db.SupportSQLiteDatabase db);
 
-    public abstract void onUpgrade(SqlDatabase db, int oldVersion, int newVersion);
+    public abstract void onUpgrade(androidx.sqlite.db.SupportSQLiteDatabase db, int oldVersion, int newVersion);
 }

@@ -7,13 +7,13 @@ import java.util.zip.Deflater;
  * Compresses written bytes with the given Deflater and writes the output into the buffered sink
  * built over buffer.
  */
-public final class DeflaterSink implements DataSink {
+public final class DeflaterSink implements okio.Sink {
     public boolean closed;
     public final Deflater deflater;
-    public final BufferedDataSink sink;
+    public final okio.BufferedSink sink;
 
-    public DeflaterSink(DataBuffer buffer, Deflater deflater) {
-        RealBufferedDataSink realBufferedSinkBuffer = ViewFinder.buffer(buffer);
+    public DeflaterSink(okio.Sink buffer, Deflater deflater) {
+        okio.BufferedSink realBufferedSinkBuffer = okio.Okio.buffer(buffer);
         this.sink = realBufferedSinkBuffer;
         this.deflater = deflater;
     }
@@ -25,10 +25,10 @@ public final class DeflaterSink implements DataSink {
      */
     public final void deflate(boolean z) {
         try {
-            BufferedDataSink bufferedSink = this.sink;
-            DataBuffer bufferD = bufferedSink.buffer();
+            okio.BufferedSink bufferedSink = this.sink;
+            okio.Buffer bufferD = bufferedSink.buffer();
             while (true) {
-                DataSegment segmentN0 = bufferD.writableSegment(1);
+                okio.Segment segmentN0 = bufferD.writableSegment$okio(1);
                 Deflater deflater = this.deflater;
                 byte[] bArr = segmentN0.data;
                 int i = 0;
@@ -52,13 +52,13 @@ public final class DeflaterSink implements DataSink {
                         // keeps no empty segment.
                         if (segmentN0.pos == segmentN0.limit) {
                             bufferD.head = segmentN0.pop();
-                            DataSegmentPool.recycle(segmentN0);
+                            okio.SegmentPool.recycle(segmentN0);
                         }
                         return;
                     }
                 } else {
                     segmentN0.limit += i;
-                    bufferD.size += i;
+                    bufferD.setSize$okio(bufferD.size() + i);
                     // Only complete segments are pushed downstream here. The partial tail waits
                     // for flush or close.
                     bufferedSink.emitCompleteSegments();
@@ -110,7 +110,7 @@ public final class DeflaterSink implements DataSink {
     }
 
     @Override
-    public final void flush() {
+    public final void flush() throws IOException {
         // Sync-flushes first, so every byte written so far is in the buffer before the sink
         // flushes it.
         deflate(true);
@@ -118,7 +118,7 @@ public final class DeflaterSink implements DataSink {
     }
 
     @Override
-    public final DataTimeout timeout() {
+    public final okio.Timeout timeout() {
         return this.sink.timeout();
     }
 
@@ -128,25 +128,25 @@ public final class DeflaterSink implements DataSink {
     }
 
     @Override
-    public final void write(DataBuffer buffer, long j) {
-        Callback.checkNotNullParameter(buffer, "source");
+    public final void write(okio.Buffer buffer, long j) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(buffer, "source");
         // Fails when j is negative or exceeds the source's size.
-        ViewFinder.checkOffsetAndCount(buffer.size, 0L, j);
+        checkOffsetAndCount(buffer.size(), 0L, j);
         while (j > 0) {
-            DataSegment segment = buffer.head;
-            Callback.checkNotNull(segment);
+            okio.Segment segment = buffer.head;
+            kotlin.jvm.internal.Intrinsics.checkNotNull(segment);
             // Each pass handles at most the readable bytes of the head segment.
             int iMin = (int) Math.min(j, segment.limit - segment.pos);
             // The deflater reads straight from the segment's array. deflate(false) runs until it
             // needs input, so that array is fully consumed before the segment can be recycled.
             this.deflater.setInput(segment.data, segment.pos, iMin);
             deflate(false);
-            buffer.size -= iMin;
+            buffer.setSize$okio(buffer.size() - iMin);
             int i = segment.pos + iMin;
             segment.pos = i;
             if (i == segment.limit) {
                 buffer.head = segment.pop();
-                DataSegmentPool.recycle(segment);
+                okio.SegmentPool.recycle(segment);
             }
             j -= iMin;
         }
@@ -155,5 +155,12 @@ public final class DeflaterSink implements DataSink {
     // Rethrows any throwable, checked ones included, without declaring it.
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
         throw (T) thrown;
+    }
+
+    // okio's internal bounds check: offset and byteCount must lie within size.
+    private static void checkOffsetAndCount(long size, long offset, long byteCount) {
+        if ((offset | byteCount) < 0 || offset > size || size - offset < byteCount) {
+            throw new ArrayIndexOutOfBoundsException("size=" + size + " offset=" + offset + " byteCount=" + byteCount);
+        }
     }
 }

@@ -3,8 +3,8 @@ package unnamed;
 /**
  * Adds no behavior of its own; everything comes from BaseJob.
  */
-public class DelegatingHandler extends BaseJob implements JobHandle {
-	public DelegatingHandler(JobContext context, boolean active) {
-		super(context, active);
+public class DelegatingHandler extends kotlinx.coroutines.AbstractCoroutine implements kotlinx.coroutines.Job {
+	public DelegatingHandler(kotlin.coroutines.CoroutineContext context, boolean active) {
+		super(context, true, active);
 	}
 }

@@ -61,9 +61,9 @@ public final class DispatchRunnable implements Runnable {
                 List list = (List) this.target;
                 EffectOperation operation = (EffectOperation) this.argument;
                 androidx.fragment.app.e effectsController = (androidx.fragment.app.e) this.extra;
-                Callback.checkNotNullParameter(list, "$awaitingContainerChanges");
-                Callback.checkNotNullParameter(operation, "$operation");
-                Callback.checkNotNullParameter(effectsController, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(list, "$awaitingContainerChanges");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(operation, "$operation");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(effectsController, "this$0");
                 // Only an operation still awaiting its container change is handled. Removing it
                 // first makes a second run for the same operation do nothing.
                 if (list.contains(operation)) {
@@ -76,16 +76,16 @@ public final class DispatchRunnable implements Runnable {
                 TransitionImpl transitionImpl = (TransitionImpl) this.target;
                 View view = (View) this.argument;
                 Rect rect = (Rect) this.extra;
-                Callback.checkNotNullParameter(transitionImpl, "$impl");
-                Callback.checkNotNullParameter(rect, "$lastInEpicenterRect");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(transitionImpl, "$impl");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(rect, "$lastInEpicenterRect");
                 TransitionImpl.setEpicenter(view, rect);
                 return;
             case 3:
                 androidx.fragment.app.z controller = (androidx.fragment.app.e) this.target;
                 View view2 = (View) this.argument;
                 androidx.fragment.app.d animationInfo = (androidx.fragment.app.c) this.extra;
-                Callback.checkNotNullParameter(controller, "this$0");
-                Callback.checkNotNullParameter(animationInfo, "$animationInfo");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(controller, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(animationInfo, "$animationInfo");
                 // The view transition ends before animationInfo.a() runs.
                 controller.a.endViewTransition(view2);
                 animationInfo.a();

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.concurrent.Future;
 import java.util.concurrent.ScheduledFuture;
 
-public final class DisposableFutureHandle implements DisposeHandle {
+public final class DisposableFutureHandle implements kotlinx.coroutines.DisposableHandle {
 	public final Future future;
 
 	public DisposableFutureHandle(ScheduledFuture future) {

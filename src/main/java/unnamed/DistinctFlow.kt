@@ -1,15 +1,18 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package unnamed
 
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.internal.NULL
 
 internal class DistinctFlow<T>(
     @JvmField val upstream: Flow<T>
 ) : Flow<T> {
 
     // Default key selector and equivalence check of the flow library
-    @JvmField val keySelector: (T) -> Any? = kotlinx.coroutines.flow.f.a
-    @JvmField val areEquivalent: (Any?, Any?) -> Boolean = kotlinx.coroutines.flow.f.b
+    @JvmField val keySelector: (T) -> Any? = { it }
+    @JvmField val areEquivalent: (Any?, Any?) -> Boolean = { old, new -> old == new }
 
     public override suspend fun collect(collector: FlowCollector<T>) {
         // The sentinel is compared by identity, so the first value is always emitted, even when

@@ -161,27 +161,27 @@ public abstract class DrawableWrapper extends Drawable implements Drawable.Callb
     public void setHotspot(float x, float y) {
         // Hotspot and tint calls go through DrawableCompatHelper rather than straight to the
         // wrapped drawable.
-        DrawableCompatHelper.setHotspot(this.wrappedDrawable, x, y);
+        androidx.core.graphics.drawable.DrawableCompat.setHotspot(this.wrappedDrawable, x, y);
     }
 
     @Override
     public void setHotspotBounds(int left, int top, int right, int bottom) {
-        DrawableCompatHelper.setHotspotBounds(this.wrappedDrawable, left, top, right, bottom);
+        androidx.core.graphics.drawable.DrawableCompat.setHotspotBounds(this.wrappedDrawable, left, top, right, bottom);
     }
 
     @Override
     public final void setTint(int tintColor) {
-        DrawableCompatHelper.setTint(this.wrappedDrawable, tintColor);
+        androidx.core.graphics.drawable.DrawableCompat.setTint(this.wrappedDrawable, tintColor);
     }
 
     @Override
     public final void setTintList(ColorStateList tint) {
-        DrawableCompatHelper.setTintList(this.wrappedDrawable, tint);
+        androidx.core.graphics.drawable.DrawableCompat.setTintList(this.wrappedDrawable, tint);
     }
 
     @Override
     public final void setTintMode(PorterDuff.Mode tintMode) {
-        DrawableCompatHelper.setTintMode(this.wrappedDrawable, tintMode);
+        androidx.core.graphics.drawable.DrawableCompat.setTintMode(this.wrappedDrawable, tintMode);
     }
 
     @Override

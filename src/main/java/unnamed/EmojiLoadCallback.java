@@ -2,20 +2,20 @@ package unnamed;
 
 import androidx.emoji2.text.EmojiCompatInitializer;
 
-public final class EmojiLoadCallback implements HostObserver {
+public final class EmojiLoadCallback implements androidx.lifecycle.DefaultLifecycleObserver {
 	public final EmojiCompatInitializer initializer;
-	public final HostObserverRegistry listener;
+	public final androidx.lifecycle.Lifecycle listener;
 
-	public EmojiLoadCallback(EmojiCompatInitializer initializer, HostObserverRegistry listener) {
+	public EmojiLoadCallback(EmojiCompatInitializer initializer, androidx.lifecycle.Lifecycle listener) {
 		this.initializer = initializer;
 		this.listener = listener;
 	}
 
 	@Override
-	public final void onResult(final LifecycleHost host) {
-		initializer.loadEmojiCompatAfterDelay();
+	public final void onResume(final androidx.lifecycle.LifecycleOwner host) {
+		new android.os.Handler(android.os.Looper.getMainLooper()).postDelayed(() -> { if (androidx.emoji2.text.EmojiCompat.isConfigured()) androidx.emoji2.text.EmojiCompat.get().load(); }, 500);
 		// Unregisters itself after the first result, so later results do not schedule the load
 		// again.
-		listener.onDetach(this);
+		listener.removeObserver(this);
 	}
 }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 /**
  * None of these constructors copies extraFlags from a source, so it always starts at 0.
  */
-public final class ExtendedLayoutParams extends LayoutParamsBase {
+public final class ExtendedLayoutParams extends androidx.appcompat.app.ActionBar.LayoutParams {
     public int extraFlags;
 
     public ExtendedLayoutParams(int width, int height) {
@@ -22,7 +22,7 @@ public final class ExtendedLayoutParams extends LayoutParamsBase {
         super(source);
     }
 
-    public ExtendedLayoutParams(LayoutParamsBase source) {
+    public ExtendedLayoutParams(androidx.appcompat.app.ActionBar.LayoutParams source) {
         super(source);
     }
 }

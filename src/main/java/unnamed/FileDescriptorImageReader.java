@@ -4,36 +4,36 @@ import java.io.FileInputStream;
 import java.io.IOException;
 
 public final class FileDescriptorImageReader implements OrientationReader {
-    public final com.bumptech.glide.load.data.a rewinder;
-    public final BufferPool pool;
+    public final com.bumptech.glide.load.data.ParcelFileDescriptorRewinder rewinder;
+    public final com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool pool;
 
-    public FileDescriptorImageReader(com.bumptech.glide.load.data.a rewinder, BufferPool pool) {
+    public FileDescriptorImageReader(com.bumptech.glide.load.data.ParcelFileDescriptorRewinder rewinder, com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool pool) {
         this.rewinder = rewinder;
         this.pool = pool;
     }
 
     /**
-     * On both success and failure, stream.c() runs first, then rewinder.a(). On failure the
+     * On both success and failure, stream.release() runs first, then rewinder.rewindAndGet(). On failure the
      * original exception is rethrown afterwards.
      */
     @Override
-    public final int getOrientation(HeaderParser parser) throws IOException {
-        BufferPool pool = this.pool;
-        com.bumptech.glide.load.data.a rewinder = this.rewinder;
-        com.bumptech.glide.load.resource.bitmap.a stream = null;
+    public final int getOrientation(com.bumptech.glide.load.ImageHeaderParser parser) throws IOException {
+        com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool pool = this.pool;
+        com.bumptech.glide.load.data.ParcelFileDescriptorRewinder rewinder = this.rewinder;
+        com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream stream = null;
         int orientation;
         try {
-            stream = new com.bumptech.glide.load.resource.bitmap.a(new FileInputStream(rewinder.a().getFileDescriptor()), pool);
+            stream = new com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream(new FileInputStream(rewinder.rewindAndGet().getFileDescriptor()), pool);
             orientation = parser.getOrientation(stream, pool);
         } catch (Throwable th) {
             if (stream != null) {
-                stream.c();
+                stream.release();
             }
-            rewinder.a();
+            rewinder.rewindAndGet();
             throw th;
         }
-        stream.c();
-        rewinder.a();
+        stream.release();
+        rewinder.rewindAndGet();
         return orientation;
     }
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public abstract class FinderPatternTracker extends PatternReader {
+public abstract class FinderPatternTracker extends com.google.zxing.oned.OneDReader {
     public final int[] counts = new int[4];
     public final int[] pattern = new int[8];
     public final float[] means = new float[4];

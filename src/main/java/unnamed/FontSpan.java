@@ -20,7 +20,7 @@ public final class FontSpan extends ReplacementSpan {
    public float scale = 1.0F;
 
    public FontSpan(GlyphRasterizer rasterizer) {
-      ComponentActivityBase.requireNonNull(rasterizer, "rasterizer cannot be null");
+      androidx.core.util.Preconditions.checkNotNull(rasterizer, "rasterizer cannot be null");
       this.rasterizer = rasterizer;
    }
 

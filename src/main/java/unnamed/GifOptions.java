@@ -6,9 +6,9 @@ import com.bumptech.glide.load.DecodeFormat;
  * Glide load options keyed by these strings; disabling animation defaults to false.
  */
 public abstract class GifOptions {
-    public static final LoadOption disableAnimation =
-            LoadOption.of(Boolean.FALSE, "com.bumptech.glide.load.resource.gif.GifOptions.DisableAnimation");
+    public static final com.bumptech.glide.load.Option disableAnimation =
+            com.bumptech.glide.load.Option.memory("com.bumptech.glide.load.resource.gif.GifOptions.DisableAnimation", Boolean.FALSE);
 
-    public static final LoadOption decodeFormat =
-            LoadOption.of(DecodeFormat.l, "com.bumptech.glide.load.resource.gif.GifOptions.DecodeFormat");
+    public static final com.bumptech.glide.load.Option decodeFormat =
+            com.bumptech.glide.load.Option.memory("com.bumptech.glide.load.resource.gif.GifOptions.DecodeFormat", DecodeFormat.DEFAULT);
 }

@@ -8,16 +8,16 @@ import android.os.Handler;
  */
 public final class ImageRequestState {
     public static final int STATE_IDLE = 0;
-    public RequestEngine engine;
-    public RequestCallbacks callbacks;
-    public RequestTarget target;
+    public com.bumptech.glide.load.engine.Engine engine;
+    public com.bumptech.glide.request.ResourceCallback callbacks;
+    public com.bumptech.glide.request.target.Target target;
     public Handler mainHandler;
-    public RequestTransformation transformation;
+    public com.bumptech.glide.load.Transformation transformation;
     public boolean cancelled;
     public boolean paused;
     public Handler workerHandler;
-    public RequestListener listener;
-    public DrawableSource placeholder;
-    public DrawableSource errorDrawable;
-    public DrawableSource fallbackDrawable;
+    public com.bumptech.glide.request.RequestListener listener;
+    public android.graphics.drawable.Drawable placeholder;
+    public android.graphics.drawable.Drawable errorDrawable;
+    public android.graphics.drawable.Drawable fallbackDrawable;
 }

@@ -1,15 +1,15 @@
 package unnamed;
 
-public final class InfoConsumer implements Consumer {
-    public final SendChannel channel;
+public final class InfoConsumer implements androidx.core.util.Consumer {
+    public final kotlinx.coroutines.channels.SendChannel channel;
 
-    public InfoConsumer(kotlinx.coroutines.channels.a channel) {
+    public InfoConsumer(kotlinx.coroutines.channels.ProducerScope channel) {
         this.channel = channel;
     }
 
     @Override
     public final void accept(Object o) {
         LayoutInfo info = (LayoutInfo) o;
-        channel.send(info);
+        channel.offer(info);
     }
 }

@@ -14,7 +14,7 @@ public final class IntentSenderRequest implements Parcelable {
 
 	public IntentSenderRequest(IntentSender intentSender, Intent fillInIntent, int flagsMask, int flagsValues) {
 		// Only intentSender is checked; fillInIntent is not checked and may be null.
-		UC.l(intentSender, "intentSender");
+		kotlin.jvm.internal.Intrinsics.checkNotNullParameter(intentSender, "intentSender");
 		this.intentSender = intentSender;
 		this.fillInIntent = fillInIntent;
 		this.flagsMask = flagsMask;
@@ -28,7 +28,7 @@ public final class IntentSenderRequest implements Parcelable {
 
 	@Override
 	public final void writeToParcel(Parcel dest, int flags) {
-		UC.l(dest, "dest");
+		kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dest, "dest");
 		// A Parcel is read sequentially, so reading must follow this order: sender, fill-in
 		// intent, mask, values.
 		dest.writeParcelable(intentSender, flags);

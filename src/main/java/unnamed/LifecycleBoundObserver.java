@@ -1,13 +1,13 @@
 package unnamed;
 
-import androidx.lifecycle.Lifecycle$Event;
-import androidx.lifecycle.Lifecycle$State;
+import androidx.lifecycle.Lifecycle.Event;
+import androidx.lifecycle.Lifecycle.State;
 
-public final class LifecycleBoundObserver extends ActiveStateTracker implements StateObserver {
-    public final ObserverRegistry registry;
+public final class LifecycleBoundObserver extends ActiveStateTracker implements androidx.lifecycle.LifecycleEventObserver {
+    public final pp registry;
     public final LifecycleHost lifecycleOwner;
 
-    public LifecycleBoundObserver(ObserverRegistry observerRegistry, LifecycleHost lifecycleOwner, EventCallback eventCallback) {
+    public LifecycleBoundObserver(pp observerRegistry, LifecycleHost lifecycleOwner, androidx.lifecycle.Observer eventCallback) {
         super(observerRegistry, eventCallback);
         this.registry = observerRegistry;
         this.lifecycleOwner = lifecycleOwner;
@@ -27,24 +27,24 @@ public final class LifecycleBoundObserver extends ActiveStateTracker implements 
     @Override
     public final boolean isReady() {
         // STARTED or RESUMED counts as active.
-        return ((LifecycleRegistry) this.lifecycleOwner.getLifecycle()).currentState.isAtLeast(Lifecycle$State.STARTED);
+        return ((androidx.lifecycle.LifecycleRegistry) this.lifecycleOwner.getLifecycle()).getCurrentState().isAtLeast(State.STARTED);
     }
 
     @Override
-    public final void onStateChanged(LifecycleHost owner, Lifecycle$Event event) {
+    public final void onStateChanged(androidx.lifecycle.LifecycleOwner owner, Event event) {
         LifecycleHost lifecycleOwner = this.lifecycleOwner;
-        Lifecycle$State currentState = ((LifecycleRegistry) lifecycleOwner.getLifecycle()).currentState;
+        State currentState = ((androidx.lifecycle.LifecycleRegistry) lifecycleOwner.getLifecycle()).getCurrentState();
         // A destroyed owner drops this observer's registration and applies no further state.
-        if (currentState == Lifecycle$State.DESTROYED) {
+        if (currentState == State.DESTROYED) {
             this.registry.removeObserver(this.owner);
             return;
         }
         // repeat until the state no longer changes while updating the active flag
-        Lifecycle$State previousState = null;
+        State previousState = null;
         while (previousState != currentState) {
             setActive(isReady());
             previousState = currentState;
-            currentState = ((LifecycleRegistry) lifecycleOwner.getLifecycle()).currentState;
+            currentState = ((androidx.lifecycle.LifecycleRegistry) lifecycleOwner.getLifecycle()).getCurrentState();
         }
     }
 }

@@ -2,9 +2,9 @@ package androidx.window.core;
 
 import java.math.BigInteger;
 
-import unnamed.Intrinsics;
-import unnamed.Lazy;
-import unnamed.StringUtils;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Lazy;
+import kotlin.text.StringsKt;
 
 /**
  * Ordering uses the lazily built big integer, but equality and hashCode use only major, minor and
@@ -31,18 +31,18 @@ public final class Version implements Comparable {
         this.preRelease = preRelease;
         // The big integer is built on first use by compareTo, not here, so constructing a Version
         // costs nothing extra.
-        this.bigInteger$delegate = kotlin.a.b(new Version$bigInteger$2(this));
+        this.bigInteger$delegate = kotlin.LazyKt.lazy(new Version$bigInteger$2(this));
     }
 
     @Override
     public final int compareTo(Object obj) {
         Version other = (Version) obj;
-        Intrinsics.l(other, "other");
+        Intrinsics.checkNotNullParameter(other, "other");
         Object value = this.bigInteger$delegate.getValue();
-        Intrinsics.k(value, "<get-bigInteger>(...)");
+        Intrinsics.checkNotNullExpressionValue(value, "<get-bigInteger>(...)");
         BigInteger bigInteger = (BigInteger) value;
         Object value2 = other.bigInteger$delegate.getValue();
-        Intrinsics.k(value2, "<get-bigInteger>(...)");
+        Intrinsics.checkNotNullExpressionValue(value2, "<get-bigInteger>(...)");
         return bigInteger.compareTo((BigInteger) value2);
     }
 
@@ -73,7 +73,7 @@ public final class Version implements Comparable {
         sb.append('.');
         sb.append(this.patch);
         // The suffix is added only when preRelease is not blank, so VERSION_0_1 prints as 0.1.0.
-        sb.append(StringUtils.isBlank(str) ^ true ? Intrinsics.j0(str, "-") : "");
+        sb.append(StringsKt.isBlank(str) ^ true ? Intrinsics.stringPlus("-", str) : "");
         return sb.toString();
     }
 }

@@ -2,18 +2,18 @@ package androidx.window.layout;
 
 import androidx.window.extensions.layout.WindowLayoutComponent;
 
-import unnamed.DialogAction;
-import unnamed.Lazy;
+import kotlin.jvm.functions.Function0;
+import kotlin.Lazy;
 
 public final class SafeWindowLayoutComponentProvider {
 
     /**
      * Resolved on first use and then shared by every caller.
      */
-    public static final Lazy windowLayoutComponent$delegate = kotlin.a.b(SafeWindowLayoutComponentProvider$windowLayoutComponent$2.b);
+    public static final Lazy windowLayoutComponent$delegate = kotlin.LazyKt.lazy(SafeWindowLayoutComponentProvider$windowLayoutComponent$2.b);
 
     // Runs a reflective check; a missing class or method counts as a failed check.
-    public static boolean validate(DialogAction check) {
+    public static boolean validate(Function0 check) {
         try {
             return (Boolean) check.invoke();
         } catch (Exception e) {

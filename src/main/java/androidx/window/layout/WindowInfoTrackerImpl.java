@@ -2,8 +2,9 @@ package androidx.window.layout;
 
 import android.app.Activity;
 
-import unnamed.CallbackFlow;
-import unnamed.Intrinsics;
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.FlowKt;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.SettingsDefaults;
 import unnamed.WindowLayoutBackend;
 
@@ -14,12 +15,12 @@ public final class WindowInfoTrackerImpl implements SettingsDefaults {
         this.backend = backend;
     }
 
-    public final CallbackFlow windowLayoutInfo(Activity activity) {
+    public final Flow windowLayoutInfo(Activity activity) {
         // activity must be non-null.
-        Intrinsics.l(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         // Each call builds a new flow whose block holds this tracker and the given activity.
         WindowInfoTrackerImpl$windowLayoutInfo$1 block = new WindowInfoTrackerImpl$windowLayoutInfo$1(this, activity, null);
-        CallbackFlow flow = new CallbackFlow(block);
+        Flow flow = FlowKt.callbackFlow(block);
         return flow;
     }
 }

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The value ForwardingConsumer passes along; it has no members.
+ */
+public interface bA {
+}
