@@ -10,14 +10,20 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.PopupWindow;
 
-public abstract class MenuPopupBase implements MenuPresenter2, MenuPresenter, AdapterView.OnItemClickListener {
+import androidx.appcompat.view.menu.MenuAdapter;
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuItemImpl;
+import androidx.appcompat.view.menu.MenuPresenter;
+import androidx.appcompat.view.menu.ShowableListMenu;
+
+public abstract class MenuPopupBase implements ShowableListMenu, MenuPresenter, AdapterView.OnItemClickListener {
     public Rect bounds;
 
     /**
      * Returns the widest item's natural width, capped at the given limit. It stops early once any
      * item reaches the limit, and an empty adapter gives 0.
      */
-    public static int measureContentWidth(ListMenuAdapter listMenuAdapter, Context context, int i) {
+    public static int measureContentWidth(MenuAdapter listMenuAdapter, Context context, int i) {
         // Both specs are UNSPECIFIED with size 0, so each item reports its natural size
         // unconstrained.
         int iMakeMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, 0);
@@ -58,7 +64,7 @@ public abstract class MenuPopupBase implements MenuPresenter2, MenuPresenter, Ad
      * Hidden items with icons do not count; an empty menu gives false.
      */
     public static boolean hasVisibleIconItems(MenuBuilder menuBuilder) {
-        int size = menuBuilder.items.size();
+        int size = menuBuilder.size();
         for (int i = 0; i < size; i++) {
             MenuItem item = menuBuilder.getItem(i);
             if (item.isVisible() && item.getIcon() != null) {
@@ -69,12 +75,12 @@ public abstract class MenuPopupBase implements MenuPresenter2, MenuPresenter, Ad
     }
 
     @Override
-    public final boolean collapseItemActionView(MenuItemImpl menuItemImpl) {
+    public final boolean collapseItemActionView(MenuBuilder menuBuilder, MenuItemImpl menuItemImpl) {
         return false;
     }
 
     @Override
-    public final boolean expandItemActionView(MenuItemImpl menuItemImpl) {
+    public final boolean expandItemActionView(MenuBuilder menuBuilder, MenuItemImpl menuItemImpl) {
         return false;
     }
 
@@ -84,7 +90,7 @@ public abstract class MenuPopupBase implements MenuPresenter2, MenuPresenter, Ad
 
     @Override
     public final void onItemClick(AdapterView adapterView, View view, int i, long j) {
-        ListMenuAdapter listMenuAdapter;
+        MenuAdapter listMenuAdapter;
         ListAdapter listAdapter = (ListAdapter) adapterView.getAdapter();
         // Flag 4 is passed only when this popup is a CascadingPopup; every other popup passes 0.
         int i2 = !(this instanceof CascadingPopup) ? 0 : 4;
@@ -92,11 +98,11 @@ public abstract class MenuPopupBase implements MenuPresenter2, MenuPresenter, Ad
         // its menu. The clicked item is still read through the outer adapter, so the position
         // accounts for headers.
         if (listAdapter instanceof HeaderViewListAdapter) {
-            listMenuAdapter = (ListMenuAdapter) ((HeaderViewListAdapter) listAdapter).getWrappedAdapter();
+            listMenuAdapter = (MenuAdapter) ((HeaderViewListAdapter) listAdapter).getWrappedAdapter();
         } else {
-            listMenuAdapter = (ListMenuAdapter) listAdapter;
+            listMenuAdapter = (MenuAdapter) listAdapter;
         }
-        listMenuAdapter.adapterMenu.performItemAction((MenuItem) listAdapter.getItem(i), this, i2);
+        listMenuAdapter.getAdapterMenu().performItemAction((MenuItem) listAdapter.getItem(i), this, i2);
     }
 
     public abstract void setAnchorView(View view);

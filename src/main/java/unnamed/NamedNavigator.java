@@ -4,10 +4,10 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-public final class NamedNavigator extends androidx.navigation.f implements FloatingDestination {
+public final class NamedNavigator extends androidx.navigation.NavDestination implements androidx.navigation.FloatingWindow {
    public String label;
 
-   public NamedNavigator(androidx.navigation.h navigator) {
+   public NamedNavigator(androidx.navigation.Navigator navigator) {
       super(navigator);
    }
 
@@ -17,7 +17,7 @@ public final class NamedNavigator extends androidx.navigation.f implements Float
          return true;
       } else if (other != null && other instanceof NamedNavigator) {
          // Two objects are equal only when the base class finds them equal and their labels match.
-         return !super.equals(other) || !Checks.areEqual(this.label, ((NamedNavigator)other).label) ? false : true;
+         return !super.equals(other) || !kotlin.jvm.internal.Intrinsics.areEqual(this.label, ((NamedNavigator)other).label) ? false : true;
       } else {
          return false;
       }
@@ -40,13 +40,13 @@ public final class NamedNavigator extends androidx.navigation.f implements Float
    }
 
    @Override
-   public final void g(Context context, AttributeSet attrs) {
-      Checks.checkParameter(context, "context");
-      super.g(context, attrs);
+   public final void onInflate(Context context, AttributeSet attrs) {
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
+      super.onInflate(context, attrs);
       // Attribute 0 sets the label. When it is missing, the label keeps its previous value, and
       // the array is recycled once read.
-      TypedArray array = context.getResources().obtainAttributes(attrs, NavigatorStyleable.ATTRS);
-      Checks.checkExpression(array, "context.resources.obtain…ntNavigator\n            )");
+      TypedArray array = context.getResources().obtainAttributes(attrs, androidx.navigation.fragment.R.styleable.DialogFragmentNavigator);
+      kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(array, "context.resources.obtain…ntNavigator\n            )");
       String value = array.getString(0);
       if (value != null) {
          this.label = value;

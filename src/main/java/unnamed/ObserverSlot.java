@@ -8,7 +8,7 @@ import java.util.concurrent.atomic.AtomicReference;
 public abstract class ObserverSlot {
     public AtomicReference listenerRef;
 
-    public abstract void onAttach(xo observer);
+    public abstract void onAttach(androidx.lifecycle.LifecycleObserver observer);
 
-    public abstract void onDetach(xo observer);
+    public abstract void onDetach(androidx.lifecycle.LifecycleObserver observer);
 }

@@ -5,12 +5,12 @@ import java.util.concurrent.atomic.AtomicIntegerFieldUpdater;
 /**
  * Runs the handler at most once per instance.
  */
-public final class OnceInvokeHandler extends CancelHandler {
+public final class OnceInvokeHandler extends kotlinx.coroutines.JobNode {
     public static final AtomicIntegerFieldUpdater INVOKED_UPDATER = AtomicIntegerFieldUpdater.newUpdater(OnceInvokeHandler.class, "_invoked$volatile");
     private volatile int _invoked$volatile;
-    public final ErrorCallback handler;
+    public final kotlin.jvm.functions.Function1 handler;
 
-    public OnceInvokeHandler(ErrorCallback handler) {
+    public OnceInvokeHandler(kotlin.jvm.functions.Function1 handler) {
         this.handler = handler;
     }
 
@@ -19,7 +19,7 @@ public final class OnceInvokeHandler extends CancelHandler {
         // Only the first caller moves 0 to 1, even under concurrent calls, and later throwables
         // are dropped.
         if (INVOKED_UPDATER.compareAndSet(this, 0, 1)) {
-            this.handler.handle(th);
+            this.handler.invoke(th);
         }
     }
 }

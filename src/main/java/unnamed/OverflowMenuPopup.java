@@ -15,9 +15,9 @@ public final class OverflowMenuPopup extends PopupMenuHelper {
      * overflow path.
      */
     public OverflowMenuPopup(ActionMenuController presenter, Context context, MenuBuilder menu, OverflowMenuButton anchor) {
+        super(R.attr.actionOverflowMenuStyle, 0, context, anchor, menu, true);
         kind = 1;
         this.presenter = presenter;
-        super(R.attr.actionOverflowMenuStyle, 0, context, anchor, menu, true);
         // Gravity.END
         gravity = 8388613;
         // The presenter's callback is also set on a popup that already exists, so both report to
@@ -56,9 +56,9 @@ public final class OverflowMenuPopup extends PopupMenuHelper {
      * the menu view when there is none.
      */
     public OverflowMenuPopup(ActionMenuController presenter, Context context, SubMenuModel subMenu, View anchor) {
+        super(R.attr.actionOverflowMenuStyle, 0, context, anchor, subMenu, false);
         kind = 0;
         this.presenter = presenter;
-        super(R.attr.actionOverflowMenuStyle, 0, context, anchor, subMenu, false);
         if (!subMenu.item.isActionButton()) {
             View overflowButton = presenter.overflowButton;
             anchorView = overflowButton == null ? (View) presenter.menuView : overflowButton;

@@ -3,11 +3,14 @@ package unnamed;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+
 /**
  * Immutable record written into a Parcel. The nine values have no checks, and both strings may be
  * passed as given.
  */
-public final class ParcelableSession extends H {
+public final class ParcelableSession extends AbstractSafeParcelable {
     public static final Parcelable.Creator<ParcelableSession> CREATOR = new d1(17);
 
     public final int firstValue;
@@ -36,25 +39,25 @@ public final class ParcelableSession extends H {
     public final void writeToParcel(Parcel parcel, int i) {
         // The start value returned here must be handed to the closing call on the last line, with
         // every field written in between.
-        int start = ArrayUtils.X(parcel, 20293);
-        // Each primitive is preceded by its field number and byte width, 4 for int and 8 for long.
+        int start = SafeParcelWriter.beginObjectHeader(parcel);
+        // Each primitive is preceded by its header: byte width (4 for int, 8 for long) << 16 | field.
         // The numbers 1 to 9 must stay stable for readers.
-        ArrayUtils.Z(parcel, 1, 4);
+        parcel.writeInt(4 << 16 | 1);
         parcel.writeInt(this.firstValue);
-        ArrayUtils.Z(parcel, 2, 4);
+        parcel.writeInt(4 << 16 | 2);
         parcel.writeInt(this.secondValue);
-        ArrayUtils.Z(parcel, 3, 4);
+        parcel.writeInt(4 << 16 | 3);
         parcel.writeInt(this.thirdValue);
-        ArrayUtils.Z(parcel, 4, 8);
+        parcel.writeInt(8 << 16 | 4);
         parcel.writeLong(this.firstLong);
-        ArrayUtils.Z(parcel, 5, 8);
+        parcel.writeInt(8 << 16 | 5);
         parcel.writeLong(this.secondLong);
-        ArrayUtils.U(parcel, 6, this.firstText);
-        ArrayUtils.U(parcel, 7, this.secondText);
-        ArrayUtils.Z(parcel, 8, 4);
+        SafeParcelWriter.writeString(parcel, 6, this.firstText, false);
+        SafeParcelWriter.writeString(parcel, 7, this.secondText, false);
+        parcel.writeInt(4 << 16 | 8);
         parcel.writeInt(this.fourthValue);
-        ArrayUtils.Z(parcel, 9, 4);
+        parcel.writeInt(4 << 16 | 9);
         parcel.writeInt(this.fifthValue);
-        ArrayUtils.Y(parcel, start);
+        SafeParcelWriter.finishObjectHeader(parcel, start);
     }
 }

@@ -22,8 +22,8 @@ public abstract class PermissionRequester extends ComponentActivityBase {
                 break;
             }
             if (TextUtils.isEmpty(strArr[i4])) {
-                throw new IllegalArgumentException(Helpers.concat(new StringBuilder("Permission request for permissions "),
-                        Arrays.toString(strArr), " must not contain null or empty values"));
+                throw new IllegalArgumentException(new StringBuilder("Permission request for permissions ").append(
+                        Arrays.toString(strArr)).append(" must not contain null or empty values").toString());
             }
             // POST_NOTIFICATIONS is only requested from API 33 on
             if (i3 < 33 && TextUtils.equals(strArr[i4], "android.permission.POST_NOTIFICATIONS")) {
@@ -59,9 +59,9 @@ public abstract class PermissionRequester extends ComponentActivityBase {
         }
         // An activity that implements the callback validates the request code before the request
         // is made.
-        if (activity instanceof RequestPermissionsCallback) {
-            ((RequestPermissionsCallback) activity).validateRequestPermissionsRequestCode(i);
+        if (activity instanceof androidx.core.app.ActivityCompat.RequestPermissionsRequestCodeValidator) {
+            ((androidx.core.app.ActivityCompat.RequestPermissionsRequestCodeValidator) activity).validateRequestPermissionsRequestCode(i);
         }
-        ActivityCompatHelper.requestPermissions(activity, strArr, i);
+        activity.requestPermissions(strArr, i);
     }
 }

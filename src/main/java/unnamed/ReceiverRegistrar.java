@@ -5,22 +5,29 @@ import android.content.Context;
 import android.content.IntentFilter;
 import android.net.Uri;
 
+import androidx.appcompat.app.AppCompatDelegate;
+
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.load.model.stream.QMediaStoreUriLoader;
 import com.google.zxing.FormatException;
 import com.google.zxing.NotFoundException;
 
 import java.io.File;
+import java.io.InputStream;
 
 /**
- * The two fields change role by constructor: a ContextHolder plus a receiver for
+ * The two fields change role by constructor: an AppCompatDelegate plus a receiver for
  * register/unregister, or a Context plus a Class for build. Each method casts as if its matching
  * constructor was used.
  */
-public abstract class ReceiverRegistrar implements ResourceLoaderFactory
+public abstract class ReceiverRegistrar implements ModelLoaderFactory
 {
     public final Object contextHolder;
     public Object receiver;
 
-    public ReceiverRegistrar( ContextHolder contextHolder )
+    public ReceiverRegistrar( AppCompatDelegate contextHolder )
     {
         this.contextHolder = contextHolder;
     }
@@ -34,7 +41,7 @@ public abstract class ReceiverRegistrar implements ResourceLoaderFactory
     public ReceiverRegistrar( ComponentHost host )
     {
         this.receiver = host;
-        this.contextHolder = new ItemOnboardingScreenBinding( host );
+        this.contextHolder = new ComponentHostBinding( host );
     }
 
     public abstract IntentFilter createIntentFilter();
@@ -52,7 +59,7 @@ public abstract class ReceiverRegistrar implements ResourceLoaderFactory
             // registered. Swallowing it makes repeated unregister calls harmless.
             try
             {
-                ( ( ContextHolder ) this.contextHolder ).context.unregisterReceiver( ( BroadcastReceiver ) currentReceiver );
+                ( ( AppCompatDelegate ) this.contextHolder ).getContextForDelegate().unregisterReceiver( ( BroadcastReceiver ) currentReceiver );
             }
             catch( IllegalArgumentException e )
             {
@@ -64,11 +71,11 @@ public abstract class ReceiverRegistrar implements ResourceLoaderFactory
     }
 
     @Override
-    public final ResourceLoader build( LoaderRegistry registry )
+    public final ModelLoader build( MultiModelLoaderFactory registry )
     {
         Context context = ( Context ) this.receiver;
         Class clazz = ( Class ) this.contextHolder;
-        return new MediaFileLoader( context, registry.build( File.class, clazz ), registry.build( Uri.class, clazz ), clazz );
+        return ( clazz == InputStream.class ? ( ModelLoaderFactory ) new QMediaStoreUriLoader.InputStreamFactory( context ) : new QMediaStoreUriLoader.FileDescriptorFactory( context ) ).build( registry );
     }
 
     public final void register()
@@ -85,7 +92,7 @@ public abstract class ReceiverRegistrar implements ResourceLoaderFactory
         {
             this.receiver = new ActionReceiver( 0, this );
         }
-        ( ( ContextHolder ) this.contextHolder ).context.registerReceiver( ( BroadcastReceiver ) this.receiver, intentFilter );
+        ( ( AppCompatDelegate ) this.contextHolder ).getContextForDelegate().registerReceiver( ( BroadcastReceiver ) this.receiver, intentFilter );
     }
 
     public abstract String getAction() throws FormatException, NotFoundException;

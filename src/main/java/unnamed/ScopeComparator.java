@@ -15,6 +15,6 @@ public final class ScopeComparator implements Comparator {
     public final int compare(Object obj, Object obj2) {
         Scope scope = (Scope) obj;
         Scope scope2 = (Scope) obj2;
-        return scope.c.compareTo(scope2.c);
+        return scope.getScopeUri().compareTo(scope2.getScopeUri());
     }
 }

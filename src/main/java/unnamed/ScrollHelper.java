@@ -3,9 +3,12 @@ package unnamed;
 import android.graphics.Rect;
 import android.view.View;
 
+import androidx.recyclerview.widget.OrientationHelper;
+import androidx.recyclerview.widget.RecyclerView;
+
 public abstract class ScrollHelper {
 
-    public final LayoutManagerBase layoutManager;
+    public final RecyclerView.LayoutManager layoutManager;
 
     public final Rect tmpRect = new Rect();
     /**
@@ -16,12 +19,12 @@ public abstract class ScrollHelper {
     /**
      * Only 0 and 1 are accepted; any other orientation throws IllegalArgumentException.
      */
-    public static nv forOrientation(LayoutManagerBase layoutManager, int orientation) {
+    public static OrientationHelper forOrientation(RecyclerView.LayoutManager layoutManager, int orientation) {
         if (orientation == 0) {
-            return new nv(layoutManager, 0);
+            return OrientationHelper.createHorizontalHelper(layoutManager);
         }
         if (orientation == 1) {
-            return new nv(layoutManager, 1);
+            return OrientationHelper.createVerticalHelper(layoutManager);
         }
         throw new IllegalArgumentException("invalid orientation");
     }
@@ -44,7 +47,7 @@ public abstract class ScrollHelper {
 
     public abstract void k(int i);
 
-    public ScrollHelper(LayoutManagerBase layoutManager) {
+    public ScrollHelper(RecyclerView.LayoutManager layoutManager) {
         this.layoutManager = layoutManager;
     }
 

@@ -22,7 +22,7 @@ public final class ScrollRunnable implements Runnable {
     /**
      * Always kind 0, so the target is treated as a RecyclerView.
      */
-    public ScrollRunnable(final int position, final PagerRecyclerView target) {
+    public ScrollRunnable(final int position, final ViewPagerRecyclerView target) {
         this.kind = 0;
         this.position = position;
         this.target = target;
@@ -36,11 +36,11 @@ public final class ScrollRunnable implements Runnable {
         switch (kind) {
             case 0: {
                 final RecyclerView recyclerView = (RecyclerView) target;
-                // Skipped without error when E is set or v is null.
-                if (!recyclerView.E) {
-                    final LayoutManagerBase layout = recyclerView.v;
+                // Skipped without error when layout is suppressed or there is no layout manager.
+                if (!recyclerView.isLayoutSuppressed()) {
+                    final RecyclerView.LayoutManager layout = recyclerView.getLayoutManager();
                     if (layout != null) {
-                        layout.smoothScrollToPosition(recyclerView, position);
+                        recyclerView.smoothScrollToPosition(position);
                     }
                 }
                 break;
@@ -50,11 +50,11 @@ public final class ScrollRunnable implements Runnable {
                 break;
             }
             default: {
-                final RecyclerView recyclerView = ((MaterialCalendar) target).recyclerView;
-                if (!recyclerView.E) {
-                    final LayoutManagerBase layout = recyclerView.v;
+                final RecyclerView recyclerView = ((MaterialCalendar) target).requireView().findViewById(com.google.android.material.R.id.mtrl_calendar_months);
+                if (!recyclerView.isLayoutSuppressed()) {
+                    final RecyclerView.LayoutManager layout = recyclerView.getLayoutManager();
                     if (layout != null) {
-                        layout.smoothScrollToPosition(recyclerView, position);
+                        recyclerView.smoothScrollToPosition(position);
                     }
                 }
                 break;

@@ -10,8 +10,8 @@ public abstract class SecureBinderStub extends Binder implements IInterface {
     public final int kind;
 
     public SecureBinderStub(String descriptor, int kind) {
-        this.kind = kind;
         super();
+        this.kind = kind;
         // Registers this object under the descriptor, so queryLocalInterface in the same process
         // returns it directly.
         this.attachInterface(this, descriptor);

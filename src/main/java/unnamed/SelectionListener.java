@@ -7,8 +7,8 @@ public class SelectionListener extends BaseCallback {
     public final SelectionHost host;
 
     public SelectionListener(SelectionHost host) {
-        this.host = host;
         super(6, host);
+        this.host = host;
     }
 
     @Override

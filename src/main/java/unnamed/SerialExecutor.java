@@ -12,7 +12,7 @@ public final class SerialExecutor implements Executor {
     public final Executor executor;
     public final ArrayDeque tasks = new ArrayDeque();
 
-    public SerialExecutor(BackgroundExecutor backgroundExecutor) {
+    public SerialExecutor(Executor backgroundExecutor) {
         this.executor = backgroundExecutor;
     }
 
@@ -32,7 +32,7 @@ public final class SerialExecutor implements Executor {
     @Override
     public final void execute(Runnable runnable) {
         synchronized(this.lock) {
-            this.tasks.add(new DispatchRunnable(this, 0, runnable));
+            this.tasks.add(new SerialExecutorTask(this, runnable));
             // A task starts only when none is active; otherwise it waits in the queue.
             if(this.active == null) {
                 this.scheduleNext();

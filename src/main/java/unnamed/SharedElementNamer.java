@@ -27,10 +27,10 @@ public final class SharedElementNamer implements Runnable {
 			View view = (View) sourceViews.get(i);
 			// Read only so that the store's class is initialized.
 			final WeakHashMap tagStore = ViewTagStore.tags;
-			ViewInsetsHelper.setTransitionName(view, (String) sourceNames.get(i));
+			androidx.core.view.ViewCompat.setTransitionName(view, (String) sourceNames.get(i));
 			view = (View) targetViews.get(i);
 			// The target view takes the name at the same index as its source view.
-			ViewInsetsHelper.setTransitionName(view, (String) targetNames.get(i));
+			androidx.core.view.ViewCompat.setTransitionName(view, (String) targetNames.get(i));
 		}
 	}
 }

@@ -3,12 +3,15 @@ package unnamed;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public final class StatusResult extends SafeParcelableBase implements StatusProvider {
+public final class StatusResult extends AbstractSafeParcelable implements Result {
     public static final Parcelable.Creator<StatusResult> CREATOR = new ResultCreator(27);
     public final List items;
     public final String errorMessage;
@@ -23,22 +26,20 @@ public final class StatusResult extends SafeParcelableBase implements StatusProv
 
     @Override
     public final Status getStatus() {
-        // Any non-null message, even an empty one, selects Status.n. Only a null message selects
-        // Status.r.
-        return this.errorMessage != null ? Status.n : Status.r;
+        // Any non-null message, even an empty one, selects RESULT_SUCCESS. Only a null message
+        // selects RESULT_CANCELED.
+        return this.errorMessage != null ? Status.RESULT_SUCCESS : Status.RESULT_CANCELED;
     }
 
     @Override
     public final void writeToParcel(Parcel parcel, int i) {
-        int iWriteHeaderStart = ParcelWriter.writeHeaderStart(parcel, 20293);
+        int iWriteHeaderStart = SafeParcelWriter.beginObjectHeader(parcel);
         List list = this.items;
         // A null list leaves field 1 out of the parcel entirely.
         if (list != null) {
-            int iWriteHeaderStart2 = ParcelWriter.writeHeaderStart(parcel, 1);
-            parcel.writeStringList(list);
-            ParcelWriter.writeHeaderEnd(parcel, iWriteHeaderStart2);
+            SafeParcelWriter.writeStringList(parcel, 1, list, false);
         }
-        ParcelWriter.writeString(parcel, 2, this.errorMessage);
-        ParcelWriter.writeHeaderEnd(parcel, iWriteHeaderStart);
+        SafeParcelWriter.writeString(parcel, 2, this.errorMessage, false);
+        SafeParcelWriter.finishObjectHeader(parcel, iWriteHeaderStart);
     }
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.bumptech.glide.load.resource.bitmap.DefaultImageHeaderParser$Reader$EndOfFileException;
+import unnamed.ImageHeaderReader.EndOfFileException;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -68,7 +68,7 @@ public final class StreamImageReader implements ImageHeaderReader {
       }
 
       if (total == 0 && count == -1) {
-         throw new DefaultImageHeaderParser$Reader$EndOfFileException();
+         throw new EndOfFileException();
       } else {
          return total;
       }
@@ -83,7 +83,7 @@ public final class StreamImageReader implements ImageHeaderReader {
       if (value != -1) {
          return (short)value;
       } else {
-         throw new DefaultImageHeaderParser$Reader$EndOfFileException();
+         throw new EndOfFileException();
       }
    }
 }

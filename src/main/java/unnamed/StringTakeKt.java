@@ -1,6 +1,6 @@
 package unnamed;
 
-public abstract class StringTakeKt extends kotlin.text.b {
+public abstract class StringTakeKt {
     /**
      * Returns the last i characters, and the whole string if i exceeds its length. For example,
      * takeLast(3, "hello") is "llo" and takeLast(9, "hi") is "hi".
@@ -14,7 +14,7 @@ public abstract class StringTakeKt extends kotlin.text.b {
             i = length;
         }
         String substring = str.substring(length - i);
-        Intrinsics.checkNotNullExpressionValue(substring, "substring(...)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(substring, "substring(...)");
         return substring;
     }
 
@@ -22,7 +22,7 @@ public abstract class StringTakeKt extends kotlin.text.b {
      * Clamps the same way from the start: take(3, "hello") is "hel".
      */
     public static String take(int i, String str) {
-        Intrinsics.checkNotNullParameter(str, "<this>");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(str, "<this>");
         if (i < 0) {
             throw new IllegalArgumentException(("Requested character count " + i + " is less than zero.").toString());
         }
@@ -31,7 +31,7 @@ public abstract class StringTakeKt extends kotlin.text.b {
             i = length;
         }
         String substring = str.substring(0, i);
-        Intrinsics.checkNotNullExpressionValue(substring, "substring(...)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(substring, "substring(...)");
         return substring;
     }
 }

@@ -1,13 +1,13 @@
 package unnamed;
 
-public final class SuppressingErrorHandler extends BaseJob {
+public final class SuppressingErrorHandler extends kotlinx.coroutines.JobImpl {
 
     @Override
-    public final boolean isRecoverable(Throwable throwable) {
+    public final boolean childCancelled(Throwable throwable) {
         return false;
     }
 
-    public SuppressingErrorHandler(CancellableJob cancellableJob) {
+    public SuppressingErrorHandler(kotlinx.coroutines.Job cancellableJob) {
         super(cancellableJob);
     }
 }

@@ -2,7 +2,10 @@ package unnamed;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.NotFoundException;
+import com.google.zxing.Result;
 import com.google.zxing.ResultMetadataType;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.common.BitArray;
 
 import java.util.EnumMap;
 
@@ -12,7 +15,7 @@ public final class UpcEanExtensionReader {
     public final StringBuilder resultBuilder = new StringBuilder();
 
     // Reads a five-digit extension, checks its parity checksum and derives a suggested price from it.
-    public final DecodeResult decodeRow(int rowNumber, BitRow row, int[] extensionStartRange) throws NotFoundException {
+    public final Result decodeRow(int rowNumber, BitArray row, int[] extensionStartRange) throws NotFoundException {
         StringBuilder sb = this.resultBuilder;
         sb.setLength(0);
         int[] counters = this.counters;
@@ -20,13 +23,13 @@ public final class UpcEanExtensionReader {
         counters[1] = 0;
         counters[2] = 0;
         counters[3] = 0;
-        int end = row.size;
+        int end = row.getSize();
         int rowOffset = extensionStartRange[1];
         int parityPattern = 0;
         // Stops early if the row ends, leaving fewer than five digits, which fails the length
         // check below.
         for (int digitIndex = 0; digitIndex < 5 && rowOffset < end; digitIndex++) {
-            int digit = UpcEanDigits.decodeDigit(row, counters, rowOffset, UpcEanDigits.digitPatterns);
+            int digit = UpcEanReader.decodeDigit(row, counters, rowOffset, UpcEanReader.L_AND_G_PATTERNS);
             // Values 10 to 19 are folded to a single digit and set the parity bit below.
             sb.append((char) ((digit % 10) + 48));
             for (int counter : counters) {
@@ -39,11 +42,11 @@ public final class UpcEanExtensionReader {
             if (digitIndex != 4) {
                 // Skips the unset run and then the set run between two digits; none follows the
                 // fifth digit.
-                rowOffset = row.nextUnset(row.nextSet(rowOffset));
+                rowOffset = row.getNextUnset(row.getNextSet(rowOffset));
             }
         }
         if (sb.length() != 5) {
-            throw NotFoundException.l;
+            throw NotFoundException.getNotFoundInstance();
         }
         for (int checkDigit = 0; checkDigit < 10; checkDigit++) {
             if (parityPattern == EXTENSION_PARITIES[checkDigit]) {
@@ -60,7 +63,7 @@ public final class UpcEanExtensionReader {
                     sum += digits.charAt(i) - 48;
                 }
                 if (sum * 3 % 10 != checkDigit) {
-                    throw NotFoundException.l;
+                    throw NotFoundException.getNotFoundInstance();
                 }
                 String text = sb.toString();
                 EnumMap<ResultMetadataType, Object> metadata;
@@ -114,14 +117,14 @@ public final class UpcEanExtensionReader {
                 float y = rowNumber;
                 // The result points run from the middle of the start range to where the last digit
                 // ended.
-                DecodeResult result = new DecodeResult(text, null, new FloatPoint[]{new FloatPoint((extensionStartRange[0] + extensionStartRange[1]) / 2.0f, y), new FloatPoint(rowOffset, y)}, BarcodeFormat.UPC_EAN_EXTENSION);
+                Result result = new Result(text, null, new ResultPoint[]{new ResultPoint((extensionStartRange[0] + extensionStartRange[1]) / 2.0f, y), new ResultPoint(rowOffset, y)}, BarcodeFormat.UPC_EAN_EXTENSION);
                 if (metadata != null) {
                     result.putAllMetadata(metadata);
                 }
                 return result;
             }
         }
-        throw NotFoundException.l;
+        throw NotFoundException.getNotFoundInstance();
     }
 
     static {

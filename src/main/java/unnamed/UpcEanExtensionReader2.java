@@ -3,7 +3,10 @@ package unnamed;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.NotFoundException;
 import com.google.zxing.ReaderException;
+import com.google.zxing.Result;
 import com.google.zxing.ResultMetadataType;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.common.BitArray;
 
 import java.util.EnumMap;
 
@@ -27,7 +30,7 @@ public final class UpcEanExtensionReader2 {
         upcEanReader = new UpcEanExtensionReader();
     }
 
-    public final DecodeResult decodeRow(int rowNumber, int rowOffset, BitArray row) throws NotFoundException {
+    public final Result decodeRow(int rowNumber, int rowOffset, BitArray row) throws NotFoundException {
         int[] extensionStartRange = UpcEanReader.findGuardPattern(row, rowOffset, false, EXTENSION_START_PATTERN, new int[3]);
         try {
             return upcEanReader.decodeRow(rowNumber, row, extensionStartRange);
@@ -51,7 +54,7 @@ public final class UpcEanExtensionReader2 {
 
             // Stops early at the row end, which leaves fewer than two digits and is rejected
             // below.
-            for (int i = 0; i < 2 && end < row.size; i++) {
+            for (int i = 0; i < 2 && end < row.getSize(); i++) {
                 int bestMatch = UpcEanReader.decodeDigit(row, counters, end, UpcEanReader.L_AND_G_PATTERNS);
                 result.append((char) ('0' + bestMatch % 10));
 
@@ -81,7 +84,7 @@ public final class UpcEanExtensionReader2 {
             // digit ends.
             float left = (float) (extensionStartRange[0] + extensionStartRange[1]) / 2.0F;
             float top = (float) rowNumber;
-            DecodeResult extensionResult = new DecodeResult(extensionText, null, new FloatPoint[]{new FloatPoint(left, top), new FloatPoint((float) end, top)}, BarcodeFormat.UPC_EAN_EXTENSION);
+            Result extensionResult = new Result(extensionText, null, new ResultPoint[]{new ResultPoint(left, top), new ResultPoint((float) end, top)}, BarcodeFormat.UPC_EAN_EXTENSION);
 
             if (extensionData != null) extensionResult.putAllMetadata(extensionData);
 

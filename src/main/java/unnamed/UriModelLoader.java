@@ -3,7 +3,15 @@ package unnamed;
 import android.content.Context;
 import android.net.Uri;
 
-public final class UriModelLoader implements SourceLoader {
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.data.mediastore.MediaStoreUtil;
+import com.bumptech.glide.load.data.mediastore.ThumbFetcher;
+import com.bumptech.glide.load.model.MediaStoreFileLoader;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.resource.bitmap.VideoDecoder;
+import com.bumptech.glide.signature.ObjectKey;
+
+public final class UriModelLoader implements ModelLoader {
     public final int modelLoaderType;
     public final Context context;
 
@@ -37,7 +45,7 @@ public final class UriModelLoader implements SourceLoader {
     }
 
     @Override
-    public final LoadResult buildLoadData(Object obj, int width, int height, LoadOptions options) {
+    public final ModelLoader.LoadData buildLoadData(Object obj, int width, int height, Options options) {
         switch (this.modelLoaderType) {
             case 0: return buildLoadDataForUri((Uri) obj, width, height, options);
             case 1:
@@ -53,24 +61,24 @@ public final class UriModelLoader implements SourceLoader {
      * Type 0 serves any MediaStore uri. Type 1 serves non-video and type 2 serves video, and both
      * only as small thumbnails.
      */
-    public final LoadResult buildLoadDataForUri(Uri uri, int width, int height, LoadOptions options) {
+    public final ModelLoader.LoadData buildLoadDataForUri(Uri uri, int width, int height, Options options) {
         switch (this.modelLoaderType) {
             case 0:
-                return new LoadResult(new ObjectCacheKey(uri), new UriFetcher(this.context, uri));
+                return new ModelLoader.LoadData(new ObjectKey(uri), new MediaStoreFileLoader(this.context).buildLoadData(uri, width, height, options).fetcher);
             case 1:
                 // Both sizes must be known, meaning not Integer.MIN_VALUE, and within 512x384. A
                 // 600x300 request returns null.
                 if (width != Integer.MIN_VALUE && height != Integer.MIN_VALUE && width <= 512 && height <= 384) {
-                    return new LoadResult(new ObjectCacheKey(uri), ThumbnailFetcher.create(this.context, uri, new ImageThumbnailQuery(this.context.getContentResolver())));
+                    return new ModelLoader.LoadData(new ObjectKey(uri), ThumbFetcher.buildImageFetcher(this.context, uri));
                 }
                 return null;
             default:
                 if (width != Integer.MIN_VALUE && height != Integer.MIN_VALUE && width <= 512 && height <= 384) {
-                    Long frameTimeUs = (Long) options.get(com.bumptech.glide.load.resource.bitmap.b.d);
+                    Long frameTimeUs = (Long) options.get(VideoDecoder.TARGET_FRAME);
                     // Video also needs the frame-time option set to exactly -1. A missing value or
                     // any other value returns null.
                     if (frameTimeUs != null && frameTimeUs == -1L) {
-                        return new LoadResult(new ObjectCacheKey(uri), ThumbnailFetcher.create(this.context, uri, new VideoThumbnailQuery(this.context.getContentResolver())));
+                        return new ModelLoader.LoadData(new ObjectKey(uri), ThumbFetcher.buildVideoFetcher(this.context, uri));
                     }
                     return null;
                 }
@@ -80,9 +88,9 @@ public final class UriModelLoader implements SourceLoader {
 
     public final boolean isSupportedUri(Uri uri) {
         switch (this.modelLoaderType) {
-            case 0: return ViewFinder.isMediaStoreUri(uri);
-            case 1: return ViewFinder.isMediaStoreUri(uri) && !uri.getPathSegments().contains("video");
-            default: return ViewFinder.isMediaStoreUri(uri) && uri.getPathSegments().contains("video");
+            case 0: return MediaStoreUtil.isMediaStoreUri(uri);
+            case 1: return MediaStoreUtil.isMediaStoreUri(uri) && !uri.getPathSegments().contains("video");
+            default: return MediaStoreUtil.isMediaStoreUri(uri) && uri.getPathSegments().contains("video");
         }
     }
 }

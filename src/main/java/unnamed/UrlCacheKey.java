@@ -3,16 +3,20 @@ package unnamed;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.model.Headers;
+import com.bumptech.glide.util.Preconditions;
+
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.security.MessageDigest;
 
 /**
  * Exactly one of url and stringUrl is set, depending on the constructor. headers is always
- * RequestHeaders.DEFAULT.
+ * Headers.DEFAULT.
  */
-public final class UrlCacheKey implements CacheKey {
-    public final RequestHeaders headers;
+public final class UrlCacheKey implements Key {
+    public final Headers headers;
     public final URL url;
     public final String stringUrl;
     public String safeStringUrl;
@@ -21,11 +25,11 @@ public final class UrlCacheKey implements CacheKey {
     public int hash;
 
     public UrlCacheKey(URL url) {
-        LazyRequestHeaders defaultHeaders = RequestHeaders.DEFAULT;
-        ArgumentChecks.checkNotNull(url, "Argument must not be null");
+        Headers defaultHeaders = Headers.DEFAULT;
+        Preconditions.checkNotNull(url, "Argument must not be null");
         this.url = url;
         this.stringUrl = null;
-        ArgumentChecks.checkNotNull(defaultHeaders, "Argument must not be null");
+        Preconditions.checkNotNull(defaultHeaders, "Argument must not be null");
         this.headers = defaultHeaders;
     }
 
@@ -35,7 +39,7 @@ public final class UrlCacheKey implements CacheKey {
     @Override
     public final void updateDiskCacheKey(MessageDigest messageDigest) {
         if (this.cacheKeyBytes == null) {
-            this.cacheKeyBytes = getUrlString().getBytes(CacheKey.CHARSET);
+            this.cacheKeyBytes = getUrlString().getBytes(Key.CHARSET);
         }
         messageDigest.update(this.cacheKeyBytes);
     }
@@ -44,7 +48,7 @@ public final class UrlCacheKey implements CacheKey {
         String str = this.stringUrl;
         if (str == null) {
             URL url = this.url;
-            ArgumentChecks.checkNotNull(url, "Argument must not be null");
+            Preconditions.checkNotNull(url, "Argument must not be null");
             str = url.toString();
         }
         return str;
@@ -56,7 +60,7 @@ public final class UrlCacheKey implements CacheKey {
                 String str = this.stringUrl;
                 if (TextUtils.isEmpty(str)) {
                     URL url = this.url;
-                    ArgumentChecks.checkNotNull(url, "Argument must not be null");
+                    Preconditions.checkNotNull(url, "Argument must not be null");
                     str = url.toString();
                 }
                 // Characters outside this set and alphanumerics are percent-encoded, so "a b"
@@ -100,13 +104,13 @@ public final class UrlCacheKey implements CacheKey {
      * Rejects both null and "" before storing the string.
      */
     public UrlCacheKey(String str) {
-        LazyRequestHeaders defaultHeaders = RequestHeaders.DEFAULT;
+        Headers defaultHeaders = Headers.DEFAULT;
         this.url = null;
         if (TextUtils.isEmpty(str)) {
             throw new IllegalArgumentException("Must not be null or empty");
         }
         this.stringUrl = str;
-        ArgumentChecks.checkNotNull(defaultHeaders, "Argument must not be null");
+        Preconditions.checkNotNull(defaultHeaders, "Argument must not be null");
         this.headers = defaultHeaders;
     }
 }

@@ -17,31 +17,31 @@ public final class ViewPagerRecyclerView extends RecyclerView {
    }
 
    /**
-    * Touches are intercepted only while the pager's A flag is set. Otherwise false is returned and
+    * Touches are intercepted only while the pager accepts user input. Otherwise false is returned and
     * this list does not handle the touch.
     */
    @Override
    public final boolean onInterceptTouchEvent(MotionEvent event) {
-      return this.pager.A && super.onInterceptTouchEvent(event);
+      return this.pager.isUserInputEnabled() && super.onInterceptTouchEvent(event);
    }
 
    @Override
    public final CharSequence getAccessibilityClassName() {
-      this.pager.C.getClass();
+      this.pager.getClass();
       return super.getAccessibilityClassName();
    }
 
    @Override
    public final void onInitializeAccessibilityEvent(AccessibilityEvent event) {
       super.onInitializeAccessibilityEvent(event);
-      // From and to index are both the pager's m, so the event reports a single position.
-      event.setFromIndex(this.pager.m);
-      event.setToIndex(this.pager.m);
-      this.pager.C.m(event);
+      // From and to index are both the pager.s current item, so the event reports a single position.
+      event.setFromIndex(this.pager.getCurrentItem());
+      event.setToIndex(this.pager.getCurrentItem());
+      event.setSource(this.pager);
    }
 
    @Override
    public final boolean onTouchEvent(MotionEvent event) {
-      return this.pager.A && super.onTouchEvent(event);
+      return this.pager.isUserInputEnabled() && super.onTouchEvent(event);
    }
 }

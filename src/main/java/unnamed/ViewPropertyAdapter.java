@@ -29,13 +29,13 @@ public final class ViewPropertyAdapter extends ViewProperty {
     public final Object getValue(View view) {
         switch (variant) {
             case 0:
-                return ViewAccessibilityApi28.isScreenReaderFocusable(view);
+                return view.isScreenReaderFocusable();
             case 1:
-                return ViewAccessibilityApi28.getAccessibilityPaneTitle(view);
+                return view.getAccessibilityPaneTitle();
             case 2:
-                return ViewAccessibilityApi30.getStateDescription(view);
+                return view.getStateDescription();
             default:
-                return ViewAccessibilityApi28.isAccessibilityHeading(view);
+                return view.isAccessibilityHeading();
         }
     }
 
@@ -44,16 +44,16 @@ public final class ViewPropertyAdapter extends ViewProperty {
         // Casts obj to the variant's type; a mismatched value throws ClassCastException.
         switch (variant) {
             case 0:
-                ViewAccessibilityApi28.setScreenReaderFocusable(view, (Boolean) obj);
+                view.setScreenReaderFocusable((Boolean) obj);
                 return;
             case 1:
-                ViewAccessibilityApi28.setAccessibilityPaneTitle(view, (CharSequence) obj);
+                view.setAccessibilityPaneTitle((CharSequence) obj);
                 return;
             case 2:
-                ViewAccessibilityApi30.setStateDescription(view, (CharSequence) obj);
+                view.setStateDescription((CharSequence) obj);
                 return;
             default:
-                ViewAccessibilityApi28.setAccessibilityHeading(view, (Boolean) obj);
+                view.setAccessibilityHeading((Boolean) obj);
                 return;
         }
     }

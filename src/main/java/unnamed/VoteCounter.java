@@ -23,7 +23,7 @@ public final class VoteCounter {
                 list.add(((Map.Entry)entry).getKey());
             }
         }
-        return ListHelpers.toIntArray(list);
+        return kotlin.collections.CollectionsKt.toIntArray(list);
     }
 
     public final void increment(int key) {

@@ -4,5 +4,5 @@ public interface WorkManagerConfigProvider {
     /**
      * Supplies the configuration; implementers decide its values.
      */
-    WorkConfiguration getWorkManagerConfiguration();
+    androidx.work.Configuration getWorkManagerConfiguration();
 }

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Constant interface with no members of its own; ScanConstants extends it.
+ */
+public interface BaseConstants {
+}

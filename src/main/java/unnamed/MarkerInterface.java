@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marker interface with no members; NamedInterface extends it.
+ */
+public interface MarkerInterface {
+}

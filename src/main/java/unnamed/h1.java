@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * One half of a ResourcePair; it has no members of its own.
+ */
+public final class h1 {
+}
