@@ -1,14 +1,18 @@
 package unnamed;
 
-public abstract class CastingKey implements Ia {
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
-    public final EquivalenceFunction safeCast;
+public abstract class CastingKey implements CoroutineContext.Key {
 
-    public final Ia baseKey;
+    public final Function1 safeCast;
 
-    public CastingKey(Ia baseKey, EquivalenceFunction safeCast) {
-        Intrinsics.l(baseKey, "baseKey");
-        Intrinsics.l(safeCast, "safeCast");
+    public final CoroutineContext.Key baseKey;
+
+    public CastingKey(CoroutineContext.Key baseKey, Function1 safeCast) {
+        Intrinsics.checkNotNullParameter(baseKey, "baseKey");
+        Intrinsics.checkNotNullParameter(safeCast, "safeCast");
         this.safeCast = safeCast;
         // Nested keys are flattened, so baseKey is never itself a CastingKey.
         this.baseKey = baseKey instanceof CastingKey ? ((CastingKey) baseKey).baseKey : baseKey;

@@ -45,7 +45,7 @@ import unnamed.isNetworkError
  */
 @HiltViewModel
 class HomeViewModel @Inject constructor(
-    private val serverRepo: ServerRepository,
+    internal val serverRepo: ServerRepository,
     private val subRepo:    SubscriptionRepository,
     private val vpnManager: VpnManager,
     private val prefs: SecurePrefs
