@@ -9,6 +9,10 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 /** Activity base of the app's plain activities, and small UI helpers shared by its screens. */
 open class ComponentActivityBase : AppCompatActivity() {
     companion object {
+        /** A column's index in a Room query's cursor (Room's CursorUtil; it fails for a missing column). */
+        @JvmStatic
+        fun getColumnIndex(cursor: android.database.Cursor, name: String): Int = androidx.room.util.getColumnIndexOrThrow(cursor, name)
+
         /** Logs a failure of a coroutine started on a screen's scope instead of crashing the app. */
         @JvmStatic
         fun createErrorHandler(): CoroutineExceptionHandler =
