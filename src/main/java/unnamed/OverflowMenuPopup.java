@@ -3,10 +3,16 @@ package unnamed;
 import android.content.Context;
 import android.view.View;
 
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuItemImpl;
+import androidx.appcompat.view.menu.MenuPopupHelper;
+import androidx.appcompat.view.menu.MenuPresenter;
+import androidx.appcompat.view.menu.SubMenuBuilder;
+
 import com.cynotia.vpn.R;
 
 // kind 0: popup of an action-button submenu; kind 1: the overflow menu popup.
-public final class OverflowMenuPopup extends PopupMenuHelper {
+public final class OverflowMenuPopup extends MenuPopupHelper {
     public final int kind;
     public final ActionMenuController presenter;
 
@@ -14,19 +20,16 @@ public final class OverflowMenuPopup extends PopupMenuHelper {
      * Builds the overflow popup anchored on the overflow button; kind 1 sends dismiss down the
      * overflow path.
      */
-    public OverflowMenuPopup(ActionMenuController presenter, Context context, MenuBuilder menu, OverflowMenuButton anchor) {
-        super(R.attr.actionOverflowMenuStyle, 0, context, anchor, menu, true);
+    public OverflowMenuPopup(ActionMenuController presenter, Context context, MenuBuilder menu, View anchor) {
+        super(context, menu, anchor, true, R.attr.actionOverflowMenuStyle, 0);
         kind = 1;
         this.presenter = presenter;
         // Gravity.END
-        gravity = 8388613;
+        setGravity(8388613);
         // The presenter's callback is also set on a popup that already exists, so both report to
         // the same place.
-        BaseCallback callback = (BaseCallback) (presenterCallback = presenter.popupCallback);
-        MenuPresenter popup = this.popup;
-        if (popup != null) {
-            popup.setCallback(callback);
-        }
+        MenuPresenter.Callback callback = presenter.popupCallback;
+        setPresenterCallback(callback);
     }
 
     @Override
@@ -55,18 +58,15 @@ public final class OverflowMenuPopup extends PopupMenuHelper {
      * For an item that is not an action button, the popup anchors on the overflow button, or on
      * the menu view when there is none.
      */
-    public OverflowMenuPopup(ActionMenuController presenter, Context context, SubMenuModel subMenu, View anchor) {
-        super(R.attr.actionOverflowMenuStyle, 0, context, anchor, subMenu, false);
+    public OverflowMenuPopup(ActionMenuController presenter, Context context, SubMenuBuilder subMenu, View anchor) {
+        super(context, subMenu, anchor, false, R.attr.actionOverflowMenuStyle, 0);
         kind = 0;
         this.presenter = presenter;
-        if (!subMenu.item.isActionButton()) {
+        if (!((MenuItemImpl) subMenu.getItem()).isActionButton()) {
             View overflowButton = presenter.overflowButton;
-            anchorView = overflowButton == null ? (View) presenter.menuView : overflowButton;
+            setAnchorView(overflowButton == null ? (View) presenter.menuView : overflowButton);
         }
-        BaseCallback callback = (BaseCallback) (presenterCallback = presenter.popupCallback);
-        MenuPresenter popup = this.popup;
-        if (popup != null) {
-            popup.setCallback(callback);
-        }
+        MenuPresenter.Callback callback = presenter.popupCallback;
+        setPresenterCallback(callback);
     }
 }
