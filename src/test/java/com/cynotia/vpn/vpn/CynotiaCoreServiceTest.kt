@@ -121,7 +121,7 @@ class CynotiaCoreServiceTest {
         disconnect(controller)
         // The stand-in core logged the probe's CONNECT; its output is in singbox_debug.log once it exits.
         waitFor("core log") { File(app.filesDir, "singbox_debug.log").readText().contains("inbound/socks: inbound connection") }
-        assertTrue(!core.isAlive)
+        waitFor("core exit") { !core.isAlive }
     }
 
     @Test fun noConnectedWithinTheWatchdogEndsInErrorAndRecordsAFailure() {
