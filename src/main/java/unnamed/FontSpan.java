@@ -85,7 +85,7 @@ public final class FontSpan extends ReplacementSpan {
          textPaint.setColor(color);
       }
 
-      GlyphConfig.getInstance().getClass();
+      androidx.emoji2.text.EmojiCompat.get().getClass();
       float baseline = (float)y;
       if (textPaint != null) {
          paint = (Paint)textPaint;
