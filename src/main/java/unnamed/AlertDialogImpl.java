@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController$RecycleListView;
+import unnamed.AlertController.RecycleListView;
 import androidx.core.widget.NestedScrollView;
 
 import com.cynotia.vpn.R;
@@ -25,7 +25,7 @@ import java.util.WeakHashMap;
  * Dialog whose views are laid out in onCreate from the controller's layout; before onCreate runs,
  * the controller fields that point at views are still unset.
  */
-public final class AlertDialogImpl extends AppCompatDialogBase implements DialogInterface
+public final class AlertDialogImpl extends androidx.appcompat.app.AppCompatDialog implements DialogInterface
 {
     public final AlertController controller;
 
@@ -246,8 +246,8 @@ public final class AlertDialogImpl extends AppCompatDialogBase implements Dialog
                 textSpacerNoTitle.setVisibility(0);
             }
         }
-        AlertController$RecycleListView recycleListView = alertController.listView;
-        if (recycleListView instanceof AlertController$RecycleListView) {
+        RecycleListView recycleListView = alertController.listView;
+        if (recycleListView instanceof RecycleListView) {
             if (!hasButtonPanel || !hasTopPanel) {
                 // Only the missing edges change. Example: title shown but no buttons gives the
                 // normal top padding and mPaddingBottomNoButtons at the bottom.
@@ -264,7 +264,7 @@ public final class AlertDialogImpl extends AppCompatDialogBase implements Dialog
                 View scrollIndicatorUp = window.findViewById(R.id.scrollIndicatorUp);
                 View scrollIndicatorDown = window.findViewById(R.id.scrollIndicatorDown);
                 WeakHashMap weakHashMap = ViewTagStore.tags;
-                ScrollIndicators.apply(target, indicators, 3);
+                androidx.core.view.ViewCompat.setScrollIndicators(target, indicators, 3);
                 if (scrollIndicatorUp != null) {
                     contentPanel2.removeView(scrollIndicatorUp);
                 }
