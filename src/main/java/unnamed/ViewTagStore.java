@@ -3,9 +3,12 @@ package unnamed;
 import java.util.WeakHashMap;
 
 /**
- * Per-view store, weakly keyed by the view; SharedElementNamer and AlertDialogImpl read it so that
- * the store is set up before views are tagged.
+ * The per-view store AndroidX keeps beside views (ViewCompat's private static map); reading it
+ * only makes sure it exists.
  */
 public final class ViewTagStore {
     public static final WeakHashMap tags = new WeakHashMap();
+
+    private ViewTagStore() {
+    }
 }
