@@ -10,10 +10,10 @@ import android.os.Looper;
  * Client for the client telemetry service, bound through the start action and descriptor returned
  * below.
  */
-public final class TelemetryClient extends ServiceClient {
-    public final TelemetryOptions options;
+public final class TelemetryClient extends com.google.android.gms.common.internal.GmsClient {
+    public final com.google.android.gms.common.internal.TelemetryLoggingOptions options;
 
-    public TelemetryClient(Context context, Looper looper, ClientConfig clientConfig, TelemetryOptions telemetryOptions, ConnectionListener connectionListener, FailureListener failureListener) {
+    public TelemetryClient(Context context, Looper looper, com.google.android.gms.common.internal.ClientSettings clientConfig, com.google.android.gms.common.internal.TelemetryLoggingOptions telemetryOptions, com.google.android.gms.common.api.internal.ConnectionCallbacks connectionListener, com.google.android.gms.common.api.internal.OnConnectionFailedListener failureListener) {
         super(context, looper, 270, clientConfig, connectionListener, failureListener);
         options = telemetryOptions;
     }
@@ -32,21 +32,21 @@ public final class TelemetryClient extends ServiceClient {
         IInterface queryLocalInterface = iBinder.queryLocalInterface("com.google.android.gms.common.internal.service.IClientTelemetryService");
         // A binder in the same process returns its local stub, which is used directly; otherwise
         // calls go through a proxy.
-        return queryLocalInterface instanceof TelemetryServiceStub ? (TelemetryServiceStub) queryLocalInterface : new TelemetryServiceStub(iBinder, "com.google.android.gms.common.internal.service.IClientTelemetryService", 1);
+        return queryLocalInterface instanceof com.google.android.gms.common.internal.service.zai ? (com.google.android.gms.common.internal.service.zai) queryLocalInterface : newProxy(iBinder);
     }
 
     @Override
-    public final ApiFeature[] getRequiredFeatures() {
-        return Checks.REQUIRED_FEATURES;
+    public final com.google.android.gms.common.Feature[] getApiFeatures() {
+        return com.google.android.gms.internal.base.zaf.zab;
     }
 
     @Override
     public final Bundle getGetServiceRequestExtraArgs() {
-        TelemetryOptions telemetryOptions = options;
+        com.google.android.gms.common.internal.TelemetryLoggingOptions telemetryOptions = options;
         // getClass() acts as a null check on options.
         telemetryOptions.getClass();
         Bundle bundle = new Bundle();
-        String apiName = telemetryOptions.apiName;
+        String apiName = telemetryOptions.zaa().getString("api");
         // The "api" key is added only when apiName is set; otherwise the extras bundle is empty.
         if (apiName != null) {
             bundle.putString("api", apiName);
@@ -65,7 +65,18 @@ public final class TelemetryClient extends ServiceClient {
     }
 
     @Override
-    public final boolean isTelemetryEnabled() {
+    public final boolean getUseDynamicLookup() {
         return true;
+    }
+
+    /** The service's binder proxy (play-services' zai), whose constructor is package-private. */
+    private static IInterface newProxy(IBinder iBinder) {
+        try {
+            java.lang.reflect.Constructor<?> constructor = com.google.android.gms.common.internal.service.zai.class.getDeclaredConstructor(IBinder.class);
+            constructor.setAccessible(true);
+            return (IInterface) constructor.newInstance(iBinder);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

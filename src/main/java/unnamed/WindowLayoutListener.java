@@ -9,22 +9,22 @@ import android.content.res.Configuration;
  * happens when no callback is set, and low memory is ignored.
  */
 public final class WindowLayoutListener implements ComponentCallbacks {
-   public final androidx.window.layout.c tracker;
+   public final androidx.window.layout.SidecarCompat tracker;
    public final Activity activity;
 
-   public WindowLayoutListener(androidx.window.layout.c tracker, Activity activity) {
+   public WindowLayoutListener(androidx.window.layout.SidecarCompat tracker, Activity activity) {
       this.tracker = tracker;
       this.activity = activity;
    }
 
    @Override
    public final void onConfigurationChanged(Configuration newConfig) {
-      Checks.checkParameter(newConfig, "newConfig");
-      androidx.window.layout.c tracker = this.tracker;
-      LayoutChangeCallback callback = tracker.e;
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(newConfig, "newConfig");
+      androidx.window.layout.SidecarCompat tracker = this.tracker;
+      ActivityEventListener callback = tracker.extensionCallback;
       if (callback != null) {
          Activity activity = this.activity;
-         callback.onLayoutChanged(activity, tracker.e(activity));
+         callback.onActivityEvent(activity, tracker.getWindowLayoutInfo(activity));
       }
 
    }
