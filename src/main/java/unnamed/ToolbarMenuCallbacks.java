@@ -5,7 +5,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 
+import androidx.appcompat.view.CollapsibleActionView;
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuItemImpl;
+import androidx.appcompat.view.menu.SubMenuBuilder;
 import androidx.appcompat.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar.LayoutParams;
 
 import java.util.ArrayList;
 
@@ -33,43 +38,43 @@ public final class ToolbarMenuCallbacks implements MenuPresenter {
     */
    @Override
    public final boolean expandItemActionView(MenuItemImpl item) {
-      this.toolbar.c();
-      ViewParent parent = this.toolbar.q.getParent();
+      LibraryFields.call(this.toolbar, Toolbar.class, "ensureCollapseButtonView");
+      ViewParent parent = LibraryFields.<View>get(this.toolbar, Toolbar.class, "mCollapseButtonView").getParent();
       Toolbar toolbar = this.toolbar;
       if (parent != toolbar) {
          if (parent instanceof ViewGroup) {
-            ((ViewGroup)parent).removeView(this.toolbar.q);
+            ((ViewGroup)parent).removeView(LibraryFields.<View>get(this.toolbar, Toolbar.class, "mCollapseButtonView"));
          }
 
          toolbar = this.toolbar;
-         toolbar.addView(toolbar.q);
+         toolbar.addView(LibraryFields.<View>get(toolbar, Toolbar.class, "mCollapseButtonView"));
       }
 
       toolbar = this.toolbar;
       View actionView = item.getActionView();
-      toolbar.r = actionView;
+      LibraryFields.set(toolbar, Toolbar.class, "mExpandedActionView", actionView);
       this.expandedItem = item;
-      parent = toolbar.r.getParent();
+      parent = LibraryFields.<View>get(toolbar, Toolbar.class, "mExpandedActionView").getParent();
       toolbar = this.toolbar;
       if (parent != toolbar) {
          if (parent instanceof ViewGroup) {
-            ((ViewGroup)parent).removeView(this.toolbar.r);
+            ((ViewGroup)parent).removeView(LibraryFields.<View>get(this.toolbar, Toolbar.class, "mExpandedActionView"));
          }
 
          toolbar = this.toolbar;
-         LayoutParams params = Toolbar.h();
+         LayoutParams params = new LayoutParams(-2, -2);
          // 112 is the vertical gravity mask, so the toolbar's vertical gravity is kept and
          // combined with 8388611, the start gravity.
-         params.gravity = toolbar.w & 112 | 8388611;
+         params.gravity = LibraryFields.<Integer>get(toolbar, Toolbar.class, "mButtonGravity") & 112 | 8388611;
          // Marks the view as added for the expanded state so the loop below leaves it in place.
-         params.extraFlags = 2;
-         toolbar.r.setLayoutParams((LayoutParams)params);
+         LibraryFields.set(params, LayoutParams.class, "mViewType", 2);
+         LibraryFields.<View>get(toolbar, Toolbar.class, "mExpandedActionView").setLayoutParams((LayoutParams)params);
          toolbar = this.toolbar;
-         toolbar.addView(toolbar.r);
+         toolbar.addView(LibraryFields.<View>get(toolbar, Toolbar.class, "mExpandedActionView"));
       }
 
       // Walks from the last child down because removeViewAt shifts the indexes of later children.
-      // Removed children go into N in reverse order, so hiding A, B and C gives N = [C, B, A].
+      // Removed children go into mHiddenViews in reverse order, so hiding A, B and C gives mHiddenViews = [C, B, A].
       int index = this.toolbar.getChildCount() - 1;
 
       // hide every other child except the menu view while the action view is expanded
@@ -77,25 +82,25 @@ public final class ToolbarMenuCallbacks implements MenuPresenter {
          if (index < 0) {
             toolbar = this.toolbar;
             toolbar.requestLayout();
-            item.actionViewExpanded = true;
-            item.menu.onItemsChanged(false);
-            actionView = this.toolbar.r;
+            LibraryFields.set(item, MenuItemImpl.class, "mIsActionViewExpanded", true);
+            LibraryFields.<MenuBuilder>get(item, MenuItemImpl.class, "mMenu").onItemsChanged(false);
+            actionView = LibraryFields.<View>get(this.toolbar, Toolbar.class, "mExpandedActionView");
             if (!(actionView instanceof CollapsibleActionView)) {
-               this.toolbar.w();
+               LibraryFields.call(this.toolbar, Toolbar.class, "updateBackInvokedCallbackState");
                return true;
             }
 
-            ((CollapsibleActionViewWrapper)((CollapsibleActionView)actionView)).wrappedView.onActionViewExpanded();
-            this.toolbar.w();
+            ((CollapsibleActionView)actionView).onActionViewExpanded();
+            LibraryFields.call(this.toolbar, Toolbar.class, "updateBackInvokedCallbackState");
             return true;
          }
 
          View child = this.toolbar.getChildAt(index);
-         if (((LayoutParams)child.getLayoutParams()).extraFlags != 2) {
+         if (LibraryFields.<Integer>get((LayoutParams)child.getLayoutParams(), LayoutParams.class, "mViewType") != 2) {
             Toolbar owner = this.toolbar;
-            if (child != owner.b) {
+            if (child != LibraryFields.get(owner, Toolbar.class, "mMenuView")) {
                owner.removeViewAt(index);
-               owner.N.add(child);
+               LibraryFields.<ArrayList<View>>get(owner, Toolbar.class, "mHiddenViews").add(child);
             }
          }
 
@@ -111,7 +116,7 @@ public final class ToolbarMenuCallbacks implements MenuPresenter {
       if (this.expandedItem != null) {
          MenuBuilder menu = this.menu;
          if (menu != null) {
-            int count = menu.items.size();
+            int count = menu.size();
 
             int i;
             for(i = 0; i < count; ++i) {
@@ -155,17 +160,17 @@ public final class ToolbarMenuCallbacks implements MenuPresenter {
    @Override
    public final boolean collapseItemActionView(MenuItemImpl item) {
       Toolbar toolbar = this.toolbar;
-      View actionView = toolbar.r;
+      View actionView = LibraryFields.<View>get(toolbar, Toolbar.class, "mExpandedActionView");
       if (actionView instanceof CollapsibleActionView) {
-         ((CollapsibleActionViewWrapper)((CollapsibleActionView)actionView)).wrappedView.onActionViewCollapsed();
+         ((CollapsibleActionView)actionView).onActionViewCollapsed();
       }
 
-      toolbar.removeView(toolbar.r);
-      this.toolbar.removeView(this.toolbar.q);
+      toolbar.removeView(LibraryFields.<View>get(toolbar, Toolbar.class, "mExpandedActionView"));
+      this.toolbar.removeView(LibraryFields.<View>get(this.toolbar, Toolbar.class, "mCollapseButtonView"));
       toolbar = this.toolbar;
-      toolbar.r = null;
-      ArrayList hiddenViews = toolbar.N;
-      // Re-adding from the end of N restores the hidden children in their original order. With N =
+      LibraryFields.set(toolbar, Toolbar.class, "mExpandedActionView", null);
+      ArrayList hiddenViews = LibraryFields.get(toolbar, Toolbar.class, "mHiddenViews");
+      // Re-adding from the end of mHiddenViews restores the hidden children in their original order. With mHiddenViews =
       // [C, B, A] they come back as A, B, C.
       int index = hiddenViews.size() - 1;
 
@@ -177,9 +182,9 @@ public final class ToolbarMenuCallbacks implements MenuPresenter {
       hiddenViews.clear();
       this.expandedItem = null;
       this.toolbar.requestLayout();
-      item.actionViewExpanded = false;
-      item.menu.onItemsChanged(false);
-      this.toolbar.w();
+      LibraryFields.set(item, MenuItemImpl.class, "mIsActionViewExpanded", false);
+      LibraryFields.<MenuBuilder>get(item, MenuItemImpl.class, "mMenu").onItemsChanged(false);
+      LibraryFields.call(this.toolbar, Toolbar.class, "updateBackInvokedCallbackState");
       return true;
    }
 }
