@@ -3,7 +3,10 @@ package unnamed;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.constraintlayout.core.widgets.ConstraintWidget$DimensionBehaviour;
+import androidx.constraintlayout.core.widgets.ConstraintWidget;
+import androidx.constraintlayout.core.widgets.Optimizer;
+import androidx.constraintlayout.core.widgets.WidgetContainer;
+import androidx.constraintlayout.core.widgets.analyzer.BasicMeasure;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import java.lang.ref.WeakReference;
@@ -28,8 +31,8 @@ public final class WidgetMeasurer {
      * takes bottomMargin unchanged. The widget is held only weakly.
      */
     public WidgetMeasurer(
-            LayoutHost layoutOwner,
-            LayoutWidget widget,
+            ConstraintLayout layoutOwner,
+            ConstraintWidget widget,
             MarginResolver resolver,
             int bottomMargin
     ) {
@@ -37,19 +40,19 @@ public final class WidgetMeasurer {
         this.widgetRef = new WeakReference<>(widget);
 
         horizontalOffset =
-                MarginResolver.marginOf(widget.leftAnchor);
+                MarginResolver.marginOf(widget.mLeft);
 
         verticalOffset =
-                MarginResolver.marginOf(widget.topAnchor);
+                MarginResolver.marginOf(widget.mTop);
 
         availableWidth =
-                MarginResolver.marginOf(widget.rightAnchor);
+                MarginResolver.marginOf(widget.mRight);
 
         availableHeight =
-                MarginResolver.marginOf(widget.bottomAnchor);
+                MarginResolver.marginOf(widget.mBottom);
 
         widthSpec =
-                MarginResolver.marginOf(widget.baselineAnchor);
+                MarginResolver.marginOf(widget.mBaseline);
 
         heightSpec = bottomMargin;
     }
@@ -73,7 +76,7 @@ public final class WidgetMeasurer {
                 && widgetSize == targetSize;
     }
 
-    public final void measure(LayoutWidget widget, MeasureResult result) {
+    public final void measure(ConstraintWidget widget, BasicMeasure.Measure result) {
         int baselineOffset;
         int measuredWidth, measuredHeight;
         boolean hasBaseline;
@@ -81,32 +84,32 @@ public final class WidgetMeasurer {
         if (widget == null) return;
         // A visibility of 8, the value of View.GONE, reports zero size and baseline without
         // measuring.
-        if (widget.visibility == 8) {
+        if (widget.getVisibility() == 8) {
             result.measuredWidth = 0;
             result.measuredHeight = 0;
-            result.baseline = 0;
+            result.measuredBaseline = 0;
             return;
         }
 
         // A widget without a parent leaves the result untouched.
-        if (widget.parent == null) return;
+        if (widget.mParent == null) return;
 
-        ConstraintWidget$DimensionBehaviour horizontalBehavior = result.horizontalBehaviour;
-        ConstraintWidget$DimensionBehaviour verticalBehavior = result.verticalBehaviour;
+        ConstraintWidget.DimensionBehaviour horizontalBehavior = result.horizontalBehavior;
+        ConstraintWidget.DimensionBehaviour verticalBehavior = result.verticalBehavior;
 
-        int resolvedWidth = result.width;
-        int resolvedHeight = result.height;
+        int resolvedWidth = result.horizontalDimension;
+        int resolvedHeight = result.verticalDimension;
 
         // This sum is the padding passed for the height specs, while availableWidth alone pads the
         // width specs.
         int horizontalAxisOffset = this.horizontalOffset + this.verticalOffset;
         int verticalAxisOffset = this.availableWidth;
 
-        View view = (View) widget.companionView;
+        View view = (View) widget.getCompanionWidget();
 
         int childWidthSpec;
-        ConstraintWidget$DimensionBehaviour behavior = horizontalBehavior;
-        ConstraintWidget$DimensionBehaviour verticalSpec = verticalBehavior;
+        ConstraintWidget.DimensionBehaviour behavior = horizontalBehavior;
+        ConstraintWidget.DimensionBehaviour verticalSpec = verticalBehavior;
         // Ordinals follow DimensionBehaviour. 0 is FIXED and takes the solver width exactly. 1
         // (WRAP_CONTENT) and 2 (MATCH_CONSTRAINT) wrap (-2) within widthSpec. 3 (MATCH_PARENT)
         // fills (-1) after also subtracting both horizontal margins.
@@ -119,18 +122,18 @@ public final class WidgetMeasurer {
                 break;
             case 2: {
                 childWidthSpec = ViewGroup.getChildMeasureSpec(this.widthSpec, verticalAxisOffset, -2);
-                boolean fixedWidthConstraint = widget.horizontalMatch == 1;
-                int measureMode = result.measureType;
+                boolean fixedWidthConstraint = widget.mMatchConstraintDefaultWidth == 1;
+                int measureMode = result.measureStrategy;
                 // For measure types 1 and 2, a match-constraint width is pinned to the solver's
                 // width instead of wrapping. With horizontalMatch 1 this needs type 2, a view
                 // height already equal to the widget's, or a horizontal wrap.
                 if (measureMode == 1 || measureMode == 2) {
                     boolean measuredHeight2 = view.getMeasuredHeight() == widget.getHeight();
                     if (
-                            result.measureType == 2
+                            result.measureStrategy == 2
                                     || !fixedWidthConstraint
                                     || (fixedWidthConstraint && measuredHeight2)
-                                    || widget.wrapsHorizontally()
+                                    || widget.isResolvedHorizontally()
                     ) {
                         childWidthSpec = View.MeasureSpec.makeMeasureSpec(widget.getWidth(), View.MeasureSpec.EXACTLY);
                     }
@@ -140,8 +143,8 @@ public final class WidgetMeasurer {
             case 3:
                 childWidthSpec = ViewGroup.getChildMeasureSpec(
                         this.widthSpec,
-                        verticalAxisOffset + (widget.leftAnchor != null ? widget.leftAnchor.margin : 0)
-                                + (widget.rightAnchor != null ? widget.rightAnchor.margin : 0),
+                        verticalAxisOffset + (widget.mLeft != null ? widget.mLeft.mMargin : 0)
+                                + (widget.mRight != null ? widget.mRight.mMargin : 0),
                         -1
                 );
                 break;
@@ -161,15 +164,15 @@ public final class WidgetMeasurer {
                 break;
             case 2: {
                 childHeightSpec = ViewGroup.getChildMeasureSpec(this.heightSpec, horizontalAxisOffset, -2);
-                boolean fixedHeightConstraint = widget.verticalMatch == 1;
-                int measureMode = result.measureType;
+                boolean fixedHeightConstraint = widget.mMatchConstraintDefaultHeight == 1;
+                int measureMode = result.measureStrategy;
                 if (measureMode == 1 || measureMode == 2) {
                     boolean measuredWidth2 = view.getMeasuredWidth() == widget.getWidth();
                     if (
-                            result.measureType == 2
+                            result.measureStrategy == 2
                                     || !fixedHeightConstraint
                                     || (fixedHeightConstraint && measuredWidth2)
-                                    || widget.wrapsVertically()
+                                    || widget.isResolvedVertically()
                     ) {
                         childHeightSpec = View.MeasureSpec.makeMeasureSpec(widget.getHeight(), View.MeasureSpec.EXACTLY);
                     }
@@ -180,8 +183,8 @@ public final class WidgetMeasurer {
                 // the presence checks use the left/right anchors while the margins come from top/bottom
                 childHeightSpec = ViewGroup.getChildMeasureSpec(
                         this.heightSpec,
-                        horizontalAxisOffset + (widget.leftAnchor != null ? widget.topAnchor.margin : 0)
-                                + (widget.rightAnchor != null ? widget.bottomAnchor.margin : 0),
+                        horizontalAxisOffset + (widget.mLeft != null ? widget.mTop.mMargin : 0)
+                                + (widget.mRight != null ? widget.mBottom.mMargin : 0),
                         -1
                 );
                 break;
@@ -190,94 +193,93 @@ public final class WidgetMeasurer {
                 break;
         }
 
-        WidgetContainer container = (WidgetContainer) widget.parent;
+        WidgetContainer container = (WidgetContainer) widget.mParent;
         // The last measurement is reused only when all of these hold: flag 256 is set on the
         // owner, the view's size and baseline equal the widget's, and each size stays below the
         // container's. The widget must also not be dirty, and the new specs must be compatible
         // with the ones last used.
         boolean trySkipRemeasure =
                 container != null
-                        && Checks.hasFlag(((ConstraintLayout) layoutOwner).r, 256)
+                        && Optimizer.enabled(((ConstraintLayout) layoutOwner).getOptimizationLevel(), 256)
                         && view.getMeasuredWidth() == widget.getWidth()
                         && view.getMeasuredWidth() < container.getWidth()
                         && view.getMeasuredHeight() == widget.getHeight()
                         && view.getMeasuredHeight() < container.getHeight()
-                        && view.getBaseline() == widget.baselinePosition
-                        && !widget.isMeasureDirty()
-                        && isCompatibleMeasureSpec(widget.measuredWidthSpec, childWidthSpec, widget.getWidth())
-                        && isCompatibleMeasureSpec(widget.measuredHeightSpec, childHeightSpec, widget.getHeight());
+                        && view.getBaseline() == widget.getBaselineDistance()
+                        && !widget.isMeasureRequested()
+                        && isCompatibleMeasureSpec(widget.getLastHorizontalMeasureSpec(), childWidthSpec, widget.getWidth())
+                        && isCompatibleMeasureSpec(widget.getLastVerticalMeasureSpec(), childHeightSpec, widget.getHeight());
 
         if (trySkipRemeasure) {
             result.measuredWidth = widget.getWidth();
             result.measuredHeight = widget.getHeight();
-            result.baseline = widget.baselinePosition;
+            result.measuredBaseline = widget.getBaselineDistance();
             return;
         }
 
-        boolean horizontalMatchConstraints = horizontalBehavior == ConstraintWidget$DimensionBehaviour.MATCH_CONSTRAINT;
-        boolean verticalMatchConstraints = verticalBehavior == ConstraintWidget$DimensionBehaviour.MATCH_CONSTRAINT;
+        boolean horizontalMatchConstraints = horizontalBehavior == ConstraintWidget.DimensionBehaviour.MATCH_CONSTRAINT;
+        boolean verticalMatchConstraints = verticalBehavior == ConstraintWidget.DimensionBehaviour.MATCH_CONSTRAINT;
 
         boolean parentOrFixedHorizontal =
-                horizontalBehavior == ConstraintWidget$DimensionBehaviour.MATCH_PARENT
-                        || horizontalBehavior == ConstraintWidget$DimensionBehaviour.FIXED;
+                horizontalBehavior == ConstraintWidget.DimensionBehaviour.MATCH_PARENT
+                        || horizontalBehavior == ConstraintWidget.DimensionBehaviour.FIXED;
 
         boolean parentOrFixedVertical =
-                verticalBehavior == ConstraintWidget$DimensionBehaviour.MATCH_PARENT
-                        || verticalBehavior == ConstraintWidget$DimensionBehaviour.FIXED;
+                verticalBehavior == ConstraintWidget.DimensionBehaviour.MATCH_PARENT
+                        || verticalBehavior == ConstraintWidget.DimensionBehaviour.FIXED;
 
         // A positive dimensionRatio lets the match-constraint axis be derived from the other axis.
         boolean horizontalRatioEnabled =
-                horizontalMatchConstraints && widget.dimensionRatio > 0.0f;
+                horizontalMatchConstraints && widget.mDimensionRatio > 0.0f;
 
         boolean verticalRatioEnabled =
-                verticalMatchConstraints && widget.dimensionRatio > 0.0f;
+                verticalMatchConstraints && widget.mDimensionRatio > 0.0f;
 
         int measuredWidth2;
         int measuredHeight2;
         View view2 = view;
         if (view2 == null) return;
-        LayoutParamsExt params = (LayoutParamsExt) view2.getLayoutParams();
+        ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) view2.getLayoutParams();
         // When both axes are match-constraint with match mode 0 and the measure type is neither 1
         // nor 2, the view is not measured and reports zero size and baseline.
-        if (result.measureType != 1 && result.measureType != 2 && horizontalMatchConstraints && widget.horizontalMatch == 0 && verticalMatchConstraints && widget.verticalMatch == 0) {
+        if (result.measureStrategy != 1 && result.measureStrategy != 2 && horizontalMatchConstraints && widget.mMatchConstraintDefaultWidth == 0 && verticalMatchConstraints && widget.mMatchConstraintDefaultHeight == 0) {
             measuredWidth2 = 0;
             measuredHeight2 = 0;
             baselineOffset = 0;
         } else {
-            if (view2 instanceof MeasurableView && widget instanceof VirtualWidget) {
-                ((MeasurableView) view2).measureWithSpecs((VirtualWidget) widget, childWidthSpec, childHeightSpec);
+            if (view2 instanceof androidx.constraintlayout.widget.VirtualLayout && widget instanceof androidx.constraintlayout.core.widgets.VirtualLayout) {
+                ((androidx.constraintlayout.widget.VirtualLayout) view2).onMeasure((androidx.constraintlayout.core.widgets.VirtualLayout) widget, childWidthSpec, childHeightSpec);
             } else {
                 view2.measure(childWidthSpec, childHeightSpec);
             }
             // Storing the specs and clearing the dirty flag is what lets a later pass take the
             // reuse path.
-            widget.measuredWidthSpec = childWidthSpec;
-            widget.measuredHeightSpec = childHeightSpec;
-            widget.measureDirty = false;
+            widget.setLastMeasureSpec(childWidthSpec, childHeightSpec);
+            widget.setMeasureRequested(false);
             int measuredWidth3 = view2.getMeasuredWidth();
             int measuredHeight3 = view2.getMeasuredHeight();
             baselineOffset = view2.getBaseline();
             // Max is applied after min, so it wins when they conflict: min 100 with max 80 gives
             // 80.
-            if (widget.minWidth > 0) {
-                measuredWidth3 = Math.max(widget.minWidth, measuredWidth3);
+            if (widget.mMatchConstraintMinWidth > 0) {
+                measuredWidth3 = Math.max(widget.mMatchConstraintMinWidth, measuredWidth3);
             }
-            if (widget.maxWidth > 0) {
-                measuredWidth3 = Math.min(widget.maxWidth, measuredWidth3);
+            if (widget.mMatchConstraintMaxWidth > 0) {
+                measuredWidth3 = Math.min(widget.mMatchConstraintMaxWidth, measuredWidth3);
             }
-            if (widget.minHeight > 0) {
-                measuredHeight3 = Math.max(widget.minHeight, measuredHeight3);
+            if (widget.mMatchConstraintMinHeight > 0) {
+                measuredHeight3 = Math.max(widget.mMatchConstraintMinHeight, measuredHeight3);
             }
-            if (widget.maxHeight > 0) {
-                measuredHeight3 = Math.min(widget.maxHeight, measuredHeight3);
+            if (widget.mMatchConstraintMaxHeight > 0) {
+                measuredHeight3 = Math.min(widget.mMatchConstraintMaxHeight, measuredHeight3);
             }
             // Unless flag 1 is set, the ratio overrides the measured size, rounded half up. Ratio
             // 1.5 with height 100 gives width 150; width 150 gives height 100.
-            if (!Checks.hasFlag(((ConstraintLayout) this.layoutOwner).r, 1)) {
+            if (!Optimizer.enabled(((ConstraintLayout) this.layoutOwner).getOptimizationLevel(), 1)) {
                 if (horizontalRatioEnabled && parentOrFixedVertical) {
-                    measuredWidth3 = (int) ((measuredHeight3 * widget.dimensionRatio) + 0.5f);
+                    measuredWidth3 = (int) ((measuredHeight3 * widget.mDimensionRatio) + 0.5f);
                 } else if (verticalRatioEnabled && parentOrFixedHorizontal) {
-                    measuredHeight3 = (int) ((measuredWidth3 / widget.dimensionRatio) + 0.5f);
+                    measuredHeight3 = (int) ((measuredWidth3 / widget.mDimensionRatio) + 0.5f);
                 }
             }
             // After clamping or a ratio change, the view is measured again with only the changed
@@ -290,9 +292,8 @@ public final class WidgetMeasurer {
                     childHeightSpec = View.MeasureSpec.makeMeasureSpec(measuredHeight3, View.MeasureSpec.EXACTLY);
                 }
                 view2.measure(childWidthSpec, childHeightSpec);
-                widget.measuredWidthSpec = childWidthSpec;
-                widget.measuredHeightSpec = childHeightSpec;
-                widget.measureDirty = false;
+                widget.setLastMeasureSpec(childWidthSpec, childHeightSpec);
+                widget.setMeasureRequested(false);
                 measuredWidth2 = view2.getMeasuredWidth();
                 measuredHeight2 = view2.getMeasuredHeight();
                 baselineOffset = view2.getBaseline();
@@ -305,10 +306,10 @@ public final class WidgetMeasurer {
         boolean hasBaseline2 = baselineOffset != -1;
         // The changed flag compares against the solver's requested size, not the previous
         // measurement.
-        boolean boolChanged = (measuredWidth2 != result.width || measuredHeight2 != result.height);
-        result.changed = boolChanged;
-        // forceBaseline reports a baseline even when the view returns -1.
-        if (params.forceBaseline) {
+        boolean boolChanged = (measuredWidth2 != result.horizontalDimension || measuredHeight2 != result.verticalDimension);
+        result.measuredNeedsSolverPass = boolChanged;
+        // mNeedsBaseline reports a baseline even when the view returns -1.
+        if (LibraryFields.<Boolean>get(params, ConstraintLayout.LayoutParams.class, "mNeedsBaseline")) {
             hasBaseline = true;
             measuredWidth = measuredWidth2;
             measuredHeight = measuredHeight2;
@@ -318,13 +319,13 @@ public final class WidgetMeasurer {
             measuredHeight = measuredHeight2;
         }
         // A moved baseline also marks the result changed, even when the size stayed the same.
-        if (hasBaseline && baselineOffset != -1 && widget.baselinePosition != baselineOffset) {
-            result.changed = true;
+        if (hasBaseline && baselineOffset != -1 && widget.getBaselineDistance() != baselineOffset) {
+            result.measuredNeedsSolverPass = true;
         }
         result.measuredWidth = measuredWidth;
         result.measuredHeight = measuredHeight;
-        result.hasBaseline = hasBaseline;
-        result.baseline = baselineOffset;
+        result.measuredHasBaseline = hasBaseline;
+        result.measuredBaseline = baselineOffset;
 
     }
 
