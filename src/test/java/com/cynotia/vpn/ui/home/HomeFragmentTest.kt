@@ -253,7 +253,7 @@ class HomeFragmentTest {
         tapInDialog("Удалить")
         tapInDialog("Удалить") // the confirmation
         waitFor("cleared") { text(view, R.id.tv_location_main) == "Локация не выбрана" }
-        assertEquals(0, feed.adapter!!.itemCount)
+        waitFor("empty feed") { feed.adapter!!.itemCount == 0 }
         assertNull(runBlocking { component.serverDaoProvider.get().getSelected() })
     }
 
