@@ -50,7 +50,4 @@ for p in $(printf '%s\n' "${LIBS[@]}" | sort -u | grep -vx "$APP"); do
   { echo "package $p; public final class R { private R() {}"
     for t in $TYPES; do echo "  public static final class $t extends $APP.R.$t {}"; done; echo "}"; } > $GEN/${p//.//}/R.java
 done
-# Stage the sources that compile: src/main/java less the files on pending-sources.txt (see README).
-rm -rf $T/src && cp -r src/main/java $T/src
-{ grep -v '^#' pending-sources.txt || true; } | (cd $T/src && xargs -r rm -f)
 rm -rf $T/aar   # copy-dependencies refills it each build, so a changed version leaves no stale AAR behind

@@ -3,11 +3,20 @@ package unnamed;
 import android.graphics.Rect;
 import android.view.View;
 
+import androidx.emoji2.text.DefaultEmojiCompatConfig;
+import androidx.emoji2.text.EmojiCompat;
+import androidx.emoji2.text.FontRequestEmojiCompatConfig;
+import androidx.fragment.app.DefaultSpecialEffectsController;
+import androidx.fragment.app.FragmentTransitionImpl;
+import androidx.fragment.app.SpecialEffectsController;
+import androidx.work.WorkRequest;
 import androidx.work.impl.Processor;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.WorkerUpdater;
 import androidx.work.impl.WorkerWrapper;
 import androidx.work.impl.utils.futures.SettableFuture;
+
+import com.google.common.util.concurrent.ListenableFuture;
 
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -35,32 +44,29 @@ public final class DispatchRunnable implements Runnable {
         switch (this.kind) {
             case 0:
                 FontLoader fontLoader = (FontLoader) this.target;
-                Callback callback = (Callback) this.argument;
+                EmojiCompat.MetadataRepoLoaderCallback callback = (EmojiCompat.MetadataRepoLoaderCallback) this.argument;
                 ThreadPoolExecutor threadPoolExecutor = (ThreadPoolExecutor) this.extra;
                 fontLoader.getClass();
                 // Any failure, including a missing font provider, goes to the callback, and the
                 // executor is shut down.
                 try {
-                    FontInfo fontInfoResolve = ViewModelDelegates.resolve(fontLoader.context);
+                    FontRequestEmojiCompatConfig fontInfoResolve = DefaultEmojiCompatConfig.create(fontLoader.context);
                     if (fontInfoResolve == null) {
                         throw new RuntimeException("EmojiCompat font provider not available on this device.");
                     }
-                    FontResult fontResult = (FontResult) fontInfoResolve.metadataLoader;
-                    // The executor is stored under the result's lock before loading starts.
-                    synchronized (fontResult.lock) {
-                        fontResult.executor = threadPoolExecutor;
-                    }
-                    fontInfoResolve.metadataLoader.load(new FontRequestCallback(callback, threadPoolExecutor));
+                    // The executor is stored under the loader's lock before loading starts.
+                    fontInfoResolve.setLoadingExecutor(threadPoolExecutor);
+                    LibraryFields.<EmojiCompat.MetadataRepoLoader>get(fontInfoResolve, EmojiCompat.Config.class, "mMetadataLoader").load(new FontRequestCallback(callback, threadPoolExecutor));
                     return;
                 } catch (Throwable th) {
-                    callback.onFailure(th);
+                    callback.onFailed(th);
                     threadPoolExecutor.shutdown();
                     return;
                 }
             case 1:
                 List list = (List) this.target;
-                EffectOperation operation = (EffectOperation) this.argument;
-                androidx.fragment.app.e effectsController = (androidx.fragment.app.e) this.extra;
+                SpecialEffectsController.Operation operation = (SpecialEffectsController.Operation) this.argument;
+                DefaultSpecialEffectsController effectsController = (DefaultSpecialEffectsController) this.extra;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(list, "$awaitingContainerChanges");
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(operation, "$operation");
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(effectsController, "this$0");
@@ -68,33 +74,33 @@ public final class DispatchRunnable implements Runnable {
                 // first makes a second run for the same operation do nothing.
                 if (list.contains(operation)) {
                     list.remove(operation);
-                    androidx.fragment.app.e.i(operation);
+                    effectsController.applyContainerChangesToOperation$fragment_release(operation);
                     return;
                 }
                 return;
             case 2:
-                TransitionImpl transitionImpl = (TransitionImpl) this.target;
+                FragmentTransitionImpl transitionImpl = (FragmentTransitionImpl) this.target;
                 View view = (View) this.argument;
                 Rect rect = (Rect) this.extra;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(transitionImpl, "$impl");
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(rect, "$lastInEpicenterRect");
-                TransitionImpl.setEpicenter(view, rect);
+                LibraryFields.call(transitionImpl, FragmentTransitionImpl.class, "getBoundsOnScreen", view, rect);
                 return;
             case 3:
-                androidx.fragment.app.z controller = (androidx.fragment.app.e) this.target;
+                SpecialEffectsController controller = (DefaultSpecialEffectsController) this.target;
                 View view2 = (View) this.argument;
-                androidx.fragment.app.d animationInfo = (androidx.fragment.app.c) this.extra;
+                DefaultSpecialEffectsController.SpecialEffectsInfo animationInfo = (DefaultSpecialEffectsController.SpecialEffectsInfo) this.extra;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(controller, "this$0");
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(animationInfo, "$animationInfo");
-                // The view transition ends before animationInfo.a() runs.
-                controller.a.endViewTransition(view2);
-                animationInfo.a();
+                // The view transition ends before the animated operation completes.
+                controller.getContainer().endViewTransition(view2);
+                animationInfo.getOperation().complete$fragment_release();
                 return;
             case 5:
-                Processor.c((Processor) this.target, (WorkRunId) this.argument, (WorkerWrapper) this.extra);
+                LibraryFields.call(this.target, Processor.class, "lambda$startWork$1", (ListenableFuture) this.argument, (WorkerWrapper) this.extra);
                 return;
             default:
-                WorkerUpdater.b((SettableFuture) this.target, (WorkManagerImpl) this.argument, (WorkSpecification) this.extra);
+                ((SettableFuture) this.target).setFuture(WorkerUpdater.updateWorkImpl((WorkManagerImpl) this.argument, (WorkRequest) this.extra));
                 return;
         }
     }

@@ -32,13 +32,18 @@ public final class LibraryFields {
     }
 
     /**
-     * Calls a library method that takes no arguments and has no public form.
+     * Calls a library method that has no public form, found by its name and number of arguments.
      */
-    public static void call(Object owner, Class<?> declaringClass, String name) {
+    public static void call(Object owner, Class<?> declaringClass, String name, Object... args) {
         try {
-            Method method = declaringClass.getDeclaredMethod(name);
-            method.setAccessible(true);
-            method.invoke(owner);
+            for (Method method : declaringClass.getDeclaredMethods()) {
+                if (method.getName().equals(name) && method.getParameterCount() == args.length) {
+                    method.setAccessible(true);
+                    method.invoke(owner, args);
+                    return;
+                }
+            }
+            throw new NoSuchMethodException(name);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -4,6 +4,13 @@ import android.os.SystemClock;
 import android.util.Log;
 
 import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.Encoder;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.data.DataRewinder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.cache.DiskCache;
+import com.bumptech.glide.load.model.ModelLoader.LoadData;
 
 import java.io.IOException;
 import java.util.Collections;
@@ -109,8 +116,7 @@ public final class SourceGenerator implements DataFetcherGenerator, FetcherReady
         }
     }
 
-    public final boolean cacheData(Object obj) {
-        int multiplier = LogTime.multiplier;
+    public final boolean cacheData(Object obj) throws IOException {
         SystemClock.elapsedRealtimeNanos();
         boolean handedOff = false;
         try {

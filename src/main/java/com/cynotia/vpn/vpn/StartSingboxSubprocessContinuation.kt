@@ -1,6 +1,10 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS")
+
 package com.cynotia.vpn.vpn
 
+import com.cynotia.vpn.model.Server
 import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
 class StartSingboxSubprocessContinuation(private val service: CynotiaCoreService, completion: Continuation<Any?>?) : ContinuationImpl(completion) {
@@ -30,3 +34,7 @@ class StartSingboxSubprocessContinuation(private val service: CynotiaCoreService
     var savedInt1: Int = 0
     var savedInt2: Int = 0
 }
+
+// The compiled form of the suspend member: the server, and this continuation as its completion.
+private fun CynotiaCoreService.startSingboxSubprocess(server: Server?, continuation: Continuation<Any?>): Any? =
+    suspend { startSingboxSubprocess(server!!) }.startCoroutineUninterceptedOrReturn(continuation)
