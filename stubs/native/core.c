@@ -53,23 +53,7 @@ static void logf_(const char *fmt, ...) {
     pthread_mutex_unlock(&log_lock);
 }
 
-/* The string or number value of the first "key" at or after from (NULL if absent), into out. */
-static const char *json_value(const char *from, const char *key, char *out, size_t n) {
-    char pat[64];
-    snprintf(pat, sizeof pat, "\"%s\"", key);
-    for (const char *p = from ? strstr(from, pat) : NULL; p; p = strstr(p + 1, pat)) {
-        const char *v = p + strlen(pat);
-        while (*v == ' ' || *v == '\t' || *v == '\n' || *v == '\r') v++;
-        if (*v++ != ':') continue;
-        while (*v == ' ' || *v == '\t' || *v == '\n' || *v == '\r') v++;
-        size_t i = 0;
-        if (*v == '"') for (v++; *v && *v != '"' && i + 1 < n; ) out[i++] = *v++;
-        else while (*v >= '0' && *v <= '9' && i + 1 < n) out[i++] = *v++;
-        out[i] = 0;
-        if (i) return p;
-    }
-    return NULL;
-}
+#include "json_value.h"
 
 /* A copy of the array or object that is the value of the first "key", or NULL. */
 static char *section(const char *json, const char *key) {

@@ -86,23 +86,7 @@ static void json_str(char *out, size_t n, const char *s) {
     out[j] = 0;
 }
 
-/* The string or number value of the first "key" in a JSON text, copied into out; 0 if absent. */
-static int json_value(const char *json, const char *key, char *out, size_t n) {
-    char pat[64];
-    snprintf(pat, sizeof pat, "\"%s\"", key);
-    for (const char *p = strstr(json, pat); p; p = strstr(p + 1, pat)) {
-        const char *v = p + strlen(pat);
-        while (*v == ' ' || *v == '\t' || *v == '\n' || *v == '\r') v++;
-        if (*v++ != ':') continue;
-        while (*v == ' ' || *v == '\t' || *v == '\n' || *v == '\r') v++;
-        size_t i = 0;
-        if (*v == '"') for (v++; *v && *v != '"' && i + 1 < n; ) out[i++] = *v++;
-        else while ((*v == '-' || (*v >= '0' && *v <= '9')) && i + 1 < n) out[i++] = *v++;
-        out[i] = 0;
-        if (i) return 1;
-    }
-    return 0;
-}
+#include "json_value.h"
 
 static void post(JNIEnv *env, kernel_t *k, int event, const char *data) {
     pthread_mutex_lock(&lock);
