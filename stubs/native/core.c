@@ -6,9 +6,12 @@
  *  - sing-box / xray ("run -c FILE", "-c FILE", "-config FILE", "--config FILE"): reads the JSON
  *    config, serves SOCKS5 on 127.0.0.1 at the port of the inbound (sing-box "listen_port", xray
  *    "port" inside "inbounds"), checking a username/password when the inbound sets one (sing-box
- *    "username"/"password", xray "user"/"pass"); a CONNECT gets a success reply and the connection
- *    then echoes what it receives (no outbound connection is made). It logs to stdout and, when
- *    the config names one (sing-box log "output", xray log "error"), to that file too.
+ *    "username"/"password", xray "user"/"pass"). A CONNECT dials the config's proxy outbound (the
+ *    first one: sing-box "server"/"server_port", xray "address"/"port"; the app's relay on loopback
+ *    for TCP protocols), is told success only once that dial succeeded, and then pipes bytes both
+ *    ways until either side closes. It speaks no VLESS, VMess, Trojan or Shadowsocks: the raw pipe
+ *    to the outbound stands in for the protocol, and the CONNECT's target is not sent on. It logs to
+ *    stdout and, when the config names one (sing-box log "output", xray log "error"), to that file too.
  *  - tun2socks ("-device fd://N -proxy socks5://HOST:PORT" or "--socks-server-addr HOST:PORT"):
  *    logs its device and proxy and stays up.
  * Every role runs until SIGTERM/SIGINT (then exits 0) or until its parent process dies.
@@ -16,6 +19,7 @@
 #define _GNU_SOURCE
 #include <arpa/inet.h>
 #include <errno.h>
+#include <netdb.h>
 #include <netinet/in.h>
 #include <poll.h>
 #include <pthread.h>
@@ -32,7 +36,7 @@
 static volatile sig_atomic_t stop;
 static FILE *logfile;
 static const char *role = "sing-box";
-static char user[256], pass[256];
+static char user[256], pass[256], out_host[256], out_port[16];
 static pthread_mutex_t log_lock = PTHREAD_MUTEX_INITIALIZER;
 
 static void on_signal(int sig) { (void) sig; stop = 1; }
@@ -92,6 +96,31 @@ static int read_n(int fd, unsigned char *b, size_t n) {
     return 0;
 }
 
+/* A TCP connection to the proxy outbound, or -1. */
+static int dial_outbound(void) {
+    struct addrinfo hints = { .ai_socktype = SOCK_STREAM }, *res;
+    if (getaddrinfo(out_host, out_port, &hints, &res)) return -1;
+    int s = socket(res->ai_family, SOCK_STREAM | SOCK_CLOEXEC, 0);
+    if (s >= 0 && connect(s, res->ai_addr, res->ai_addrlen)) { close(s); s = -1; }
+    freeaddrinfo(res);
+    return s;
+}
+
+/* Copies bytes between a and b both ways until either side closes; returns the bytes moved. */
+static long long pipe_both(int a, int b) {
+    struct pollfd p[2] = { { a, POLLIN, 0 }, { b, POLLIN, 0 } };
+    unsigned char buf[16384];
+    long long moved = 0;
+    while (!stop && poll(p, 2, 200) >= 0)
+        for (int i = 0; i < 2; i++) {
+            if (!p[i].revents) continue;
+            ssize_t got = read(p[i].fd, buf, sizeof buf);
+            if (got <= 0 || write(p[1 - i].fd, buf, got) != got) return moved;
+            moved += got;
+        }
+    return moved;
+}
+
 /* One SOCKS5 client (RFC 1928, user/pass auth RFC 1929, CONNECT only). */
 static void *client(void *arg) {
     int fd = (int) (long) arg;
@@ -125,15 +154,15 @@ static void *client(void *arg) {
     struct sockaddr_in local;
     socklen_t len = sizeof local;
     getsockname(fd, (struct sockaddr *) &local, &len);
-    unsigned char r[10] = { 5, (unsigned char) (cmd == 1 ? 0 : 7), 0, 1 };
+    logf_("inbound/socks: inbound connection to %s:%d", target, port);
+    int up = cmd == 1 ? dial_outbound() : -1;
+    if (cmd == 1 && up < 0) logf_("outbound/proxy: dial %s:%s: %s", out_host, out_port, strerror(errno));
+    unsigned char r[10] = { 5, (unsigned char) (cmd != 1 ? 7 : up < 0 ? 5 : 0), 0, 1 };
     memcpy(r + 4, &local.sin_addr, 4);
     memcpy(r + 8, &local.sin_port, 2);
-    if (write(fd, r, 10) != 10 || cmd != 1) goto done;
-    logf_("inbound/socks: inbound connection to %s:%d", target, port);
-    long long echoed = 0;
-    ssize_t got;
-    while ((got = read(fd, b, sizeof b)) > 0 && write(fd, b, got) == got) echoed += got;
-    logf_("inbound/socks: connection to %s:%d closed, %lld bytes", target, port, echoed);
+    if (write(fd, r, 10) == 10 && up >= 0)
+        logf_("inbound/socks: connection to %s:%d closed, %lld bytes", target, port, pipe_both(fd, up));
+    if (up >= 0) close(up);
 done:
     close(fd);
     return NULL;
@@ -199,6 +228,9 @@ int main(int argc, char **argv) {
         logf_("no inbound port in %s", config);
         return 1;
     }
+    char *outbounds = section(json, "outbounds");
+    if (!json_value(outbounds, "server", out_host, sizeof out_host)) json_value(outbounds, "address", out_host, sizeof out_host);
+    if (!json_value(outbounds, "server_port", out_port, sizeof out_port)) json_value(outbounds, "port", out_port, sizeof out_port);
     if (!json_value(inbounds, "username", user, sizeof user)) json_value(inbounds, "user", user, sizeof user);
     if (!json_value(inbounds, "password", pass, sizeof pass)) json_value(inbounds, "pass", pass, sizeof pass);
     logf_("%s stand-in started, config %s", role, config);

@@ -66,7 +66,7 @@ internal class SingboxProtectedRelay(
                     // job ends with serverSocket still null, so isAlive stays false.
                     for (attempt in 1..3) {
                         try {
-                            bind(java.net.InetSocketAddress("127.0.0.1", localPort))
+                            bind(java.net.InetSocketAddress("127.0.0.1", this@SingboxProtectedRelay.localPort))
                             lastError = null
                             break
                         } catch (e: Exception) {
@@ -144,12 +144,14 @@ internal class SingboxProtectedRelay(
                                 }
 
                                 val up = launch {
-                                    val input = client.getInputStream()
-                                    val output = remote.getOutputStream()
                                     withContext(Dispatchers.IO) {
                                         // Each direction uses its own 32 KiB buffer.
                                         val buf = ByteArray(32 * 1024)
                                         try {
+                                            // Inside the try: once the other direction closed the pair, a throw here
+                                            // would end the whole relay (both directions do the same).
+                                            val input = client.getInputStream()
+                                            val output = remote.getOutputStream()
                                             while (true) {
                                                 val n = input.read(buf)
                                                 if (n < 0) break
@@ -164,11 +166,11 @@ internal class SingboxProtectedRelay(
                                 }
 
                                 val down = launch {
-                                    val input = remote.getInputStream()
-                                    val output = client.getOutputStream()
                                     withContext(Dispatchers.IO) {
                                         val buf = ByteArray(32 * 1024)
                                         try {
+                                            val input = remote.getInputStream()
+                                            val output = client.getOutputStream()
                                             while (true) {
                                                 val n = input.read(buf)
                                                 if (n < 0) break

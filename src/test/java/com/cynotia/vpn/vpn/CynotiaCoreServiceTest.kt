@@ -10,10 +10,13 @@ import com.cynotia.vpn.model.Server
 import com.cynotia.vpn.model.VpnState
 import com.cynotia.vpn.stubs.CorePrograms
 import com.cynotia.vpn.stubs.ShadowVpnServiceBuilder
+import java.io.DataInputStream
 import java.io.File
 import java.net.InetAddress
 import java.net.ServerSocket
+import java.net.Socket
 import java.util.concurrent.CopyOnWriteArrayList
+import kotlin.concurrent.thread
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
@@ -107,18 +110,36 @@ class CynotiaCoreServiceTest {
         assertEquals(2f, stored.avgSessionMin)
     }
 
-    @Test fun singboxServerWritesItsConfigRunsTheCoreAndConnectsAfterTheProbe() {
+    @Test fun singboxServerConnectsAfterTheProbeAndCarriesTrafficThroughTheRelay() {
         CorePrograms.install(app)
         val port = ServerSocket(0, 1, InetAddress.getByName("127.0.0.1")).use { it.localPort }
         component.securePrefsProvider.get().socksPort = port
-        val controller = connect(insert(vlessServer))
+        // The "remote server": a loopback listener that echoes every connection.
+        val remote = ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"))
+        thread(isDaemon = true) {
+            while (true) {
+                val s = runCatching { remote.accept() }.getOrNull() ?: break
+                thread(isDaemon = true) { s.use { runCatching { it.getInputStream().copyTo(it.getOutputStream(), 1) } } }
+            }
+        }
+        val controller = connect(insert(vlessServer.copy(port = remote.localPort)))
         waitFor("CONNECTED") { manager.currentState() == VpnState.CONNECTED }
 
         val service = controller.get()
         val core = service.coreProcess!!
         assertTrue(File(app.filesDir, "singbox_config.json").readText().contains("\"listen_port\": $port"))
         assertTrue(core.isAlive && service.tun2socksProcess!!.isAlive)
+        Socket("127.0.0.1", port).use { socks ->
+            val input = DataInputStream(socks.getInputStream())
+            socks.getOutputStream().write(byteArrayOf(5, 1, 0, 5, 1, 0, 1, 93, 184.toByte(), 216.toByte(), 34, 0, 80))
+            val replies = ByteArray(12).also { input.readFully(it) }
+            assertEquals(listOf<Byte>(5, 0, 5, 0), listOf(replies[0], replies[1], replies[2], replies[3]))
+            socks.getOutputStream().write("ping".toByteArray())
+            assertEquals("ping", String(ByteArray(4).also { input.readFully(it) }))
+        }
+        assertTrue(service.singboxRelay!!.lastActivity.get() > 0L)
         disconnect(controller)
+        remote.close()
         // The stand-in core logged the probe's CONNECT; its output is in singbox_debug.log once it exits.
         waitFor("core log") { File(app.filesDir, "singbox_debug.log").readText().contains("inbound/socks: inbound connection") }
         waitFor("core exit") { !core.isAlive }
