@@ -22,7 +22,19 @@ internal object CoreConfig {
         val sniffing: Boolean,
         val mux: Boolean,
         val tcpFastOpen: Boolean,
+        /** Split the TLS ClientHello of the proxy outbound. */
+        val fragment: Boolean,
+        /** Sniffed domains route the connection but do not replace its destination. */
+        val routeOnly: Boolean,
+        val fakeDns: Boolean,
+        /** Route the Russian domain zones ([RU_ZONES]) direct. */
+        val ruBypass: Boolean,
+        val adBlock: Boolean,
     )
+
+    /** .ru, .su and .рф (punycode). */
+    private val RU_ZONES = listOf("ru", "su", "xn--p1ai")
+    private const val FAKE_IP_RANGE = "198.18.0.0/15"
 
     /** QUIC (UDP) protocols, which the TCP relay cannot carry. */
     fun isUdp(server: Server) = server.protocol == Protocol.HYSTERIA2 || server.protocol == Protocol.TUIC
@@ -48,6 +60,7 @@ internal object CoreConfig {
                 .put("insecure", server.allowInsecure)
             if (server.alpn.isNotEmpty()) tls.put("alpn", JSONArray(server.alpn.split(",").map { it.trim() }))
             if (!isUdp(server)) tls.put("utls", JSONObject().put("enabled", true).put("fingerprint", server.fingerprint))
+            if (o.fragment && !isUdp(server)) tls.put("fragment", true)
             if (server.security == Security.REALITY) {
                 tls.put("reality", JSONObject().put("enabled", true).put("public_key", server.publicKey).put("short_id", server.shortId))
             }
@@ -66,15 +79,25 @@ internal object CoreConfig {
 
         val inbound = JSONObject().put("type", "socks").put("tag", "socks-in").put("listen", o.listen).put("listen_port", o.socksPort)
         o.credentials?.let { inbound.put("users", JSONArray().put(JSONObject().put("username", it.username).put("password", it.password))) }
-        if (o.sniffing) inbound.put("sniff", true)
+        if (o.sniffing) inbound.put("sniff", true).put("sniff_override_destination", !o.routeOnly)
         val dns = JSONArray()
         o.dns.forEachIndexed { i, ip -> dns.put(JSONObject().put("tag", "dns$i").put("address", "tcp://$ip").put("detour", "proxy")) }
+        val dnsConfig = JSONObject().put("servers", dns)
+        val rules = JSONArray()
+        if (o.fakeDns) {
+            dns.put(JSONObject().put("tag", "fakeip").put("address", "fakeip"))
+            dnsConfig.put("rules", JSONArray().put(JSONObject().put("query_type", JSONArray().put("A").put("AAAA")).put("server", "fakeip")))
+                .put("fakeip", JSONObject().put("enabled", true).put("inet4_range", FAKE_IP_RANGE))
+            rules.put(JSONObject().put("port", 53).put("action", "hijack-dns"))
+        }
+        // Ad blocking is left out: sing-box has no built-in ad category, only rule-set files.
+        if (o.ruBypass) rules.put(JSONObject().put("domain_suffix", JSONArray(RU_ZONES)).put("outbound", "direct"))
         return JSONObject()
             .put("log", JSONObject().put("level", "info").put("timestamp", true))
-            .put("dns", JSONObject().put("servers", dns))
+            .put("dns", dnsConfig)
             .put("inbounds", JSONArray().put(inbound))
             .put("outbounds", JSONArray().put(out).put(JSONObject().put("type", "direct").put("tag", "direct")))
-            .put("route", JSONObject().put("final", "proxy"))
+            .put("route", JSONObject().put("rules", rules).put("final", "proxy"))
             .toString(2)
     }
 
@@ -113,20 +136,44 @@ internal object CoreConfig {
             Network.HTTPUPGRADE -> stream.put("httpupgradeSettings", JSONObject().put("path", server.path).put("host", server.host))
             Network.TCP -> Unit
         }
-        if (o.tcpFastOpen) stream.put("sockopt", JSONObject().put("tcpFastOpen", true))
+        val sockopt = JSONObject()
+        if (o.tcpFastOpen) sockopt.put("tcpFastOpen", true)
+        val fragment = o.fragment && server.security != Security.NONE
+        // The outbound dials through a freedom outbound that splits the TLS ClientHello.
+        if (fragment) sockopt.put("dialerProxy", "fragment")
+        if (sockopt.length() > 0) stream.put("sockopt", sockopt)
         val out = JSONObject().put("tag", "proxy").put("protocol", server.protocol.name.lowercase()).put("settings", settings).put("streamSettings", stream)
         if (o.mux) out.put("mux", JSONObject().put("enabled", true))
+        val outbounds = JSONArray().put(out).put(JSONObject().put("tag", "direct").put("protocol", "freedom"))
+        if (fragment) outbounds.put(JSONObject().put("tag", "fragment").put("protocol", "freedom").put("settings", JSONObject()
+            .put("fragment", JSONObject().put("packets", "tlshello").put("length", "100-200").put("interval", "10-20"))))
+        val rules = JSONArray()
+        // With fake DNS, xray's DNS answers from the fake pool first.
+        val dns = JSONArray(if (o.fakeDns) listOf("fakedns") + o.dns else o.dns)
+        if (o.fakeDns) {
+            outbounds.put(JSONObject().put("tag", "dns-out").put("protocol", "dns"))
+            rules.put(JSONObject().put("type", "field").put("port", "53").put("outboundTag", "dns-out"))
+        }
+        if (o.adBlock) {
+            // xray's own geosite category (its geosite.dat).
+            outbounds.put(JSONObject().put("tag", "block").put("protocol", "blackhole"))
+            rules.put(JSONObject().put("type", "field").put("domain", JSONArray().put("geosite:category-ads-all")).put("outboundTag", "block"))
+        }
+        if (o.ruBypass) rules.put(JSONObject().put("type", "field").put("domain", JSONArray(RU_ZONES.map { "domain:$it" })).put("outboundTag", "direct"))
 
         val inSettings = JSONObject().put("udp", true)
         if (o.credentials == null) inSettings.put("auth", "noauth")
         else inSettings.put("auth", "password").put("accounts", JSONArray().put(JSONObject().put("user", o.credentials.username).put("pass", o.credentials.password)))
         val inbound = JSONObject().put("tag", "socks-in").put("protocol", "socks").put("listen", o.listen).put("port", o.socksPort).put("settings", inSettings)
-        if (o.sniffing) inbound.put("sniffing", JSONObject().put("enabled", true).put("destOverride", JSONArray().put("http").put("tls")))
+        if (o.sniffing) inbound.put("sniffing", JSONObject().put("enabled", true).put("routeOnly", o.routeOnly)
+            .put("destOverride", JSONArray().put("http").put("tls").apply { if (o.fakeDns) put("fakedns") }))
         return JSONObject()
             .put("log", JSONObject().put("loglevel", "warning"))
-            .put("dns", JSONObject().put("servers", JSONArray(o.dns)))
+            .put("dns", JSONObject().put("servers", dns))
+            .apply { if (o.fakeDns) put("fakedns", JSONArray().put(JSONObject().put("ipPool", FAKE_IP_RANGE).put("poolSize", 65535))) }
             .put("inbounds", JSONArray().put(inbound))
-            .put("outbounds", JSONArray().put(out).put(JSONObject().put("tag", "direct").put("protocol", "freedom")))
+            .put("outbounds", outbounds)
+            .put("routing", JSONObject().put("rules", rules))
             .toString(2)
     }
 

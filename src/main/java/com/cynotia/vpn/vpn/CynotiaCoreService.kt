@@ -363,7 +363,7 @@ class CynotiaCoreService : BaseVpnService() {
         sessionJobs += scope.launch { consumeKernelEvents(events, server) }
         CynotiaKernel.setListener(handle, StartCynotiaJniKernelListener(this))
         CynotiaKernel.setProtect(handle, this)
-        CynotiaKernel.setBypassApps(handle, if (prefs.prefs.getBoolean("app_proxy", false)) bypassApps() else emptyList())
+        CynotiaKernel.setBypassApps(handle, if (prefs.prefs.getBoolean("app_proxy", false) && !appProxyOnly()) bypassApps() else emptyList())
         CynotiaKernel.setTunFd(handle, pfd.fd)
         val rc = CynotiaKernel.start(handle)
         if (rc != 0) {
@@ -420,12 +420,17 @@ class CynotiaCoreService : BaseVpnService() {
         val credentials = socksCredentials()
         val options = CoreConfig.Options(
             socksPort = prefs.socksPort,
-            listen = if (prefs.prefs.getBoolean("allow_lan", false)) "0.0.0.0" else "127.0.0.1",
+            listen = if (prefs.prefs.getBoolean("allow_lan", true)) "0.0.0.0" else "127.0.0.1",
             credentials = credentials,
             dns = dnsServers(),
-            sniffing = prefs.prefs.getBoolean("traffic_sniffing", false),
+            sniffing = prefs.prefs.getBoolean("traffic_sniffing", true),
             mux = prefs.prefs.getBoolean("mux_enabled", false),
             tcpFastOpen = prefs.prefs.getBoolean("tcp_fast_open", false),
+            fragment = prefs.prefs.getBoolean("fragment_enabled", true),
+            routeOnly = prefs.prefs.getBoolean("route_only", true),
+            fakeDns = prefs.prefs.getBoolean("fake_dns_enabled", false),
+            ruBypass = prefs.prefs.getBoolean("ru_bypass", false),
+            adBlock = prefs.prefs.getBoolean("ad_block", false),
         )
         val configFile = File(filesDir, if (xray) "xray_config.json" else "singbox_config.json")
         configFile.writeText(if (xray) CoreConfig.xray(server, upstreamHost, upstreamPort, options)
@@ -465,7 +470,10 @@ class CynotiaCoreService : BaseVpnService() {
         val program = File(applicationInfo.nativeLibraryDir, if (xray) XRAY_PROGRAM else SINGBOX_PROGRAM)
         val config = File(filesDir, if (xray) "xray_config.json" else "singbox_config.json")
         val process = withContext(Dispatchers.IO) {
-            ProcessBuilder(program.path, "run", "-c", config.path).directory(filesDir).redirectErrorStream(true).start()
+            ProcessBuilder(program.path, "run", "-c", config.path).directory(filesDir).redirectErrorStream(true).apply {
+                // The Go runtime's soft memory limit for the core, from the Tunnel screen's chip.
+                if (!prefs.prefs.getBoolean("memory_unlimited", false)) environment()["GOMEMLIMIT"] = "${prefs.prefs.getInt("memory_limit_mb", 100)}MiB"
+            }.start()
         }
         coreProcess = process
         lastCoreStartMs = System.currentTimeMillis()
@@ -527,15 +535,19 @@ class CynotiaCoreService : BaseVpnService() {
             .addRoute("0.0.0.0", 0)
         dnsServers().forEach { builder.addDnsServer(it) }
         if (prefs.prefs.getBoolean("app_proxy", false)) {
-            bypassApps().forEach { runCatching { builder.addDisallowedApplication(it) } }
+            val only = appProxyOnly()
+            bypassApps().forEach { runCatching { if (only) builder.addAllowedApplication(it) else builder.addDisallowedApplication(it) } }
         }
         val pfd = runCatching { builder.establish() }.getOrNull()
         tunPfd = pfd
         return pfd
     }
 
-    /** Apps chosen to bypass the tunnel, never this app itself. */
+    /** Apps chosen on the app-proxy screen (bypassing the tunnel, or in "only" mode the only ones in it), never this app itself. */
     private fun bypassApps(): List<String> = prefs.bypassApps.filterIsInstance<String>().filter(TunPackageFilter(this))
+
+    /** App-proxy mode "only" (the screen draws any mode but "bypass" so): the chosen apps alone use the tunnel. */
+    private fun appProxyOnly() = prefs.prefs.getString("app_proxy_mode", "bypass") != "bypass"
 
     private fun dnsServers(): List<String> {
         val custom = prefs.prefs.getString("custom_dns", "").orEmpty()

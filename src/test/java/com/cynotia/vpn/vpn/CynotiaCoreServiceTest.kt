@@ -1,8 +1,11 @@
 package com.cynotia.vpn.vpn
 
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
 import android.net.ConnectivityManager
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
+import com.cynotia.vpn.CynotiaKernel
 import com.cynotia.vpn.TestApp
 import com.cynotia.vpn.model.Protocol
 import com.cynotia.vpn.model.Security
@@ -22,6 +25,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import org.json.JSONArray
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -127,7 +132,9 @@ class CynotiaCoreServiceTest {
 
         val service = controller.get()
         val core = service.coreProcess!!
-        assertTrue(File(app.filesDir, "singbox_config.json").readText().contains("\"listen_port\": $port"))
+        // A fresh install listens for the LAN and sniffs, as the settings screens show.
+        val inbound = JSONObject(File(app.filesDir, "singbox_config.json").readText()).getJSONArray("inbounds").getJSONObject(0)
+        assertEquals(listOf(port, "0.0.0.0", true), listOf(inbound.getInt("listen_port"), inbound.getString("listen"), inbound.getBoolean("sniff")))
         assertTrue(core.isAlive && service.tun2socksProcess!!.isAlive)
         Socket("127.0.0.1", port).use { socks ->
             val input = DataInputStream(socks.getInputStream())
@@ -143,6 +150,62 @@ class CynotiaCoreServiceTest {
         // The stand-in core logged the probe's CONNECT; its output is in singbox_debug.log once it exits.
         waitFor("core log") { File(app.filesDir, "singbox_debug.log").readText().contains("inbound/socks: inbound connection") }
         waitFor("core exit") { !core.isAlive }
+    }
+
+    @Test fun tunnelSwitchesReachTheSingboxAndXrayConfigsAndTheCoreMemoryLimit() {
+        CorePrograms.install(app)
+        val securePrefs = component.securePrefsProvider.get()
+        securePrefs.socksPort = ServerSocket(0, 1, InetAddress.getByName("127.0.0.1")).use { it.localPort }
+        securePrefs.prefs.edit().putBoolean("route_only", false).putBoolean("fake_dns_enabled", true).putBoolean("ru_bypass", true)
+            .putBoolean("ad_block", true).putInt("memory_limit_mb", 60).commit()
+        val server = insert(vlessServer.copy(security = Security.TLS))
+        fun run(config: String): Pair<JSONObject, String> {
+            val controller = connect(server)
+            waitFor("CONNECTED") { manager.currentState() == VpnState.CONNECTED }
+            val environ = File("/proc/${controller.get().coreProcess!!.pid()}/environ").readText()
+            disconnect(controller)
+            return JSONObject(File(app.filesDir, config).readText()) to environ
+        }
+        fun JSONObject.at(vararg path: Any): Any = path.fold<Any, Any>(this) { v, k -> if (k is Int) (v as JSONArray).get(k) else (v as JSONObject).get(k as String) }
+
+        val (singbox, singboxEnv) = run("singbox_config.json")
+        assertEquals(true, singbox.at("outbounds", 0, "tls", "fragment"))
+        assertEquals(true, singbox.at("inbounds", 0, "sniff_override_destination"))
+        assertEquals("fakeip", singbox.at("dns", "rules", 0, "server"))
+        assertEquals("hijack-dns", singbox.at("route", "rules", 0, "action"))
+        assertEquals("[\"ru\",\"su\",\"xn--p1ai\"]", singbox.at("route", "rules", 1, "domain_suffix").toString())
+        assertTrue(singboxEnv.split('\u0000').contains("GOMEMLIMIT=60MiB"))
+
+        securePrefs.prefs.edit().putBoolean("use_xray_tun", true).putBoolean("memory_unlimited", true).commit()
+        val (xray, xrayEnv) = run("xray_config.json")
+        assertEquals("fragment", xray.at("outbounds", 0, "streamSettings", "sockopt", "dialerProxy"))
+        assertEquals("tlshello", xray.at("outbounds", 2, "settings", "fragment", "packets"))
+        assertEquals(false, xray.at("inbounds", 0, "sniffing", "routeOnly"))
+        assertEquals(listOf("fakedns", "fakedns"), listOf(xray.at("dns", "servers", 0), xray.at("inbounds", 0, "sniffing", "destOverride", 2)))
+        assertEquals(listOf("dns-out", "block", "direct"), (0..2).map { xray.at("routing", "rules", it, "outboundTag") })
+        assertEquals("geosite:category-ads-all", xray.at("routing", "rules", 1, "domain", 0))
+        assertTrue("GOMEMLIMIT=" !in xrayEnv)
+    }
+
+    @Test fun appProxyOnlyModeTunnelsTheChosenAppsAloneAndHandsTheKernelNoBypassList() {
+        val notes = "org.example.notes"
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply {
+            packageName = notes
+            applicationInfo = ApplicationInfo().apply { packageName = notes }
+        })
+        val prefs = component.securePrefsProvider.get().prefs
+        prefs.edit().putBoolean("app_proxy", true).putStringSet("bypass_apps", setOf(notes)).commit()
+        val handleField = CynotiaCoreService::class.java.getDeclaredField("kernelHandle").apply { isAccessible = true }
+        // mode -> allowed apps, disallowed apps, the kernel's bypass count
+        for ((mode, expected) in listOf("only" to listOf(listOf(notes), null, 0), "bypass" to listOf(null, listOf(notes), 1))) {
+            prefs.edit().putString("app_proxy_mode", mode).commit()
+            val controller = connect(insert(kernelServer))
+            waitFor("CONNECTED") { manager.currentState() == VpnState.CONNECTED }
+            val config = ShadowVpnServiceBuilder.config!!
+            val bypassCount = JSONObject(CynotiaKernel.status(handleField.getLong(controller.get()))).getInt("bypassApps")
+            assertEquals(mode, expected, listOf(config.allowedApplications, config.disallowedApplications, bypassCount))
+            disconnect(controller)
+        }
     }
 
     @Test fun noConnectedWithinTheWatchdogEndsInErrorAndRecordsAFailure() {
