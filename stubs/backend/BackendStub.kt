@@ -131,6 +131,9 @@ class BackendStub(tls: HandshakeCertificates? = null) : Closeable {
 
     // ─── Calls for tests ─────────────────────────────────────────────────────
 
+    /** Forgets every token it issued, as when sessions expire: authed calls get 401. */
+    fun expireSessions() = synchronized(lock) { tokens.clear() }
+
     /** The last one-time code mailed to [email] and not yet used. */
     fun emailCode(email: String): String? = synchronized(lock) { emailCodes[email.lowercase()]?.first }
 

@@ -28,8 +28,17 @@ public final class AuthInterceptor implements Interceptor {
             return chain.proceed(request);
         }
         Response response = chain.proceed(request.newBuilder().header("Authorization", "Bearer " + token).build());
-        // The stored session was refused: MainActivity asks the user to sign in again.
-        if (response.code() == 401) AppFlows.uiEvents.tryEmit(kotlin.Unit.INSTANCE);
+        // The stored session was refused: it is cleared (as logout does) and MainActivity asks the
+        // user to sign in again, once: only the call that still finds this token stored tells it.
+        if (response.code() == 401) {
+            synchronized (this.prefs) {
+                if (token.equals(this.prefs.getSecureString("auth_token"))) {
+                    this.prefs.putSecureString("auth_token", null);
+                    this.prefs.setAuthUserJson(null);
+                    AppFlows.uiEvents.tryEmit(kotlin.Unit.INSTANCE);
+                }
+            }
+        }
         return response;
     }
 }

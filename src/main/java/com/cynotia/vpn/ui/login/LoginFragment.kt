@@ -630,12 +630,14 @@ class LoginFragment : Hilt_LoginFragment() {
                 binding.ivOtpSuccess.setLayerType(View.LAYER_TYPE_HARDWARE, null)
                 springScale(binding.ivOtpSuccess, 1f, stiffness = 380f, damping = 0.58f)
                 binding.ivOtpSuccess.animate().alpha(1f).setDuration(300L).setInterpolator(smoothOut).start()
+                // Held in a local: the steps after the navigation below outlive the view (and binding).
+                val check = binding.ivOtpSuccess
                 binding.ivOtpSuccess.postDelayed({
                     binding.ivOtpSuccess.animate().scaleX(1.12f).scaleY(1.12f).setDuration(160L).setInterpolator(sharpIn)
                         .withEndAction {
-                            springScale(binding.ivOtpSuccess, 1f, stiffness = 500f, damping = 0.6f)
-                            binding.ivOtpSuccess.postDelayed({
-                                binding.ivOtpSuccess.setLayerType(View.LAYER_TYPE_NONE, null)
+                            springScale(check, 1f, stiffness = 500f, damping = 0.6f)
+                            check.postDelayed({
+                                check.setLayerType(View.LAYER_TYPE_NONE, null)
                             }, 400L)
                         }.start()
                 }, 360L)

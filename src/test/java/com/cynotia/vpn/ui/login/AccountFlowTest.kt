@@ -1,5 +1,6 @@
 package com.cynotia.vpn.ui.login
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
@@ -22,7 +23,16 @@ import com.cynotia.vpn.network.DeviceRegisterRequest
 import com.cynotia.vpn.stubs.ShadowDisplayContext
 import com.cynotia.vpn.ui.profile.ProPurchaseSheet
 import com.cynotia.vpn.ui.profile.ProfileFragment
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount
+import com.google.android.gms.common.api.Scope
 import java.time.Duration
+import java.util.Base64
+import java.util.concurrent.atomic.AtomicInteger
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.awaitAll
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -36,6 +46,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import unnamed.AppFlows
 
 /** Sign-in, register, profile, Pro purchase and support chat, driven through MainActivity against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -124,6 +135,22 @@ class AccountFlowTest {
         settle(600) // the shake clears the cells
         type(R.id.et_otp_hidden, code)
         waitFor("home") { nav.currentDestination?.id == R.id.homeFragment }
+        settle(2_000) // the success animation's late steps run after the sign-in screen is gone
+        assertEquals(R.id.homeFragment, nav.currentDestination?.id)
+        assertNotNull(prefs.getSecureString("auth_token"))
+    }
+
+    @Test fun googleButtonLaunchesTheSignInAndAnIdTokenSignsIn() {
+        launchOnLogin()
+        view<View>(R.id.btn_google).performClick()
+        var signIn: Intent? = null
+        waitFor("the sign-in activity") { signIn = shadowOf(activity).nextStartedActivityForResult?.intent; signIn != null }
+        assertEquals("com.google.android.gms.auth.api.signin.internal.SignInHubActivity", signIn!!.component?.className)
+        // Google's side (a stand-in here): the picked account with its id token, a JWT naming the email.
+        val payload = Base64.getUrlEncoder().withoutPadding().encodeToString("{\"email\":\"g@example.org\"}".toByteArray())
+        val account = GoogleSignInAccount.zaa(null, "h.$payload.s", "g@example.org", null, null, null, null, 0L, "g", emptySet<Scope>())
+        shadowOf(activity).receiveResult(signIn, Activity.RESULT_OK, Intent().putExtra("googleSignInAccount", account))
+        waitFor("home") { nav.currentDestination?.id == R.id.homeFragment }
         assertNotNull(prefs.getSecureString("auth_token"))
     }
 
@@ -173,6 +200,21 @@ class AccountFlowTest {
         view<View>(R.id.btn_logout).performClick()
         confirmDialog()
         assertEquals(R.id.loginFragment, nav.currentDestination?.id)
+        assertNull(prefs.getSecureString("auth_token"))
+    }
+
+    @Test fun anExpiredSessionIsClearedAndReportedOnce() {
+        signedInOnProfile("ann@example.org")
+        backend.expireSessions()
+        val events = AtomicInteger()
+        val collector = CoroutineScope(Dispatchers.IO).launch { AppFlows.uiEvents.collect { events.incrementAndGet() } }
+        val api = app.component.authApiServiceProvider.get()
+        runBlocking(Dispatchers.IO) {
+            listOf(async { api.getAppKeys() }, async { api.getBilling() }, async { api.getSupport() }).awaitAll()
+        }
+        settle()
+        collector.cancel()
+        assertEquals(1, events.get())
         assertNull(prefs.getSecureString("auth_token"))
     }
 
