@@ -83,8 +83,8 @@ class AppConfigGateTest {
     }
 
     @Test fun versionBelowMinimumAsksForTheUpdateAndOpensItsLink() {
-        shadowOf(activity.packageManager).getInternalMutablePackageInfo(activity.packageName).longVersionCode = 40
-        stub.appConfig = AppConfigResponse(update = UpdateInfo(minVersion = 42, url = "https://vpn-app.example/get"))
+        // The manifest's versionCode (110, version 1.1.0) is below the minimum.
+        stub.appConfig = AppConfigResponse(update = UpdateInfo(minVersion = 111, url = "https://vpn-app.example/get"))
         val dialog = checkAndAwaitDialog()
         assertEquals("Требуется обновление", dialog.text(R.id.dlg_title))
         assertEquals("ОБНОВЛЕНИЕ", dialog.text(R.id.dlg_eyebrow))

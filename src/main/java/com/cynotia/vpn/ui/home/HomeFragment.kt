@@ -85,10 +85,8 @@ class HomeFragment : Hilt_HomeFragment() {
         }
     }
 
-    /** The QR scanner's answer: the scanned link in the result's "url" extra, confirmed like a queued link. */
-    internal val qrLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-        result.data?.getStringExtra("url")?.let { confirmImportFromLink(it.trim()) }
-    }
+    /** Starts the QR scanner; the scanned link comes back through PendingLinkHolder.pendingLink (collectPendingLink). */
+    internal val qrLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {}
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         _binding = FragmentHomeBinding.inflate(inflater, container, false)
@@ -303,7 +301,7 @@ class HomeFragment : Hilt_HomeFragment() {
 
     companion object {
         private const val DELETE_COLOR = 0xFFE53935.toInt()
-        private val SERVER_SCHEMES = listOf("vless://", "vmess://", "trojan://", "ss://", "hysteria2://", "hy2://", "tuic://", "wg://")
+        private val SERVER_SCHEMES = listOf("vless://", "vmess://", "trojan://", "ss://", "hysteria2://", "hy2://", "tuic://", "wg://", "cynotia://")
 
         /** Copies the HWID held in [hwid] (DispatchingClickListener kind 3). */
         fun onHwidCopyClick(fragment: HomeFragment, hwid: Ref.ObjectRef<*>, anchor: View) {

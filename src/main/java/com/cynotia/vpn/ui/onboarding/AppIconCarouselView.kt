@@ -26,7 +26,8 @@ class AppIconCarouselView @JvmOverloads constructor(
     private val drift = object : Runnable {
         override fun run() {
             scrollBy(1, 0)
-            postOnAnimation(this)
+            // A fixed one-frame delay (60 Hz), so the looper can go idle between steps.
+            postDelayed(this, 16L)
         }
     }
 

@@ -59,7 +59,7 @@ class SpeedTestFragment : Hilt_SpeedTestFragment() {
                 // Ping (TCP connect к 1.1.1.1:443). The system property cynotia.speedtest.base (a URL
                 // ending in "/") points the ping and both endpoints at another server (tests: loopback).
                 val base = System.getProperty("cynotia.speedtest.base")
-                val ping = if (base == null) performTcpPing("1.1.1.1", 443) else URL(base).let { performTcpPing(it.host, it.port) }
+                val ping = if (base == null) performTcpPing("1.1.1.1", 443) else URL(base).let { performTcpPing(it.host, if (it.port != -1) it.port else it.defaultPort) }
                 binding.tvPing.text = if (ping >= 0) "$ping ms" else "—"
 
                 val dl = performDownloadTest("${base ?: "https://speed.cloudflare.com/"}__down?bytes=50000000", 6)

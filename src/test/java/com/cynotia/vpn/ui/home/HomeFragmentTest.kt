@@ -1,8 +1,11 @@
 package com.cynotia.vpn.ui.home
 
+import android.Manifest
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper
+import android.util.Base64
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -17,16 +20,24 @@ import backend.BackendStub
 import com.cynotia.vpn.MainActivity
 import com.cynotia.vpn.R
 import com.cynotia.vpn.TestApp
+import com.cynotia.vpn.model.Protocol
 import com.cynotia.vpn.model.Server
 import com.cynotia.vpn.model.Subscription
 import com.cynotia.vpn.model.VpnState
 import com.cynotia.vpn.repository.SubscriptionRepository
+import com.cynotia.vpn.stubs.ShadowBarcodeView
 import com.cynotia.vpn.stubs.ShadowDisplayContext
+import com.cynotia.vpn.ui.scan.QrScanActivity
 import com.cynotia.vpn.ui.servers.ServersViewModel
 import com.cynotia.vpn.ui.subscription.AddSubscriptionDialog
 import com.cynotia.vpn.vpn.CynotiaCoreService
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.Result
+import com.journeyapps.barcodescanner.BarcodeResult
+import com.journeyapps.barcodescanner.BarcodeView
 import java.net.InetAddress
 import java.net.ServerSocket
+import java.time.Duration
 import kotlin.concurrent.thread
 import kotlinx.coroutines.runBlocking
 import okhttp3.Dns
@@ -37,13 +48,17 @@ import okhttp3.tls.HandshakeCertificates
 import okhttp3.tls.HeldCertificate
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowVpnService
 import unnamed.AutoLearn
@@ -240,6 +255,35 @@ class HomeFragmentTest {
         assertNull(PendingLinkHolder.pendingLink.value)
         tapInDialog("Добавить")
         waitFor("stored server") { runBlocking { component.serverDaoProvider.get().getByRawLink(link) } != null }
+    }
+
+    @Test fun cynotiaImportDeepLinkStoresACynotiaServer() {
+        val link = "cynotia://cy-uuid@cy.example.com:9000?transport=ws&psk=pskval&pubkey=PK#Cy"
+        val encoded = Base64.encodeToString(link.toByteArray(), Base64.URL_SAFE or Base64.NO_WRAP)
+        scenario = ActivityScenario.launch<MainActivity>(Intent(Intent.ACTION_VIEW, Uri.parse("cynotia://import/$encoded"), app, MainActivity::class.java))
+            .onActivity { activity = it }
+        waitFor("confirmation") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertNotNull(ShadowDialog.getLatestDialog().window!!.decorView.find("Добавить сервер?"))
+        tapInDialog("Добавить")
+        waitFor("stored server") { runBlocking { component.serverDaoProvider.get().getByRawLink(link) }?.protocol == Protocol.CYNOTIA }
+    }
+
+    @Test
+    @Config(shadows = [ShadowDisplayContext::class, ShadowBarcodeView::class], instrumentedPackages = ["com.journeyapps.barcodescanner"])
+    fun scannedQrLinkIsOfferedForImportOnce() {
+        val link = "vless://0b5e3b3c-4a31-4f4e-9d57-0d0b7e1c6f1a@q.example:443?security=tls#QR"
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        val home = launchHome()
+        home.requireView().findViewById<View>(R.id.btn_scan_qr).performClick()
+        val scan = shadowOf(activity).nextStartedActivityForResult.intent
+        val scanner = Robolectric.buildActivity(QrScanActivity::class.java, scan).setup().get()
+        Shadow.extract<ShadowBarcodeView>(scanner.findViewById<BarcodeView>(R.id.barcode_view)).callback!!
+            .barcodeResult(BarcodeResult(Result(link, null, null, BarcodeFormat.QR_CODE), null))
+        assertTrue(scanner.isFinishing)
+        shadowOf(activity).receiveResult(scan, shadowOf(scanner).resultCode, shadowOf(scanner).resultIntent)
+        waitFor("confirmation") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(1, ShadowDialog.getShownDialogs().count { it.isShowing && it.window!!.decorView.find("Добавить сервер?") != null })
     }
 
     @Test fun deletingTheSelectedServersSubscriptionClearsTheSelection() {

@@ -1,5 +1,6 @@
 package com.cynotia.vpn.ui.login
 
+import android.Manifest
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -113,11 +114,12 @@ class AccountFlowTest {
         if (root is ViewGroup) (0 until root.childCount).flatMap { texts(root.getChildAt(it)) }
         else listOfNotNull((root as? TextView)?.text?.toString())
 
-    @Test fun finishingOnboardingWithoutATokenLandsOnLoginAndASecondStartSkipsIt() {
+    @Test fun aFirstRunGoesThroughTheFivePagesToLoginAndASecondStartSkipsOnboarding() {
         launch()
         assertEquals(R.id.onboardingFragment, nav.currentDestination?.id)
-        view<View>(R.id.btn_skip).performClick()
-        settle()
+        // "Принять", then "Далее" past the apps page with its drifting icon carousel, then the last page's button.
+        repeat(5) { view<View>(R.id.btn_next).performClick(); settle(1_000) }
+        assertEquals(listOf(Manifest.permission.POST_NOTIFICATIONS), shadowOf(activity).lastRequestedPermission.requestedPermissions.toList())
         assertEquals(R.id.loginFragment, nav.currentDestination?.id)
         launch()
         assertEquals(R.id.loginFragment, nav.currentDestination?.id)
