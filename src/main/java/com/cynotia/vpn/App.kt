@@ -30,8 +30,10 @@ class App : Hilt_App(), Configuration.Provider {
     @Inject lateinit var authRepo: AuthRepository
     @Inject lateinit var preferencesManager: SecurePrefs
 
+    // The app declares no android:process, so its package name is the default process; named outright
+    // because a host may give the Application's ApplicationInfo no processName.
     override val workManagerConfiguration: Configuration
-        get() = Configuration.Builder().setWorkerFactory(workerFactory).build()
+        get() = Configuration.Builder().setDefaultProcessName(packageName).setWorkerFactory(workerFactory).build()
 
     override fun onCreate() {
         // Hilt injects the @Inject fields inside super.onCreate(), so it must run before authRepo

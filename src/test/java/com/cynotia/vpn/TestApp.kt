@@ -23,7 +23,7 @@ class TestApp : Application(), GeneratedComponentManagerHolder, Configuration.Pr
     override fun generatedComponent(): Any = componentManager.generatedComponent()
 
     override val workManagerConfiguration: Configuration
-        get() = Configuration.Builder().setWorkerFactory(component.hiltWorkerFactory()).build()
+        get() = Configuration.Builder().setDefaultProcessName(packageName).setWorkerFactory(component.hiltWorkerFactory()).build()
 
     override fun onCreate() {
         super.onCreate()

@@ -59,9 +59,9 @@ class SubscriptionUpdateWorkerTest {
     private val db = Room.inMemoryDatabaseBuilder(app, AppDatabase::class.java).build()
     private val prefs = SecurePrefs(app)
     private val repo = SubscriptionRepository(db.subscriptionDao(), db.serverDao(), client, prefs, app.component.authApiServiceProvider.get())
-    // The default process named outright: under Robolectric the Application's own ApplicationInfo has no
-    // processName once the manifest carries application meta-data (the package manager's copy has it).
-    private val config = Configuration.Builder().setDefaultProcessName(app.packageName).setWorkerFactory(object : WorkerFactory() {
+    // The default process as the app's own configuration names it: under Robolectric the Application's own
+    // ApplicationInfo has no processName once the manifest carries application meta-data.
+    private val config = Configuration.Builder().setDefaultProcessName(app.workManagerConfiguration.defaultProcessName!!).setWorkerFactory(object : WorkerFactory() {
         override fun createWorker(context: Context, name: String, params: WorkerParameters) =
             SubscriptionUpdateWorker(context, params, repo, prefs)
     }).build()
