@@ -29,7 +29,6 @@ internal object CoreConfig {
         val fakeDns: Boolean,
         /** Route the Russian domain zones ([RU_ZONES]) direct. */
         val ruBypass: Boolean,
-        val adBlock: Boolean,
     )
 
     /** .ru, .su and .рф (punycode). */
@@ -90,7 +89,7 @@ internal object CoreConfig {
                 .put("fakeip", JSONObject().put("enabled", true).put("inet4_range", FAKE_IP_RANGE))
             rules.put(JSONObject().put("port", 53).put("action", "hijack-dns"))
         }
-        // Ad blocking is left out: sing-box has no built-in ad category, only rule-set files.
+        // Ad blocking is left out of both cores: each needs a rule file (sing-box a rule-set, xray its geosite.dat), and the app ships none.
         if (o.ruBypass) rules.put(JSONObject().put("domain_suffix", JSONArray(RU_ZONES)).put("outbound", "direct"))
         return JSONObject()
             .put("log", JSONObject().put("level", "info").put("timestamp", true))
@@ -153,11 +152,6 @@ internal object CoreConfig {
         if (o.fakeDns) {
             outbounds.put(JSONObject().put("tag", "dns-out").put("protocol", "dns"))
             rules.put(JSONObject().put("type", "field").put("port", "53").put("outboundTag", "dns-out"))
-        }
-        if (o.adBlock) {
-            // xray's own geosite category (its geosite.dat).
-            outbounds.put(JSONObject().put("tag", "block").put("protocol", "blackhole"))
-            rules.put(JSONObject().put("type", "field").put("domain", JSONArray().put("geosite:category-ads-all")).put("outboundTag", "block"))
         }
         if (o.ruBypass) rules.put(JSONObject().put("type", "field").put("domain", JSONArray(RU_ZONES.map { "domain:$it" })).put("outboundTag", "direct"))
 

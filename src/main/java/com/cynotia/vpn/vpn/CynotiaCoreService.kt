@@ -430,7 +430,6 @@ class CynotiaCoreService : BaseVpnService() {
             routeOnly = prefs.prefs.getBoolean("route_only", true),
             fakeDns = prefs.prefs.getBoolean("fake_dns_enabled", false),
             ruBypass = prefs.prefs.getBoolean("ru_bypass", false),
-            adBlock = prefs.prefs.getBoolean("ad_block", false),
         )
         val configFile = File(filesDir, if (xray) "xray_config.json" else "singbox_config.json")
         configFile.writeText(if (xray) CoreConfig.xray(server, upstreamHost, upstreamPort, options)

@@ -182,8 +182,7 @@ class CynotiaCoreServiceTest {
         assertEquals("tlshello", xray.at("outbounds", 2, "settings", "fragment", "packets"))
         assertEquals(false, xray.at("inbounds", 0, "sniffing", "routeOnly"))
         assertEquals(listOf("fakedns", "fakedns"), listOf(xray.at("dns", "servers", 0), xray.at("inbounds", 0, "sniffing", "destOverride", 2)))
-        assertEquals(listOf("dns-out", "block", "direct"), (0..2).map { xray.at("routing", "rules", it, "outboundTag") })
-        assertEquals("geosite:category-ads-all", xray.at("routing", "rules", 1, "domain", 0))
+        assertEquals(listOf("dns-out", "direct"), (0..1).map { xray.at("routing", "rules", it, "outboundTag") })
         assertTrue("GOMEMLIMIT=" !in xrayEnv)
     }
 
