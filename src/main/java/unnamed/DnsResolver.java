@@ -51,6 +51,7 @@ public abstract class DnsResolver {
 			try {
 				value = result.poll(resolveTimeoutMs, TimeUnit.MILLISECONDS);
 			} catch (final InterruptedException e) {
+				Thread.currentThread().interrupt();
 			}
 			// An interrupt or a non-address result is treated like a timeout.
 			if (value instanceof InetAddress) {

@@ -36,7 +36,9 @@ public final class RetryInterceptor implements Interceptor {
                         if (i < 3) {
                             try {
                                 Thread.sleep(i * 400L);
-                            } catch (InterruptedException unused) {
+                            } catch (InterruptedException interrupted) {
+                                Thread.currentThread().interrupt();
+                                throw new IOException("retry interrupted", interrupted);
                             }
                         }
                     }

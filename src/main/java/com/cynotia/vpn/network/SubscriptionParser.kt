@@ -334,7 +334,7 @@ object SubscriptionParser {
             val port = if (uri.port > 0) uri.port else 8501
             val uuid = uri.userInfo ?: ""
             val params = parseQuery(uri.rawQuery ?: "")
-            val fragment = URLDecoder.decode(uri.fragment ?: "", "UTF-8")
+            val fragment = uri.fragment ?: ""
             val name = fragment.ifEmpty { host }
 
             Server(
@@ -361,7 +361,7 @@ object SubscriptionParser {
             val host = uri.host ?: return null
             val port = if (uri.port > 0) uri.port else 443
             val params = parseQuery(uri.rawQuery ?: "")
-            val fragment = URLDecoder.decode(uri.fragment ?: "", "UTF-8")
+            val fragment = uri.fragment ?: ""
 
             val network = when (params["type"]) {
                 "ws" -> Network.WS
@@ -396,10 +396,7 @@ object SubscriptionParser {
                 publicKey = params["pbk"] ?: "", 
                 shortId = params["sid"] ?: "",
                 spiderX = params["spx"] ?: "/", 
-                path = URLDecoder.decode(
-                    if (network == Network.GRPC) serviceName.ifEmpty { params["path"] ?: "/" } else params["path"] ?: "/",
-                    "UTF-8"
-                ),
+                path = if (network == Network.GRPC) serviceName.ifEmpty { params["path"] ?: "/" } else params["path"] ?: "/",
                 host = params["host"] ?: "", 
                 rawLink = link,
                 flow = params["flow"] ?: "",
@@ -459,7 +456,7 @@ object SubscriptionParser {
     private fun parseTrojan(link: String): Server? {
         return try {
             val uri = URI(link)
-            val fragment = URLDecoder.decode(uri.fragment ?: "", "UTF-8")
+            val fragment = uri.fragment ?: ""
             val rawQuery = uri.rawQuery ?: ""
             val params = parseQuery(rawQuery)
             
@@ -487,14 +484,14 @@ object SubscriptionParser {
             val fp = params["fp"] ?: "chrome"
             val pbk = params["pbk"] ?: ""
             val sid = params["sid"] ?: ""
-            val spx = URLDecoder.decode(params["spx"] ?: "/", "UTF-8")
+            val spx = params["spx"] ?: "/"
             
             val path = if (network == Network.GRPC && serviceName.isNotEmpty()) {
                 serviceName
             } else {
                 params["path"] ?: "/"
             }
-            val decodedPath = URLDecoder.decode(path, "UTF-8")
+            val decodedPath = path
             // The Host header falls back to the gRPC authority.
             val hostHeader = params["host"] ?: params["authority"] ?: ""
             val alpn = params["alpn"] ?: ""
@@ -543,7 +540,7 @@ object SubscriptionParser {
             // colon, method and password both become the whole string.
             val finalAuth = if (!auth.contains(":")) {
                 try {
-                    String(Base64.decode(auth, Base64.DEFAULT), Charsets.UTF_8)
+                    String(Base64.decode(auth.replace('-', '+').replace('_', '/'), Base64.DEFAULT), Charsets.UTF_8)
                 } catch (_: Exception) { auth }
             } else auth
             
@@ -580,8 +577,8 @@ object SubscriptionParser {
             val host = uri.host ?: manual?.host ?: return null
             val port = if (uri.port > 0) uri.port else (manual?.port ?: 443)
             
-            val auth = URLDecoder.decode(uri.userInfo ?: manual?.userInfo ?: "", "UTF-8")
-            val fragment = URLDecoder.decode(uri.fragment ?: manual?.fragment ?: "", "UTF-8")
+            val auth = uri.userInfo ?: manual?.userInfo?.let { URLDecoder.decode(it, "UTF-8") } ?: ""
+            val fragment = uri.fragment ?: manual?.fragment ?: ""
             val query = uri.rawQuery ?: manual?.query ?: ""
             val params = parseQuery(query)
             val name = fragment.ifEmpty { host }
@@ -618,10 +615,10 @@ object SubscriptionParser {
             val host = uri.host ?: manual?.host ?: return null
             val port = if (uri.port > 0) uri.port else (manual?.port ?: 443)
 
-            val credentials = uri.userInfo ?: manual?.userInfo ?: ""
+            val credentials = uri.userInfo ?: manual?.userInfo?.let { URLDecoder.decode(it, "UTF-8") } ?: ""
             val uuid = credentials.substringBefore(":")
-            val password = URLDecoder.decode(credentials.substringAfter(":"), "UTF-8")
-            val fragment = URLDecoder.decode(uri.fragment ?: manual?.fragment ?: "", "UTF-8")
+            val password = credentials.substringAfter(":")
+            val fragment = uri.fragment ?: manual?.fragment ?: ""
             val query = uri.rawQuery ?: manual?.query ?: ""
             val params = parseQuery(query)
             val name = fragment.ifEmpty { host }

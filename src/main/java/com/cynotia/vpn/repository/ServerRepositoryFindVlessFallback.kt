@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.first
 internal suspend fun ServerRepository.findVlessFallback(failed: Server): List<Server> {
     // Unsupported protocols are dropped first, so neither list can contain them.
     val all = serverDao.getAllFlow().first().filter { ProtocolPolicy.isSupported(it.protocol) }
-    val candidates = all.filter { it.protocol == Protocol.VLESS }
+    val candidates = all.filter { it.protocol == Protocol.VLESS && it.id != failed.id }
     val sameSub = candidates.filter { it.subscriptionId == failed.subscriptionId }
     // The order is random on each call; the result is empty when no supported VLESS server exists.
     return sameSub.ifEmpty { candidates }.shuffled()

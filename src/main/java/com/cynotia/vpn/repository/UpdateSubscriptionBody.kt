@@ -3,6 +3,7 @@ package com.cynotia.vpn.repository
 import com.cynotia.vpn.model.Server
 import com.cynotia.vpn.model.Subscription
 import com.cynotia.vpn.network.SubscriptionParser
+import kotlinx.coroutines.CancellationException
 
 internal suspend fun SubscriptionRepository.updateSubscriptionBody(sub: Subscription): Result<Int> {
     return try {
@@ -104,6 +105,8 @@ internal suspend fun SubscriptionRepository.updateSubscriptionBody(sub: Subscrip
             )
         )
         Result.success(newServers.size)
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         Result.failure(e)
     }

@@ -75,6 +75,7 @@ internal class SingboxProtectedRelay(
                         }
                     }
                     if (lastError != null) {
+                        close()
                         throw lastError
                     }
                 }
@@ -209,6 +210,9 @@ internal class SingboxProtectedRelay(
                     }
                 }
             } catch (_: Exception) {
+            } finally {
+                // Also when stop() came during the bind, before serverSocket was set.
+                runCatching { server.close() }
             }
         }
     }

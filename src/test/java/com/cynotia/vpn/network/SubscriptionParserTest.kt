@@ -136,6 +136,18 @@ class SubscriptionParserTest {
     }
 
     @Test
+    fun encodedPlusAndPercentAreDecodedOnce() {
+        val v = parse("vless://id@v.example.com:443?type=ws&path=%2Fa%2Bb#Fast%2B%20100%25")
+        assertEquals(listOf("Fast+ 100%", "/a+b"), listOf(v.name, v.path))
+        assertEquals("svc+1", parse("trojan://pw@t.example.com:443?type=grpc&serviceName=svc%2B1#T").path)
+        assertEquals("p+w%", parse("hysteria2://p%2Bw%25@hy.example.com:443#H").password)
+        assertEquals("p+w", parse("tuic://tu-uuid:p%2Bw@tu.example.com:443#T").password)
+        // SIP002 user info in URL-safe base64 ("-" and "_"), unpadded
+        val ss = parse("ss://YWVzLTI1Ni1nY206c3M_cHc-@ss.example.com:8388#S")
+        assertEquals(listOf("aes-256-gcm", "ss?pw>"), listOf(ss.method, ss.password))
+    }
+
+    @Test
     fun malformedLinksGiveNull() {
         assertNull(SubscriptionParser.parseLink("foo://user@host:443"))
         assertNull(SubscriptionParser.parseLink("vless://no-host-here"))

@@ -53,6 +53,12 @@ class ServerRepositoryTest {
         assertEquals(next.id, dao.getSelected()!!.id)
     }
 
+    @Test fun vlessFallbackLeavesOutTheFailedServer() = runBlocking {
+        val failed = add(Server(rawLink = "a", subscriptionId = 1))
+        val other = add(Server(rawLink = "b", subscriptionId = 2, sortIndex = 1))
+        assertEquals(listOf(other.id), repo.findVlessFallback(failed).map { it.id })
+    }
+
     @Test fun sessionAndTrafficLandInTheirColumns() = runBlocking {
         val server = add(Server(rawLink = "a"))
         repo.recordSuccess(server.id)

@@ -3,6 +3,7 @@ package com.cynotia.vpn.vpn
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.net.ConnectivityManager
+import android.net.VpnService
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.cynotia.vpn.CynotiaKernel
@@ -218,6 +219,21 @@ class CynotiaCoreServiceTest {
             waitFor("ERROR") { manager.currentState() == VpnState.ERROR }
             assertEquals("Таймаут подключения (сервер не ответил за 30с)", manager.stats.value.lastError)
             waitFor("failure") { runBlocking { dao.getById(server.id)!!.failCount } == 1 }
+        }
+    }
+
+    @Test fun aRelayStoppedWhileItBindsLeavesThePortFree() {
+        val loopback = InetAddress.getByName("127.0.0.1")
+        val port = ServerSocket(0, 1, loopback).use { it.localPort }
+        repeat(200) { round ->
+            val relay = SingboxProtectedRelay(object : VpnService() {}, "127.0.0.1", 443, port, loopback) { null }
+            relay.start(CoroutineScope(Dispatchers.IO))
+            // stop() comes at another moment of the start each round, some of them inside the bind
+            val until = System.nanoTime() + (round % 40) * 5_000L
+            while (System.nanoTime() < until) Thread.onSpinWait()
+            relay.stop()
+            val free = (1..50).any { runCatching { ServerSocket(port, 1, loopback).close() }.onFailure { Thread.sleep(10) }.isSuccess }
+            assertTrue("round $round: the stopped relay kept the port", free)
         }
     }
 
