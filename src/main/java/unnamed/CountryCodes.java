@@ -256,7 +256,6 @@ public abstract class CountryCodes {
                 new Pair("paris", "fr"),
                 new Pair("британ", "gb"),
                 new Pair("англи", "gb"),
-                new Pair("uk", "gb"),
                 new Pair("united kingdom", "gb"),
                 new Pair("london", "gb"),
                 new Pair("лондон", "gb"),
@@ -398,6 +397,8 @@ public abstract class CountryCodes {
                 new Pair("armenia", "am"),
                 new Pair("азербайдж", "az"),
                 new Pair("azerbaijan", "az"),
+                // Last: "uk" is also part of other names, such as "ukraine".
+                new Pair("uk", "gb"),
         };
         keywordCodes = new LinkedHashMap<>(MapsKt.mapCapacity(kotlinPairArray2.length));
         MapsKt.putAll(keywordCodes, kotlinPairArray2);

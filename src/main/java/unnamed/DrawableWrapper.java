@@ -123,6 +123,11 @@ public abstract class DrawableWrapper extends Drawable implements Drawable.Callb
     }
 
     @Override
+    public final boolean onStateChange(int[] state) {
+        return this.wrappedDrawable.setState(state);
+    }
+
+    @Override
     public final void scheduleDrawable(Drawable who, Runnable what, long when) {
         scheduleSelf(what, when);
     }
@@ -186,7 +191,7 @@ public abstract class DrawableWrapper extends Drawable implements Drawable.Callb
 
     @Override
     public boolean setVisible(boolean visible, boolean restart) {
-        return super.setVisible(visible, restart) || this.wrappedDrawable.setVisible(visible, restart);
+        return super.setVisible(visible, restart) | this.wrappedDrawable.setVisible(visible, restart);
     }
 
     @Override

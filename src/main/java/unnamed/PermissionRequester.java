@@ -62,6 +62,6 @@ public abstract class PermissionRequester extends ComponentActivityBase {
         if (activity instanceof androidx.core.app.ActivityCompat.RequestPermissionsRequestCodeValidator) {
             ((androidx.core.app.ActivityCompat.RequestPermissionsRequestCodeValidator) activity).validateRequestPermissionsRequestCode(i);
         }
-        activity.requestPermissions(strArr, i);
+        activity.requestPermissions(strArr2, i);
     }
 }

@@ -204,9 +204,12 @@ class MainActivity : BaseInjectActivity() {
         // Home is highlighted at first. The destination listener fixes the highlight once
         // navigation settles.
         setActiveItem(0)
-        // Handles links and widget taps on a cold start. Warm starts go through onNewIntent.
-        handleDeepLink(intent)
-        handleWidgetToggleIntent(intent)
+        // Handles links and widget taps on a cold start (not again when the activity is recreated).
+        // Warm starts go through onNewIntent.
+        if (savedInstanceState == null) {
+            handleDeepLink(intent)
+            handleWidgetToggleIntent(intent)
+        }
     }
 
     override fun onDestroy() {

@@ -212,9 +212,9 @@ class HomeViewModel @Inject constructor(
                     if (prefs.prefs.getBoolean("sub_ping_on_update", true)) {
                         val allSrv = serverRepo.allServers.first()
                         if (allSrv.isNotEmpty()) {
-                            _pingingIds.value = allSrv.map { it.id }.toSet()
+                            _pingingIds.value = _pingingIds.value + allSrv.map { it.id }
                             serverRepo.pingAll(allSrv)
-                            _pingingIds.value = emptySet()
+                            _pingingIds.value = _pingingIds.value - allSrv.map { it.id }.toSet()
                         }
                     }
                 }
@@ -222,9 +222,9 @@ class HomeViewModel @Inject constructor(
                 if (prefs.prefs.getBoolean("sub_ping_on_launch", true)) {
                     val allSrv = serverRepo.allServers.first()
                     if (allSrv.isNotEmpty()) {
-                        _pingingIds.value = allSrv.map { it.id }.toSet()
+                        _pingingIds.value = _pingingIds.value + allSrv.map { it.id }
                         serverRepo.pingAll(allSrv)
-                        _pingingIds.value = emptySet()
+                        _pingingIds.value = _pingingIds.value - allSrv.map { it.id }.toSet()
                     }
                 }
 

@@ -84,14 +84,14 @@ class LoginFragment : Hilt_LoginFragment() {
     }
 
     /**
-     * List order is digit order: cell i shows character i of etOtpHidden.
+     * List order is digit order: cell i shows character i of etOtpHidden. Read from the current
+     * binding each time, so a recreated view gets its own cells.
      */
-    private val otpCells by lazy {
-        listOf(
+    private val otpCells
+        get() = listOf(
             binding.otpCell0, binding.otpCell1, binding.otpCell2,
             binding.otpCell3, binding.otpCell4, binding.otpCell5
         )
-    }
 
     /**
      * Registered in a property initializer because activity-result launchers must be registered
@@ -505,7 +505,7 @@ class LoginFragment : Hilt_LoginFragment() {
                         springScale(tv, 1f, stiffness = 500f, damping = 0.72f)
                         tv.postDelayed({ tv.setLayerType(View.LAYER_TYPE_NONE, null) }, 350L)
                     }
-                    isDeleting && index == s.length -> {
+                    isDeleting && index == s.length - 1 -> {
                         ObjectAnimator.ofFloat(tv, "translationX", 0f, -8f, 8f, -5f, 5f, -2f, 0f).apply {
                             duration = 240
                             interpolator = smoothOut
@@ -599,6 +599,8 @@ class LoginFragment : Hilt_LoginFragment() {
         // 700 ms after that.
         val totalDelay = otpCells.size * 65L + 160L
         binding.otpCellsContainer.postDelayed({
+            // The user may have left the screen meanwhile; the view (and binding) is gone then.
+            if (_binding == null) return@postDelayed
             // cx and cy are the container's width and height, not its centre; the centre is cx /
             // 2.
             val cx = binding.otpCellsContainer.width.toFloat()
@@ -623,6 +625,7 @@ class LoginFragment : Hilt_LoginFragment() {
                     .start()
             }
             binding.otpCellsContainer.postDelayed({
+                if (_binding == null) return@postDelayed
                 binding.ivOtpSuccess.visibility = View.VISIBLE
                 binding.ivOtpSuccess.alpha = 0f
                 binding.ivOtpSuccess.scaleX = 0.2f
@@ -630,10 +633,10 @@ class LoginFragment : Hilt_LoginFragment() {
                 binding.ivOtpSuccess.setLayerType(View.LAYER_TYPE_HARDWARE, null)
                 springScale(binding.ivOtpSuccess, 1f, stiffness = 380f, damping = 0.58f)
                 binding.ivOtpSuccess.animate().alpha(1f).setDuration(300L).setInterpolator(smoothOut).start()
-                // Held in a local: the steps after the navigation below outlive the view (and binding).
+                // Held in a local: the late steps can outlive the view (and binding), as after the navigation below.
                 val check = binding.ivOtpSuccess
                 binding.ivOtpSuccess.postDelayed({
-                    binding.ivOtpSuccess.animate().scaleX(1.12f).scaleY(1.12f).setDuration(160L).setInterpolator(sharpIn)
+                    check.animate().scaleX(1.12f).scaleY(1.12f).setDuration(160L).setInterpolator(sharpIn)
                         .withEndAction {
                             springScale(check, 1f, stiffness = 500f, damping = 0.6f)
                             check.postDelayed({

@@ -46,8 +46,6 @@ import androidx.viewpager2.widget.ViewPager2
 import com.cynotia.vpn.R
 import com.cynotia.vpn.ui.tile.VpnQsTileService
 
-import java.util.concurrent.Executors
-
 import unnamed.OnboardingAdapter
 import unnamed.OnboardingBinding
 import unnamed.OnboardingScreen
@@ -798,14 +796,13 @@ class OnboardingFragment : Fragment() {
         val ctx = context ?: return false
         return try {
             // The flag is stored only after the request call succeeds, so a failure leaves it to
-            // retry on a later launch. The result callback is empty, and each call makes a new
-            // single-thread executor.
+            // retry on a later launch. The result callback is empty and runs on the main thread.
             val sbm = ctx.getSystemService(StatusBarManager::class.java) ?: return false
             sbm.requestAddTileService(
                 ComponentName(ctx, VpnQsTileService::class.java),
                 ctx.getString(R.string.app_name),
                 Icon.createWithResource(ctx, R.drawable.ic_shield),
-                Executors.newSingleThreadExecutor(),
+                ctx.mainExecutor,
                 { }
             )
             prefs.prefs.edit { putBoolean("qs_tile_prompt_shown", true) }

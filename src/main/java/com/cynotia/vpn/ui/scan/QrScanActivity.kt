@@ -196,6 +196,8 @@ class QrScanActivity : ComponentActivityBase() {
         super.onResume()
         // Skipped once a result is delivered, so the finishing activity does not call resume() again.
         if (!resultDelivered) barcodeView?.resume()
+        // onPause switched the torch off; it comes back as the button still shows it.
+        if (torchOn && !resultDelivered) setTorch(true)
     }
 
     override fun onPause() {

@@ -1,5 +1,6 @@
 package com.cynotia.vpn.ui.servers
 
+import android.content.SharedPreferences
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.cynotia.vpn.model.Server
@@ -9,9 +10,11 @@ import com.cynotia.vpn.repository.SubscriptionRepository
 import com.cynotia.vpn.vpn.CynotiaCoreService
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
+import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.first
@@ -46,15 +49,26 @@ class ServersViewModel @Inject constructor(
 
     private val _expandedSubIds = MutableStateFlow<Set<Long>>(emptySet())
 
+    /** The auto_select_mode pref and each later change of it, so a change alone redraws the feed. */
+    private val autoSelectMode = callbackFlow {
+        val listener = SharedPreferences.OnSharedPreferenceChangeListener { p, key ->
+            if (key == "auto_select_mode") trySend(p.getBoolean(key, true))
+        }
+        prefs.prefs.registerOnSharedPreferenceChangeListener(listener)
+        send(prefs.autoSelectMode)
+        awaitClose { prefs.prefs.unregisterOnSharedPreferenceChangeListener(listener) }
+    }
+
     val groupedFeed = combine(
         combine(subscriptions, servers, _expandedSubIds) { subs, srvrs, expanded -> Triple(subs, srvrs, expanded) },
         _searchQuery,
-        pingingIds
-    ) { (subs, srvrs, expanded), query, pinging ->
+        pingingIds,
+        autoSelectMode
+    ) { (subs, srvrs, expanded), query, pinging, autoMode ->
         val selected = srvrs.firstOrNull()
         // Auto mode shows as on only when the pref is set (default true) and the first server in
         // the list is the selected one.
-        val isAutoModeCurrentlyOn = prefs.prefs.getBoolean("auto_select_mode", true) && selected?.isSelected == true
+        val isAutoModeCurrentlyOn = autoMode && selected?.isSelected == true
         val list = mutableListOf<CynotiaListItem>()
         // The auto-select row always comes first, and shows busy while any ping is running.
         list.add(CynotiaListItem.AutoSelectItem(selected, isAutoModeCurrentlyOn, pinging.isNotEmpty()))
@@ -94,18 +108,18 @@ class ServersViewModel @Inject constructor(
         // the repository.
         val srvrs = if (servers.value.isEmpty()) serverRepo.observeAllServers().first() else servers.value
         if (srvrs.isEmpty()) return@launch
-        _pingingIds.value = srvrs.map { it.id }.toSet()
+        _pingingIds.value = _pingingIds.value + srvrs.map { it.id }
         serverRepo.pingAll(srvrs)
-        _pingingIds.value = emptySet()
+        _pingingIds.value = _pingingIds.value - srvrs.map { it.id }.toSet()
     }
 
     fun autoSelect() = viewModelScope.launch {
         val srvrs = if (servers.value.isEmpty()) serverRepo.observeAllServers().first() else servers.value
         if (srvrs.isEmpty()) return@launch
 
-        _pingingIds.value = srvrs.map { it.id }.toSet()
+        _pingingIds.value = _pingingIds.value + srvrs.map { it.id }
         serverRepo.pingAll(srvrs)
-        _pingingIds.value = emptySet()
+        _pingingIds.value = _pingingIds.value - srvrs.map { it.id }.toSet()
 
         // Поиск идёт по актуальным данным из базы, а не по списку srvrs до пинга
         val newFastest = serverRepo.observeAllServers().first().firstOrNull()

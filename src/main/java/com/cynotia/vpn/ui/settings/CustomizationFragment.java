@@ -79,6 +79,8 @@ public final class CustomizationFragment extends Hilt_CustomizationFragment {
     private String originalTheme = "dark";
     /** amoled_black when the view was created; its switch writes the pref at once. */
     private boolean originalAmoled;
+    /** material_you when the view was created; its switch writes the pref at once. */
+    private boolean originalMaterialYou;
 
     /**
      * Packed colour ints for the swatch circles, keyed by the same colour names that parseTheme
@@ -337,6 +339,7 @@ public final class CustomizationFragment extends Hilt_CustomizationFragment {
         // that the selection still stands for.
         this.originalTheme = getPrefs().getTheme();
         this.originalAmoled = getPrefs().prefs.getBoolean("amoled_black", false);
+        this.originalMaterialYou = getPrefs().prefs.getBoolean("material_you", false);
         parseTheme(getPrefs().getTheme());
         // Falls back to "default" if the lookup yields null, so selectedSort always holds a
         // string.
@@ -556,7 +559,7 @@ public final class CustomizationFragment extends Hilt_CustomizationFragment {
         // Recreate the activity when the appearance changed, otherwise just go back.
         if (!Intrinsics.areEqual(strComputeTheme, this.originalTheme) ||
                 getBinding().swAmoled.isChecked() != this.originalAmoled ||
-                !Intrinsics.areEqual(strComputeTheme, this.originalTheme)) {
+                getBinding().swMaterialYou.isChecked() != this.originalMaterialYou) {
             // Maps the theme string to the night mode argument: "light" gives 1, "system" gives
             // -1, and every dark variant ("blue", "green" and the rest) gives 2.
             AppCompatDelegate.setDefaultNightMode(Intrinsics.areEqual(strComputeTheme, "light") ? 1 : Intrinsics.areEqual(strComputeTheme, "system") ? -1 : 2);

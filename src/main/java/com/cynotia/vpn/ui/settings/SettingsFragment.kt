@@ -231,7 +231,7 @@ class SettingsFragment : Hilt_SettingsFragment() {
     private fun readFromUri(uri: Uri) {
         try {
             // If no stream can be opened, an empty string is still handed to importData.
-            val content = requireContext().contentResolver.openInputStream(uri)?.bufferedReader()?.readText() ?: ""
+            val content = requireContext().contentResolver.openInputStream(uri)?.bufferedReader()?.use { it.readText() } ?: ""
             vm.importData(content)
             showBanner("Настройки импортированы", BannerType.SUCCESS)
             // Rows are rebuilt only when importData returned without throwing.

@@ -62,6 +62,8 @@ import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowVpnService
 import unnamed.AutoLearn
+import unnamed.CountryCodes
+import unnamed.CynotiaListItem
 import unnamed.PendingLinkHolder
 
 /** The Home tab through MainActivity, on the app's own component and the backend stand-in. */
@@ -299,6 +301,25 @@ class HomeFragmentTest {
         waitFor("cleared") { text(view, R.id.tv_location_main) == "Локация не выбрана" }
         waitFor("empty feed") { feed.adapter!!.itemCount == 0 }
         assertNull(runBlocking { component.serverDaoProvider.get().getSelected() })
+    }
+
+    @Test fun countryKeywordsTellUkraineFromBritain() {
+        assertEquals(listOf("ua", "gb"), listOf("Ukraine 1", "UK 2").map { CountryCodes.findCountryCode(it) })
+    }
+
+    @Test fun autoSelectOnTheAlreadySelectedFastestServerShowsAutoModeOn() {
+        ServerSocket(0, 50, InetAddress.getLoopbackAddress()).use { listening ->
+            seed(server("Germany 1", listening.localPort, selected = true))
+            val vm = ServersViewModel(component.serverRepositoryProvider.get(), component.subscriptionRepositoryProvider.get(),
+                component.vpnManagerProvider.get(), component.securePrefsProvider.get())
+            fun autoRow() = vm.groupedFeed.value.firstOrNull() as? CynotiaListItem.AutoSelectItem
+            waitFor("feed") { autoRow()?.server != null }
+            assertEquals(false, autoRow()!!.active)
+            val job = vm.autoSelect()
+            waitFor("auto-select") { job.isCompleted }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+            assertEquals(true, autoRow()!!.active)
+        }
     }
 
     @Test fun autoSelectPicksTheBestScoredServer() {

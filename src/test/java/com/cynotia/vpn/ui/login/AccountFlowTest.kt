@@ -86,11 +86,11 @@ class AccountFlowTest {
         Thread.sleep(5)
     }
 
-    private fun waitFor(what: String, condition: () -> Boolean) {
+    private fun waitFor(what: String, step: Long = 100, condition: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 10_000
         while (!condition()) {
             check(System.currentTimeMillis() < deadline) { "timed out waiting for $what" }
-            settle()
+            settle(step)
         }
     }
 
@@ -140,6 +140,23 @@ class AccountFlowTest {
         settle(2_000) // the success animation's late steps run after the sign-in screen is gone
         assertEquals(R.id.homeFragment, nav.currentDestination?.id)
         assertNotNull(prefs.getSecureString("auth_token"))
+    }
+
+    @Test fun codeStepFillsTheCellsOfARecreatedViewAndLeavingDuringTheSuccessAnimationIsSafe() {
+        launchOnLogin()
+        nav.navigate(R.id.registerFragment); settle()
+        nav.popBackStack(); settle() // the sign-in screen's view is made anew
+        type(R.id.et_email, "ann@example.org")
+        view<View>(R.id.btn_send_arrow).performClick()
+        waitFor("the code step") { view<View>(R.id.layout_otp_step).visibility == View.VISIBLE }
+        val code = backend.emailCode("ann@example.org")!!
+        type(R.id.et_otp_hidden, code)
+        assertEquals(code.take(1), view<TextView>(R.id.otp_cell_0).text.toString())
+        // Due work only, the clock held: the animation's later steps are still to come when the user leaves.
+        waitFor("the success animation", step = 0) { view<View>(R.id.progress_bar_otp).visibility == View.GONE }
+        nav.navigate(R.id.registerFragment)
+        settle(2_000)
+        assertEquals(R.id.registerFragment, nav.currentDestination?.id)
     }
 
     @Test fun googleButtonLaunchesTheSignInAndAnIdTokenSignsIn() {

@@ -212,6 +212,15 @@ class SettingsScreensTest {
         assertEquals(R.id.settingsFragment, destination())
     }
 
+    @Test fun materialYouSwitchAloneRecreatesTheActivityOnDone() {
+        open<CustomizationFragment> { it.rowCustomization }
+        val before = activity()
+        click(R.id.sw_material_you)
+        click(R.id.btn_done)
+        assertTrue(prefs.getBoolean("material_you", false))
+        assertNotSame(before, activity())
+    }
+
     @Test fun urlSchemeRowCopiesItsScheme() {
         open<UrlSchemesFragment> { it.rowUrlSchemes }
         click(R.id.row_connect)
