@@ -338,7 +338,7 @@ class CynotiaCoreService : BaseVpnService() {
         isXrayMode = false
         if (!CynotiaKernel.load()) {
             lastError = "Ядро Cynotia недоступно"
-            StartCynotiaJniRecordFailure3(this, server).run()
+            StartCynotiaJniLoadRecordFailure(this, server).run()
             failWith(VpnState.ERROR)
             return
         }
@@ -346,7 +346,7 @@ class CynotiaCoreService : BaseVpnService() {
                      else CynotiaKernel.init(CoreConfig.kernel(server))
         if (handle == 0L) {
             lastError = "Ядро отклонило конфигурацию сервера"
-            StartCynotiaJniRecordFailure5(this, server).run()
+            StartCynotiaJniInitRecordFailure(this, server).run()
             failWith(VpnState.ERROR)
             return
         }
@@ -368,7 +368,7 @@ class CynotiaCoreService : BaseVpnService() {
         val rc = CynotiaKernel.start(handle)
         if (rc != 0) {
             lastError = "Ядро не запустилось (код $rc)"
-            StartCynotiaJniRecordFailure6(this, server).run()
+            StartCynotiaJniStartRecordFailure(this, server).run()
             failWith(VpnState.ERROR)
         }
     }
@@ -400,7 +400,7 @@ class CynotiaCoreService : BaseVpnService() {
         if (!CoreConfig.isUdp(server)) {
             // The core dials the relay on loopback; the relay reaches the server outside the tunnel.
             val relayPort = ServerSocket(0, 1, InetAddress.getByName("127.0.0.1")).use { it.localPort }
-            val relay = SingboxProtectedRelay(this, server.address, server.port, relayPort, null, ActiveUnderlyingNetworkLambda(this))
+            val relay = SingboxProtectedRelay(this, server.address, server.port, relayPort, null, ActiveUnderlyingNetworkProvider(this))
             StartSingboxRelayResolve(relay).run()
             relay.start(scope)
             singboxRelay = relay
@@ -440,7 +440,7 @@ class CynotiaCoreService : BaseVpnService() {
             if (pfd != null) startTun2socks(server, pfd)
         } catch (e: IOException) {
             lastError = "Не удалось запустить ${if (xray) "xray" else "sing-box"}: ${e.message}"
-            StartSingboxRecordFailure6(this, server).run()
+            StartSingboxLaunchRecordFailure(this, server).run()
             failWith(VpnState.ERROR)
             return
         }
@@ -456,7 +456,7 @@ class CynotiaCoreService : BaseVpnService() {
         if (!probe.ok) {
             val tail = coreLogFile?.let { runCatching { it.readText().takeLast(600) }.getOrNull() }.orEmpty()
             lastError = "Локальный прокси не ответил: ${probe.error}" + if (tail.isNotBlank()) "\n$tail" else ""
-            StartSingboxRecordFailure7(this, server).run()
+            StartSingboxProbeRecordFailure(this, server).run()
             failWith(VpnState.ERROR)
             return
         }

@@ -2,7 +2,7 @@ package com.cynotia.vpn.vpn
 
 import com.cynotia.vpn.model.Server
 
-class StartSingboxRecordFailure7(private val service: CynotiaCoreService, private val server: Server) {
+class StartCynotiaJniInitRecordFailure(private val service: CynotiaCoreService, private val server: Server) {
     /**
      * Suspends, so call it from a coroutine; records one failure against this server's id.
      */

@@ -1,6 +1,6 @@
 package com.cynotia.vpn.vpn
 
-class ActiveUnderlyingNetworkLambda(private val service: CynotiaCoreService) : Function0<android.net.Network?> {
+class ActiveUnderlyingNetworkProvider(private val service: CynotiaCoreService) : Function0<android.net.Network?> {
     /**
      * Reads the property on every call, so it returns the current network, not one captured
      * earlier.

@@ -2,7 +2,7 @@ package com.cynotia.vpn.vpn
 
 import com.cynotia.vpn.model.Server
 
-class StartCynotiaJniRecordFailure3(private val service: CynotiaCoreService, private val server: Server) {
+class StartCynotiaJniLoadRecordFailure(private val service: CynotiaCoreService, private val server: Server) {
     /**
      * Suspends, so call it from a coroutine; records one failure against this server's id.
      */
