@@ -30,10 +30,10 @@ class BootReceiver : Hilt_BootReceiver() {
         if (VpnService.prepare(context) != null) return
         // goAsync keeps the broadcast alive after onReceive returns; finish runs in finally so it
         // is released even if connect throws.
-        val pr = goAsync()
+        val pendingResult = goAsync()
         CoroutineScope(Dispatchers.IO).launch {
             try { serverRepository.getSelectedServer()?.let { vpnManager.connect(it) } }
-            finally { pr.finish() }
+            finally { pendingResult.finish() }
         }
     }
 }

@@ -7,12 +7,12 @@ import com.cynotia.vpn.model.Server
  *  • отписывается от networkCallback,
  *  • отписывается от screen-lock receiver'а,
  *  • отписывается от screen-on-kick,
- *  • при известном сервере и ca > 0 записывает сессию в serverRepo (ошибки игнорируются).
+ *  • при известном сервере и connectedAt > 0 записывает сессию в serverRepo (ошибки игнорируются).
  */
 internal class RevokeCleanup(
     private val service: CynotiaCoreService,
     private val server: Server?,
-    private val ca: Long,
+    private val connectedAt: Long,
 ) {
     suspend operator fun invoke() {
         // Unregistering happens before the repository write, so it completes even if that write
@@ -20,11 +20,11 @@ internal class RevokeCleanup(
         service.unregisterNetworkCallback()
         service.unregisterScreenLockReceiver()
         service.unregisterScreenOnKick()
-        // A session is recorded only for a known server and a positive ca.
+        // A session is recorded only for a known server and a positive connectedAt.
         server?.let { s ->
-            if (ca > 0L) {
+            if (connectedAt > 0L) {
                 // A repository error is swallowed so it never escapes revoke handling.
-                runCatching { service.serverRepo.recordSession(s.id, ca) }
+                runCatching { service.serverRepo.recordSession(s.id, connectedAt) }
             }
         }
     }

@@ -14,11 +14,11 @@ class StartStallWatchdogLoop(private val service: CynotiaCoreService) {
             // Only the subprocess relay is checked, and only while connected
             if (CynotiaCoreService.state == VpnState.CONNECTED && service.isSubprocessMode) {
                 val relay = service.singboxRelay
-                var snapshot: Int? = 0
+                var snapshot = 0
                 relay?.apply {
                     snapshot = failCount.get()
-                    // Four or more failures reset the relay; failureCount is not cleared here.
-                    if (snapshot!! >= 4) {
+                    // Four or more failures reset the relay, which also clears failCount.
+                    if (snapshot >= 4) {
                         service.writeDebugLog("stallWatchdog: мост завис (сбоев=${failCount.get()}) → сброс соединений реле")
                         reset()
                     }

@@ -25,7 +25,7 @@ class VpnToggleReceiver : Hilt_VpnToggleReceiver() {
         super.onReceive(context, intent)
         // The broadcast stays pending until finish, which the finally block guarantees even when
         // connect or disconnect throws.
-        val pr = goAsync()
+        val pendingResult = goAsync()
         CoroutineScope(Dispatchers.IO).launch {
             try {
                 // Active or starting states toggle off, while idle or error states toggle on. Any
@@ -45,7 +45,7 @@ class VpnToggleReceiver : Hilt_VpnToggleReceiver() {
                     }
                     else -> {}
                 }
-            } finally { pr.finish() }
+            } finally { pendingResult.finish() }
         }
     }
 

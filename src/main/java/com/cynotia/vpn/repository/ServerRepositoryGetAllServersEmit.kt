@@ -1,1 +1,0 @@
-package com.cynotia.vpn.repository
