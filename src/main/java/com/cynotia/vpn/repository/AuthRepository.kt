@@ -40,7 +40,7 @@ class AuthRepository(
         if (resp.isSuccessful && resp.body() != null) {
             val body = resp.body()!!
             saveSession(body)
-            resp.body()!!
+            body
         } else {
             throw Exception("Неверный email или пароль")
         }
@@ -52,7 +52,7 @@ class AuthRepository(
             if (resp.isSuccessful && resp.body() != null) {
                 val body = resp.body()!!
                 saveSession(body)
-                resp.body()!!
+                body
             } else {
                 throw Exception("Registration failed")
             }
@@ -78,7 +78,7 @@ class AuthRepository(
         if (resp.isSuccessful && resp.body() != null) {
             val body = resp.body()!!
             saveSession(body)
-            resp.body()!!
+            body
         } else {
             val msg = resp.errorBody()?.string()?.let {
                 runCatching { gson.fromJson(it, Map::class.java)?.get("error")?.toString() }.getOrNull()
@@ -114,7 +114,7 @@ class AuthRepository(
         if (resp.isSuccessful && resp.body() != null) {
             val body = resp.body()!!
             saveSession(body)
-            resp.body()!!
+            body
         } else {
             throw Exception("Google login failed")
         }

@@ -3,7 +3,7 @@ package com.cynotia.vpn.repository
 import java.net.DatagramSocket
 
 /** При отмене корутины закрывает сокет пробы. */
-private class ServerRepositoryQuicUdpProbeAttempt(private val socket: DatagramSocket) : (Throwable?) -> Unit {
+private class QuicProbeSocketCloser(private val socket: DatagramSocket) : (Throwable?) -> Unit {
     /**
      * Closes regardless of cause. Closing unblocks a pending receive with a SocketException.
      */

@@ -150,7 +150,7 @@ public final class ServerRepository {
         if (destinationIdLength != sentSourceId.length || destinationIdLength + 6 > length) {
             return false;
         }
-        int valid = 0;
+        boolean valid = false;
         IntProgression range = new IntRange(0, sentSourceId.length - 1);
         // An empty id gives an empty range, so the comparison is skipped.
         if (!(range instanceof Collection) || !((Collection) range).isEmpty()) {
@@ -185,17 +185,16 @@ public final class ServerRepository {
                 // The version list must be non-empty and whole 4-byte entries: length 31 with end
                 // 23 leaves two versions.
                 if (remaining >= 4 && remaining % 4 == 0) {
-                    valid = 1;
+                    valid = true;
                 }
             }
         }
-        return valid != 0;
+        return valid;
     }
 
     // Sends a QUIC long-header packet with a reserved version and resumes with the round trip
     // in milliseconds when a matching version negotiation reply arrives, or null otherwise.
     public final Object measureQuicLatency(InetAddress address, int port, Continuation<? super Long> continuation) {
-        ServerRepository repository = this;
         CancellableContinuationImpl<Long> cont = new CancellableContinuationImpl<>(IntrinsicsKt.intercepted(continuation), 1);
         cont.initCancellability();
         DatagramSocket socket = null;
@@ -208,13 +207,13 @@ public final class ServerRepository {
         }
         DatagramSocket probeSocket = socket;
         if (probeSocket != null) {
-            cont.invokeOnCancellation(new ServerRepositoryQuicUdpProbeAttempt(probeSocket));
+            cont.invokeOnCancellation(new QuicProbeSocketCloser(probeSocket));
             // The probe runs only while the continuation is active (not cancelled); otherwise the
             // socket is closed and nothing is resumed here.
             if (cont.isActive()) {
                 // Fresh random ids per probe keep a stale or foreign reply from matching.
                 byte[] destinationId = new byte[8];
-                SecureRandom random = repository.secureRandom;
+                SecureRandom random = this.secureRandom;
                 random.nextBytes(destinationId);
                 byte[] sourceId = new byte[8];
                 random.nextBytes(sourceId);
@@ -252,9 +251,9 @@ public final class ServerRepository {
                     probeSocket.receive(reply);
                     // The ids are swapped because the server echoes our source id as its
                     // destination id.
-                    if (isValidQuicResponse(repository, buffer, reply.getLength(), sourceId, destinationId)) {
+                    if (isValidQuicResponse(this, buffer, reply.getLength(), sourceId, destinationId)) {
                         // Integer division truncates: 2,600,000 ns gives 2 ms.
-                        latency = new Long((System.nanoTime() - startNanos) / 1000000);
+                        latency = (System.nanoTime() - startNanos) / 1000000;
                     }
                 } catch (Exception ignored) {
                 } finally {

@@ -16,7 +16,6 @@ import unnamed.ServerProbeResult
  * ответа и скорость скачивания.
  */
 internal suspend fun ServerRepository.probeServer(server: Server, probes: Int): ServerProbeResult {
-    val clamped = probes
     // "Nothing measured": ping -1 and 100% loss.
     val empty = ServerProbeResult(server, -1, -1, 0, 100, -1, -1, -1)
     // Hysteria2/TUIC без обфускации меряем QUIC-рукопожатием, с обфускацией — не меряем вовсе.
@@ -39,9 +38,9 @@ internal suspend fun ServerRepository.probeServer(server: Server, probes: Int): 
         return empty
     }
 
-    val samples = ArrayList<Long>(clamped)
+    val samples = ArrayList<Long>(probes)
     var losses = 0
-    repeat(clamped) {
+    repeat(probes) {
         val ms: Long? = when (transport) {
             ServerProbeTransport.TCP -> try {
                 val t0 = System.nanoTime()
@@ -70,7 +69,7 @@ internal suspend fun ServerRepository.probeServer(server: Server, probes: Int): 
         Math.sqrt(samples.sumOf { (it - mean) * (it - mean) } / samples.size).toLong()
     }
     // Integer percent: 2 losses of 7 gives 28.
-    val loss = (losses * 100) / clamped
+    val loss = (losses * 100) / probes
 
     // Для QUIC глубоких измерений (TLS, первый байт, скорость) нет.
     if (transport == ServerProbeTransport.QUIC_UDP) {
