@@ -18,11 +18,10 @@ public final class HttpRetryPolicy {
 
     public final boolean mayRetry(String method) {
         Intrinsics.checkNotNullParameter(method, "method");
-        Set<String> set = safeMethods;
         // Locale.ROOT keeps casing locale-independent, so "get" matches "GET" even under a Turkish
         // default locale.
         String normalized = method.toUpperCase(Locale.ROOT);
         Intrinsics.checkNotNullExpressionValue(normalized, "toUpperCase(...)");
-        return set.contains(normalized);
+        return safeMethods.contains(normalized);
     }
 }

@@ -196,7 +196,7 @@ object SubscriptionParser {
                 } ?: ""
                 val method = ob.optString("method", "auto")
 
-                // configLink is built from the tag, so two outbounds with the same tag get the
+                // rawLink is built from the tag, so two outbounds with the same tag get the
                 // same link.
                 servers.add(Server(
                     name = name, address = address, port = serverPort,
@@ -491,7 +491,6 @@ object SubscriptionParser {
             } else {
                 params["path"] ?: "/"
             }
-            val decodedPath = path
             // The Host header falls back to the gRPC authority.
             val hostHeader = params["host"] ?: params["authority"] ?: ""
             val alpn = params["alpn"] ?: ""
@@ -503,7 +502,7 @@ object SubscriptionParser {
                 protocol = Protocol.TROJAN,
                 network = network, security = security,
                 sni = sni, fingerprint = fp, publicKey = pbk, shortId = sid,
-                spiderX = spx, path = decodedPath, host = hostHeader,
+                spiderX = spx, path = path, host = hostHeader,
                 password = uri.userInfo ?: "",
                 rawLink = link,
                 alpn = alpn,
