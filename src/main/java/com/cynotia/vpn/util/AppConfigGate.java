@@ -90,18 +90,18 @@ public final class AppConfigGate {
             final AppConfigResponse cfg,
             final SecurePrefs prefs) {
 
-        final BannerInfo b = cfg.getBanner();
-        if (b == null) {
+        final BannerInfo banner = cfg.getBanner();
+        if (banner == null) {
             return;
         }
         // A banner with both title and text blank is never shown or recorded.
-        if (StringsKt.isBlank(b.getTitle()) && StringsKt.isBlank(b.getText())) {
+        if (StringsKt.isBlank(banner.getTitle()) && StringsKt.isBlank(banner.getText())) {
             return;
         }
         // A null part becomes "null" in the key. For example, title "A", text "B" and no URL give
         // "A|B|null", stored as its int hashCode in decimal.
         final String hash = String.valueOf(
-                (b.getTitle() + "|" + b.getText() + "|" + b.getActionUrl()).hashCode());
+                (banner.getTitle() + "|" + banner.getText() + "|" + banner.getActionUrl()).hashCode());
         final SharedPreferences sharedPrefs = prefs.prefs;
         final String seen = sharedPrefs.getString("last_banner_seen", "");
         if (hash.equals(seen == null ? "" : seen)) {
@@ -114,18 +114,18 @@ public final class AppConfigGate {
             final String actionLabel = "Подробнее";
             AppDialogs.showAppDialog(
                     activity,
-                    StringsKt.isBlank(b.getTitle()) ? "Информация" : b.getTitle(),
-                    b.getText(),
+                    StringsKt.isBlank(banner.getTitle()) ? "Информация" : banner.getTitle(),
+                    banner.getText(),
                     "НОВОСТИ NIMBRA",
                     R.drawable.ic_info_circle,
                     "Понятно",
                     null,
                     null,
-                    !StringsKt.isBlank(b.getActionUrl()) ? actionLabel : "",
+                    !StringsKt.isBlank(banner.getActionUrl()) ? actionLabel : "",
                     null,
                     null,
                     new OpenBannerAction(
-                            this, activity, b),
+                            this, activity, banner),
                     null,
                     null,
                     14176);
