@@ -50,12 +50,12 @@ class VpnToggleReceiver : Hilt_VpnToggleReceiver() {
     }
 
     private fun openApp(context: Context) {
-        val i = Intent(context, com.cynotia.vpn.MainActivity::class.java).apply {
+        val intent = Intent(context, com.cynotia.vpn.MainActivity::class.java).apply {
             action = "com.cynotia.vpn.WIDGET_TOGGLE"
             // NEW_TASK is required when starting an activity from a receiver context. SINGLE_TOP
             // reuses an instance already on top.
             flags  = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_SINGLE_TOP
         }
-        context.startActivity(i)
+        context.startActivity(intent)
     }
 }
