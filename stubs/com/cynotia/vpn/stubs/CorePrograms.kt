@@ -1,6 +1,7 @@
 package com.cynotia.vpn.stubs
 
 import android.content.Context
+import com.cynotia.vpn.vpn.CynotiaCoreService
 import java.io.File
 
 /**
@@ -11,10 +12,7 @@ import java.io.File
  * from the name it runs under (see core.c).
  */
 object CorePrograms {
-    const val SING_BOX = "libsingbox.so"
-    const val XRAY = "libxray.so"
-    const val TUN2SOCKS = "libtun2socks.so"
-    val NAMES = listOf(SING_BOX, XRAY, TUN2SOCKS)
+    val NAMES = listOf(CynotiaCoreService.SINGBOX_PROGRAM, CynotiaCoreService.XRAY_PROGRAM, CynotiaCoreService.TUN2SOCKS_PROGRAM)
 
     /** Returns the directory holding the three programs, the app's nativeLibraryDir. */
     fun install(context: Context): File {
