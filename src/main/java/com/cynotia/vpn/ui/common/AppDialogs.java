@@ -53,10 +53,10 @@ public abstract class AppDialogs {
         // only when bit 256 is set.
         boolean cancelable = (flags & 256) != 0;
         ScrollView contentView = (flags & 512) != 0 ? null : customView;
-        Function0<Unit> onNegative = (flags & 1024) != 0 ? AppDialogShowAppDialog1.INSTANCE : negativeAction;
-        Function0<Unit> onNeutral = (flags & 2048) != 0 ? AppDialogShowAppDialog2.INSTANCE : neutralAction;
-        Function0<Unit> onCancel = (flags & 4096) != 0 ? AppDialogShowAppDialog3.INSTANCE : cancelAction;
-        Function0<Unit> onPositive = (flags & 8192) != 0 ? AppDialogShowAppDialog4.INSTANCE : positiveAction;
+        Function0<Unit> onNegative = (flags & 1024) != 0 ? NoOpNegativeAction.INSTANCE : negativeAction;
+        Function0<Unit> onNeutral = (flags & 2048) != 0 ? NoOpNeutralAction.INSTANCE : neutralAction;
+        Function0<Unit> onCancel = (flags & 4096) != 0 ? NoOpCancelAction.INSTANCE : cancelAction;
+        Function0<Unit> onPositive = (flags & 8192) != 0 ? NoOpPositiveAction.INSTANCE : positiveAction;
         Intrinsics.checkNotNullParameter(context, "<this>");
         Intrinsics.checkNotNullParameter(title, "title");
         Intrinsics.checkNotNullParameter(messageText, "message");
@@ -238,6 +238,6 @@ public abstract class AppDialogs {
     public static void showConfirmDialogWithCancel$default(Fragment fragment, String title, String message, String positiveText, Integer positiveColor, String negativeText, Function0<Unit> onPositive, int flags) {
         // Only bit 16 is read, and it supplies the built-in negative label. The negative action is
         // always the shared default.
-        showConfirmDialog(fragment, title, message, positiveText, positiveColor, (flags & 16) != 0 ? "Отмена" : negativeText, AppDialogShowConfirm1.INSTANCE, onPositive);
+        showConfirmDialog(fragment, title, message, positiveText, positiveColor, (flags & 16) != 0 ? "Отмена" : negativeText, NoOpConfirmNegativeAction.INSTANCE, onPositive);
     }
 }

@@ -77,7 +77,7 @@ public final class HomeFeedAdapter extends ListAdapter<Object, RecyclerView.View
       this.onSubscriptionPing = onSubscriptionPing;
       this.onSubscriptionSupport = onSubscriptionSupport;
       // the auto-select handler is always the adapter's built-in default
-      this.onAutoSelect = HomeFeedAdapter4.instance;
+      this.onAutoSelect = NoOpAutoSelectAction.instance;
    }
 
    /**

@@ -3,6 +3,6 @@ package com.cynotia.vpn.ui.common
 /**
  * A no-op action, the default AppDialogs puts in for an action the caller leaves out.
  */
-internal object AppDialogShowAppDialog2 : () -> Unit {
+internal object NoOpNegativeAction : () -> Unit {
     override fun invoke() = Unit
 }
