@@ -11,13 +11,13 @@ import unnamed.CynotiaListItem.ServerItem
  */
 internal class DeleteConfirmationAction(
         private val item: CynotiaListItem,
-        private val h: HomeFragment
+        private val fragment: HomeFragment
     ) : () -> Unit {
     override fun invoke() {
         if (item is ButtonItem) {
-            h.viewModel.deleteSubscription(item.subscription)
+            fragment.viewModel.deleteSubscription(item.subscription)
         } else if (item is ServerItem) {
-            h.viewModel.deleteServer(item.server)
+            fragment.viewModel.deleteServer(item.server)
         } else if (item is AutoSelectItem) {
             // Do nothing
         }

@@ -74,7 +74,7 @@ class HomeFragment : Hilt_HomeFragment() {
     /** The last home feed submitted (also while the sheet is open). */
     internal var lastFeed: List<Any> = emptyList()
     /** Runs when a subscription refresh could not reach the network. */
-    internal var sentinelAdvanced: ((Unit) -> Unit)? = null
+    internal var onRefreshOffline: ((Unit) -> Unit)? = null
 
     /** The system's VPN consent: granted, the connect tap is carried out. */
     private val vpnConsentLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
@@ -152,7 +152,7 @@ class HomeFragment : Hilt_HomeFragment() {
         b.tvHwid.text = "HWID: ${hwid.element}"
         b.tvHwid.setOnClickListener(DispatchingClickListener(this, 3, hwid))
 
-        sentinelAdvanced = {
+        onRefreshOffline = {
             _binding?.btnRefreshServers?.isEnabled = true
             showBanner("Нет подключения к интернету", BannerType.WARNING)
         }
@@ -172,7 +172,7 @@ class HomeFragment : Hilt_HomeFragment() {
     override fun onDestroyView() {
         serverSheet?.dismiss()
         serverSheet = null
-        sentinelAdvanced = null
+        onRefreshOffline = null
         _binding = null
         super.onDestroyView()
     }

@@ -27,7 +27,7 @@ internal fun HomeFragment.setupObservers(scope: CoroutineScope) {
 
         scope.launch {
             viewModel.refreshOffline.collect { offline ->
-                sentinelAdvanced?.invoke(offline)
+                onRefreshOffline?.invoke(offline)
             }
         }
 

@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelStoreOwner
  * иначе фабрику самого фрагмента.
  */
 internal class HomeFragmentViewModelFactoryProducer(
-    private val thisViewModels: Fragment,
+    private val fragment: Fragment,
     private val ownerDelegate: Lazy<ViewModelStoreOwner>,
 ) : () -> ViewModelProvider.Factory {
     override fun invoke(): ViewModelProvider.Factory {
@@ -20,7 +20,7 @@ internal class HomeFragmentViewModelFactoryProducer(
             if (it is HasDefaultViewModelProviderFactory) {
                 it.defaultViewModelProviderFactory
             } else {
-                thisViewModels.defaultViewModelProviderFactory
+                fragment.defaultViewModelProviderFactory
             }
         }
         return factoryPromise

@@ -557,9 +557,9 @@ class HomeViewModel @Inject constructor(
     fun pingSubscription(sub: Subscription) = viewModelScope.launch {
         // The cached list is empty until the database first emits, so read the repository directly
         // then.
-        val cfArr = if (allServers.value.isNotEmpty()) allServers.value
+        val servers = if (allServers.value.isNotEmpty()) allServers.value
         else serverRepo.allServers.first()
-        val target = cfArr.filter { it.subscriptionId == sub.id }
+        val target = servers.filter { it.subscriptionId == sub.id }
         if (target.isEmpty()) return@launch
         val ids = target.map { it.id }.toSet()
         _pingingIds.value = _pingingIds.value + ids
@@ -617,8 +617,8 @@ class HomeViewModel @Inject constructor(
         }
         selectedServer.value = serverRepo.getSelectedServer()
         if (!prefs.prefs.getBoolean("sub_ping_on_update", true)) return@launch
-        val allStates = serverRepo.allServers.first()
-        val sel = allStates.filter { it.subscriptionId == sub.id }
+        val servers = serverRepo.allServers.first()
+        val sel = servers.filter { it.subscriptionId == sub.id }
         if (sel.isEmpty()) return@launch
         _pingingIds.value = _pingingIds.value + sel.map { s -> s.id }.toSet()
         serverRepo.pingAll(sel)

@@ -5,8 +5,8 @@ import androidx.fragment.app.Fragment
 /**
  * This returns the fragment itself, for use as the ViewModel store owner.
  */
-class ViewModelsFragmentProducer(private val thisViewModels: Fragment) : () -> Any {
+class ViewModelsFragmentProducer(private val fragment: Fragment) : () -> Any {
     override fun invoke(): Any {
-        return thisViewModels
+        return fragment
     }
 }
