@@ -114,9 +114,9 @@ class QrScanActivity : ComponentActivityBase() {
             }
 
             // Square framing rect, 70% of the screen width
-            val dp320 = (resources.displayMetrics.widthPixels * 0.7).toInt()
+            val frameSize = (resources.displayMetrics.widthPixels * 0.7).toInt()
             // Worked example: a 1080 px wide screen gives a 756 × 756 px frame.
-            setFramingRectSize(Size(dp320, dp320))
+            setFramingRectSize(Size(frameSize, frameSize))
 
             decodeContinuous(object : BarcodeCallback {
                 override fun barcodeResult(result: BarcodeResult?) {

@@ -120,7 +120,7 @@ class ThemeFragment : Hilt_ThemeFragment() {
         // Any value other than "classic" marks the compact card as selected.
         val isClassic = style == "classic"
         val primary   = attrColor(R.attr.colorPrimary)
-        val perfect   = attrColor(android.R.attr.textColorHint)
+        val hint      = attrColor(android.R.attr.textColorHint)
 
         // Card background
         ui.cardStyleClassic.setBackgroundResource(
@@ -130,13 +130,13 @@ class ThemeFragment : Hilt_ThemeFragment() {
 
         // Icon tint
         ui.icStyleClassic.imageTintList =
-            ColorStateList.valueOf(if (isClassic) primary else perfect)
+            ColorStateList.valueOf(if (isClassic) primary else hint)
         ui.icStyleCompact.imageTintList =
-            ColorStateList.valueOf(if (!isClassic) primary else perfect)
+            ColorStateList.valueOf(if (!isClassic) primary else hint)
 
         // Label text color
-        ui.tvStyleClassic.setTextColor(if (isClassic)  primary else perfect)
-        ui.tvStyleCompact.setTextColor(if (!isClassic) primary else perfect)
+        ui.tvStyleClassic.setTextColor(if (isClassic)  primary else hint)
+        ui.tvStyleCompact.setTextColor(if (!isClassic) primary else hint)
     }
 
     private fun selectStyle(style: String) {
