@@ -99,14 +99,14 @@ public final class CustomizationFragment extends Hilt_CustomizationFragment {
 
     // Pads the view's top by the status bar inset.
     public static final WindowInsetsCompat applyWindowPadding(View v, WindowInsetsCompat insets) {
-        Insets insets2 = insets.getInsets(1);
+        Insets statusBars = insets.getInsets(WindowInsetsCompat.Type.statusBars());
         int paddingLeft = v.getPaddingLeft();
         int paddingRight = v.getPaddingRight();
         int paddingBottom = v.getPaddingBottom();
         // Only the top padding is replaced; left, right and bottom keep the view's current values.
         // Because the top is overwritten rather than added to, repeated inset dispatches do not
         // stack.
-        v.setPadding(paddingLeft, insets2.top, paddingRight, paddingBottom);
+        v.setPadding(paddingLeft, statusBars.top, paddingRight, paddingBottom);
         // The insets are returned unchanged, not consumed here.
         return insets;
     }
@@ -380,8 +380,8 @@ public final class CustomizationFragment extends Hilt_CustomizationFragment {
      * branch, which gives dark and blue. The argument must not be null, because a Java switch on a
      * null String throws NullPointerException.
      */
-    private final void parseTheme(String str) {
-        switch (str) {
+    private final void parseTheme(String theme) {
+        switch (theme) {
             case "purple":
                 this.selectedBase = "dark";
                 this.selectedColor = "purple";
@@ -469,7 +469,7 @@ public final class CustomizationFragment extends Hilt_CustomizationFragment {
 
     /**
      * The keys must match the values selectedBase can take ("dark", "light" and "system"). A base
-     * with no key here leaves every card unselected. Visibility 0 is VISIBLE and 8 is GONE.
+     * with no key here leaves every card unselected.
      */
     private final void refreshBase() {
         Map bases = MapsKt.mapOf(
@@ -477,22 +477,22 @@ public final class CustomizationFragment extends Hilt_CustomizationFragment {
                 new Pair("light", new Pair(getBinding().cardLightBase, getBinding().checkLightBase)),
                 new Pair("system", new Pair(getBinding().cardAutoBase, getBinding().checkAutoBase)));
         for (Map.Entry entry : (Set<Map.Entry>) bases.entrySet()) {
-            String str = (String) entry.getKey();
+            String base = (String) entry.getKey();
             Pair pair = (Pair) entry.getValue();
-            boolean f = Intrinsics.areEqual(str, this.selectedBase);
-            ((LinearLayout) pair.getFirst()).setBackgroundResource(f ? R.drawable.bg_style_card_selected : R.drawable.bg_card);
-            ((ImageView) pair.getSecond()).setVisibility(f ? 0 : 8);
+            boolean selected = Intrinsics.areEqual(base, this.selectedBase);
+            ((LinearLayout) pair.getFirst()).setBackgroundResource(selected ? R.drawable.bg_style_card_selected : R.drawable.bg_card);
+            ((ImageView) pair.getSecond()).setVisibility(selected ? View.VISIBLE : View.GONE);
         }
         // The colour hint is shown exactly when the swatches are dimmed, which is for any base
         // other than dark.
-        getBinding().tvColorHint.setVisibility(!Intrinsics.areEqual(this.selectedBase, "dark") ? 0 : 8);
+        getBinding().tvColorHint.setVisibility(!Intrinsics.areEqual(this.selectedBase, "dark") ? View.VISIBLE : View.GONE);
         // Colour swatches only apply to the dark base, so they are dimmed otherwise.
-        float f2 = Intrinsics.areEqual(this.selectedBase, "dark") ? 1.0f : 0.35f;
+        float swatchAlpha = Intrinsics.areEqual(this.selectedBase, "dark") ? 1.0f : 0.35f;
         // This list must contain every swatch, or a missing one stays at full opacity on light and
         // system.
         Iterator it = Arrays.asList(new FrameLayout[]{getBinding().swatchBlue, getBinding().swatchGreen, getBinding().swatchPurple, getBinding().swatchRed, getBinding().swatchOrange, getBinding().swatchPink, getBinding().swatchCyan}).iterator();
         while (it.hasNext()) {
-            ((FrameLayout) it.next()).setAlpha(f2);
+            ((FrameLayout) it.next()).setAlpha(swatchAlpha);
         }
     }
 
@@ -511,7 +511,7 @@ public final class CustomizationFragment extends Hilt_CustomizationFragment {
                 new Pair("pink", getBinding().checkSwatchPink),
                 new Pair("cyan", getBinding().checkSwatchCyan));
         for (Map.Entry entry : (Set<Map.Entry>) checks.entrySet()) {
-            ((ImageView) entry.getValue()).setVisibility(Intrinsics.areEqual((String) entry.getKey(), this.selectedColor) && Intrinsics.areEqual(this.selectedBase, "dark") ? 0 : 8);
+            ((ImageView) entry.getValue()).setVisibility(Intrinsics.areEqual((String) entry.getKey(), this.selectedColor) && Intrinsics.areEqual(this.selectedBase, "dark") ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -549,20 +549,21 @@ public final class CustomizationFragment extends Hilt_CustomizationFragment {
      * written every time, even when unchanged, and only the branch below recreates the activity.
      */
     private final void applyAndBack() {
-        String strComputeTheme = computeTheme();
+        String theme = computeTheme();
         // "dark" opens as the dark base with the blue swatch; left so, it stays "dark" (not "blue").
-        if (Intrinsics.areEqual(strComputeTheme, "blue") && Intrinsics.areEqual(this.originalTheme, "dark")) strComputeTheme = "dark";
+        if (Intrinsics.areEqual(theme, "blue") && Intrinsics.areEqual(this.originalTheme, "dark")) theme = "dark";
         SecurePrefs prefs = getPrefs();
         // This is written before setNightMode and recreate, so anything that reads the theme
         // during the rebuild sees the new value.
-        prefs.prefs.edit().putString("theme", strComputeTheme).apply();
+        prefs.prefs.edit().putString("theme", theme).apply();
         // Recreate the activity when the appearance changed, otherwise just go back.
-        if (!Intrinsics.areEqual(strComputeTheme, this.originalTheme) ||
+        if (!Intrinsics.areEqual(theme, this.originalTheme) ||
                 getBinding().swAmoled.isChecked() != this.originalAmoled ||
                 getBinding().swMaterialYou.isChecked() != this.originalMaterialYou) {
-            // Maps the theme string to the night mode argument: "light" gives 1, "system" gives
-            // -1, and every dark variant ("blue", "green" and the rest) gives 2.
-            AppCompatDelegate.setDefaultNightMode(Intrinsics.areEqual(strComputeTheme, "light") ? 1 : Intrinsics.areEqual(strComputeTheme, "system") ? -1 : 2);
+            // Maps the theme string to the night mode: "light" gives MODE_NIGHT_NO, "system"
+            // MODE_NIGHT_FOLLOW_SYSTEM, and every dark variant ("blue", "green" and the rest)
+            // MODE_NIGHT_YES.
+            AppCompatDelegate.setDefaultNightMode(Intrinsics.areEqual(theme, "light") ? AppCompatDelegate.MODE_NIGHT_NO : Intrinsics.areEqual(theme, "system") ? AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM : AppCompatDelegate.MODE_NIGHT_YES);
             requireActivity().recreate();
         } else {
             NavHostFragment.findNavController(this).popBackStack();
@@ -796,7 +797,6 @@ public final class CustomizationFragment extends Hilt_CustomizationFragment {
      * before refreshBase sets the alpha.
      */
     private final void setupSwatches() {
-        float f = getResources().getDisplayMetrics().density;
         Map swatches = MapsKt.mapOf(
                 new Pair(getBinding().swatchBlue, "blue"),
                 new Pair(getBinding().swatchGreen, "green"),
@@ -808,9 +808,8 @@ public final class CustomizationFragment extends Hilt_CustomizationFragment {
         for (Map.Entry entry : (Set<Map.Entry>) swatches.entrySet()) {
             FrameLayout frameLayout = (FrameLayout) entry.getKey();
             GradientDrawable gradientDrawable = new GradientDrawable();
-            // 1 is GradientDrawable.OVAL, so the swatch is drawn as a circle when its view is
-            // square.
-            gradientDrawable.setShape(1);
+            // OVAL draws the swatch as a circle when its view is square.
+            gradientDrawable.setShape(GradientDrawable.OVAL);
             Integer num = (Integer) swatchColors.get((String) entry.getValue());
             // Falls back to the same value as "blue" when the name has no entry in swatchColors.
             gradientDrawable.setColor(num != null ? num.intValue() : -12877066);
