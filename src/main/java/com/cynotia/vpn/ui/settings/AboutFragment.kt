@@ -153,7 +153,7 @@ class AboutFragment : Fragment() {
     companion object {
         @JvmStatic
         fun applyWindowInsets(v: View, ins: WindowInsetsCompat): WindowInsetsCompat {
-            v.setPadding(0, ins.getInsets(1).top, 0, 0)
+            v.setPadding(0, ins.getInsets(WindowInsetsCompat.Type.statusBars()).top, 0, 0)
             return ins
         }
     }

@@ -76,6 +76,6 @@ class LanguageFragment : Hilt_LanguageFragment() {
 
     companion object {
         @JvmStatic
-        fun onApplyInsets(v: View, ins: WindowInsetsCompat): WindowInsetsCompat { v.setPadding(0, ins.getInsets(1).top, 0, 0); return ins }
+        fun onApplyInsets(v: View, ins: WindowInsetsCompat): WindowInsetsCompat { v.setPadding(0, ins.getInsets(WindowInsetsCompat.Type.statusBars()).top, 0, 0); return ins }
     }
 }

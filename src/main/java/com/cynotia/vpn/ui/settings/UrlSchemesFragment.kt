@@ -44,8 +44,7 @@ class UrlSchemesFragment : Fragment() {
         // У обработчиков нажатий параметр v не используется.
         @JvmStatic
         fun applyWindowInsetsPadding(v: View, windowInsets: WindowInsetsCompat): WindowInsetsCompat {
-            // Маска типа 1 — строка состояния
-            val statusBar = windowInsets.getInsets(1).top
+            val statusBar = windowInsets.getInsets(WindowInsetsCompat.Type.statusBars()).top
             // Only the top padding is replaced, with the status bar height. Side and bottom
             // padding keep their layout values.
             v.setPadding(v.paddingLeft, statusBar, v.paddingRight, v.paddingBottom)
@@ -53,8 +52,8 @@ class UrlSchemesFragment : Fragment() {
             return windowInsets
         }
 
-        private fun onBackClick(f: UrlSchemesFragment, v: View) {
-            f.findNavController().navigateUp()
+        private fun onBackClick(fragment: UrlSchemesFragment, v: View) {
+            fragment.findNavController().navigateUp()
         }
 
         private fun onCopyClick(copy: () -> Unit, v: View) = copy()
