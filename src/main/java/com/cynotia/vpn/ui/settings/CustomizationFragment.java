@@ -732,32 +732,32 @@ public final class CustomizationFragment extends Hilt_CustomizationFragment {
      * Every change is written immediately. That includes changes made by setChecked in
      * loadSwitches and by the row toggles.
      */
-    private static final void onAmoledChanged(CustomizationFragment customizationFragment, CompoundButton compoundButton, boolean z) {
-        customizationFragment.getPrefs().prefs.edit().putBoolean("amoled_black", z).apply();
+    private static final void onAmoledChanged(CustomizationFragment customizationFragment, CompoundButton compoundButton, boolean isChecked) {
+        customizationFragment.getPrefs().prefs.edit().putBoolean("amoled_black", isChecked).apply();
     }
 
-    private static final void onMaterialYouChanged(CustomizationFragment customizationFragment, CompoundButton compoundButton, boolean z) {
-        customizationFragment.getPrefs().prefs.edit().putBoolean("material_you", z).apply();
+    private static final void onMaterialYouChanged(CustomizationFragment customizationFragment, CompoundButton compoundButton, boolean isChecked) {
+        customizationFragment.getPrefs().prefs.edit().putBoolean("material_you", isChecked).apply();
     }
 
-    private static final void onHideAutoSelectChanged(CustomizationFragment customizationFragment, CompoundButton compoundButton, boolean z) {
-        customizationFragment.getPrefs().prefs.edit().putBoolean("hide_auto_select_row", z).apply();
+    private static final void onHideAutoSelectChanged(CustomizationFragment customizationFragment, CompoundButton compoundButton, boolean isChecked) {
+        customizationFragment.getPrefs().prefs.edit().putBoolean("hide_auto_select_row", isChecked).apply();
     }
 
-    private static final void onShowServerNameChanged(CustomizationFragment customizationFragment, CompoundButton compoundButton, boolean z) {
-        customizationFragment.getPrefs().prefs.edit().putBoolean("show_server_name", z).apply();
+    private static final void onShowServerNameChanged(CustomizationFragment customizationFragment, CompoundButton compoundButton, boolean isChecked) {
+        customizationFragment.getPrefs().prefs.edit().putBoolean("show_server_name", isChecked).apply();
     }
 
-    private static final void onShowStatusChanged(CustomizationFragment customizationFragment, CompoundButton compoundButton, boolean z) {
-        customizationFragment.getPrefs().prefs.edit().putBoolean("show_status_text", z).apply();
+    private static final void onShowStatusChanged(CustomizationFragment customizationFragment, CompoundButton compoundButton, boolean isChecked) {
+        customizationFragment.getPrefs().prefs.edit().putBoolean("show_status_text", isChecked).apply();
     }
 
-    private static final void onShowPingChanged(CustomizationFragment customizationFragment, CompoundButton compoundButton, boolean z) {
-        customizationFragment.getPrefs().prefs.edit().putBoolean("show_ping_list", z).apply();
+    private static final void onShowPingChanged(CustomizationFragment customizationFragment, CompoundButton compoundButton, boolean isChecked) {
+        customizationFragment.getPrefs().prefs.edit().putBoolean("show_ping_list", isChecked).apply();
     }
 
-    private static final void onHapticChanged(CustomizationFragment customizationFragment, CompoundButton compoundButton, boolean z) {
-        customizationFragment.getPrefs().prefs.edit().putBoolean("haptic_feedback", z).apply();
+    private static final void onHapticChanged(CustomizationFragment customizationFragment, CompoundButton compoundButton, boolean isChecked) {
+        customizationFragment.getPrefs().prefs.edit().putBoolean("haptic_feedback", isChecked).apply();
     }
 
     /**
