@@ -366,14 +366,14 @@ class HomeViewModel @Inject constructor(
             }
 
             val ordered = scored.sortedByDescending { it.final }
-            val ws = ordered.first()
-            val wp = ws.p
+            val winner = ordered.first()
+            val winnerProbe = winner.p
 
-            val speedTag = if (wp.speedKbps > 0L) " · ${wp.speedKbps} КБ/с" else ""
-            val lossTag = if (wp.lossPercent > 0) " · loss ${wp.lossPercent}%" else ""
-            val breakdown = "${wp.rttMs}ms · jit ${wp.jitterMs}ms$speedTag$lossTag"
+            val speedTag = if (winnerProbe.speedKbps > 0L) " · ${winnerProbe.speedKbps} КБ/с" else ""
+            val lossTag = if (winnerProbe.lossPercent > 0) " · loss ${winnerProbe.lossPercent}%" else ""
+            val breakdown = "${winnerProbe.rttMs}ms · jit ${winnerProbe.jitterMs}ms$speedTag$lossTag"
             val ranking = ordered.map { s -> Pair(s.p.server, s.final * 100.0) }
-            Pair(ScoredResult(wp.server, ws.final * 100.0, ranking, breakdown), AutoLearn.write(learned))
+            Pair(ScoredResult(winnerProbe.server, winner.final * 100.0, ranking, breakdown), AutoLearn.write(learned))
         } else {
             // Nothing is eligible, so pick the lowest loss with score 0 and write the learned JSON
             // back unchanged.
