@@ -14,7 +14,7 @@ internal class HomeFragmentCreationExtrasProducer(
     private val extrasProducer: (() -> CreationExtras)? = null
 
     override fun invoke(): CreationExtras {
-        val callDefaultProducer = extrasProducer?.invoke() as CreationExtras?
+        val callDefaultProducer = extrasProducer?.invoke()
         return callDefaultProducer ?: if (ownerDelegate.value.let { it is HasDefaultViewModelProviderFactory }) {
             (ownerDelegate.value as HasDefaultViewModelProviderFactory).defaultViewModelCreationExtras
         } else {

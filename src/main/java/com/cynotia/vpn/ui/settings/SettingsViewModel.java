@@ -204,7 +204,7 @@ public final class SettingsViewModel extends ViewModel {
         // rather than wiped.
         editor.clear();
         for (Pair<String, Object> pair : kept) {
-            String key = (String) pair.getFirst();
+            String key = pair.getFirst();
             Object value = pair.getSecond();
             // Only these five scalar types are restored; a string set stored under a kept key
             // would be lost.
