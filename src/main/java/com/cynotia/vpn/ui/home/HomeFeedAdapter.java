@@ -156,9 +156,9 @@ public final class HomeFeedAdapter extends ListAdapter<Object, RecyclerView.View
          // a name that looks like Base64 is shown decoded when the result is readable text
          if (displayName.length() >= 4 && !StringsKt.contains((CharSequence)displayName, (CharSequence)" ", false) && !StringsKt.contains((CharSequence)displayName, (CharSequence)"\n", false)) {
             try {
-               // Flag 0 is Base64.DEFAULT. Input that is not valid Base64 throws
+               // Input that is not valid Base64 throws
                // IllegalArgumentException, which the catch below absorbs.
-               byte[] decoded = Base64.decode(displayName, 0);
+               byte[] decoded = Base64.decode(displayName, Base64.DEFAULT);
                Charset charset = Charsets.UTF_8;
                String decodedName = StringsKt.trim((CharSequence)new String(decoded, charset)).toString();
                if (decodedName.length() > 0) {
