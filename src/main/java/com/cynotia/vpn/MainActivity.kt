@@ -76,8 +76,8 @@ class MainActivity : BaseInjectActivity() {
             }
         }
 
-    private var COLOR_ACTIVE = Color.WHITE
-    private var COLOR_INACTIVE = 0xFF777777.toInt()
+    private var colorActive = Color.WHITE
+    private var colorInactive = 0xFF777777.toInt()
 
     private val configScope: CoroutineScope =
         CoroutineScope(ComponentActivityBase.createErrorHandler() + Dispatchers.Main.immediate)
@@ -170,8 +170,8 @@ class MainActivity : BaseInjectActivity() {
         )
         // Resolved after setTheme so the colours follow the active theme. The field initialisers
         // only cover the time before this line.
-        COLOR_ACTIVE = ContextCompat.getColor(this, R.color.nav_active_color)
-        COLOR_INACTIVE = ContextCompat.getColor(this, R.color.nav_inactive_color)
+        colorActive = ContextCompat.getColor(this, R.color.nav_active_color)
+        colorInactive = ContextCompat.getColor(this, R.color.nav_inactive_color)
         setContentView(binding.root)
 
         AppConfigGate.checkAppConfig(this, authRepository, prefs, configScope)
@@ -375,7 +375,7 @@ class MainActivity : BaseInjectActivity() {
 
     private fun setActiveItem(index: Int) {
         navItems.forEachIndexed { i, item ->
-            val color = if (i == index) COLOR_ACTIVE else COLOR_INACTIVE
+            val color = if (i == index) colorActive else colorInactive
             item.icon.setColorFilter(color, PorterDuff.Mode.SRC_IN)
             item.label.setTextColor(color)
         }
@@ -458,7 +458,7 @@ class MainActivity : BaseInjectActivity() {
             val isFullscreen = activity.prefs.getConnectionStyle() == "fullscreen"
             val isHidden = activity.hiddenNavDest.contains(destination.id)
             activity.binding.bottomNavContainer.visibility =
-                if (isHidden || isFullscreen) android.view.View.GONE else android.view.View.VISIBLE
+                if (isHidden || isFullscreen) View.GONE else View.VISIBLE
             val index = activity.navItems.indexOfFirst { it.destinationId == destination.id }
             // Destinations without a tab leave the last highlight as it was.
             if (index >= 0) activity.setActiveItem(index)
