@@ -2,6 +2,7 @@ package com.cynotia.vpn.ui.common;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -110,8 +111,8 @@ public abstract class AppDialogs {
         if (buttonColor != null) {
             int intValue = buttonColor.intValue();
             materialButton.setBackgroundTintList(ColorStateList.valueOf(intValue));
-            // -1 is opaque white (0xFFFFFFFF), chosen to stay readable on the custom tint.
-            materialButton.setTextColor(-1);
+            // White, chosen to stay readable on the custom tint.
+            materialButton.setTextColor(Color.WHITE);
         }
         // The last argument tells the buttons apart: 0 positive, 1 neutral, 2 negative.
         materialButton.setOnClickListener(new DialogClickListener(sheetDialog, onPositive, 0));
@@ -164,8 +165,8 @@ public abstract class AppDialogs {
         float contextDensity = context.getResources().getDisplayMetrics().density;
         View view = new View(context);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams((int) (40 * contextDensity), (int) (4 * contextDensity));
-        // 1 is Gravity.CENTER_HORIZONTAL, which centres the drag handle.
-        layoutParams.gravity = 1;
+        // Centres the drag handle.
+        layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
         int spacing = (int) (12 * contextDensity);
         layoutParams.topMargin = spacing;
         layoutParams.bottomMargin = (int) (20 * contextDensity);
@@ -198,7 +199,7 @@ public abstract class AppDialogs {
             textView2.setText(itemText);
             textView2.setTextColor(ContextCompat.getColor(context, R.color.text_primary));
             textView2.setTextSize(15.0f);
-            textView2.setTypeface(Typeface.defaultFromStyle(0));
+            textView2.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
             int itemPadding = (int) (14 * contextDensity);
             textView2.setPadding(itemPadding, itemPadding, itemPadding, itemPadding);
             textView2.setBackgroundResource(R.drawable.bg_sheet_item);
@@ -210,11 +211,11 @@ public abstract class AppDialogs {
             linearLayout.addView(textView2);
             index = nextIndex;
         }
-        View view2 = new View(context);
+        View bottomSpacer = new View(context);
         // The bottom spacer reuses the 12dp spacing so the last item does not sit on the sheet
         // edge.
-        view2.setLayoutParams(new LinearLayout.LayoutParams(-1, spacing));
-        linearLayout.addView(view2);
+        bottomSpacer.setLayoutParams(new LinearLayout.LayoutParams(-1, spacing));
+        linearLayout.addView(bottomSpacer);
         sheetDialog.setContentView(linearLayout);
         sheetDialog.show();
     }
