@@ -2,6 +2,7 @@ package com.cynotia.vpn.ui.common;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -53,10 +54,10 @@ public abstract class AppDialogs {
         // only when bit 256 is set.
         boolean cancelable = (flags & 256) != 0;
         ScrollView contentView = (flags & 512) != 0 ? null : customView;
-        Function0<Unit> onNegative = (flags & 1024) != 0 ? AppDialogShowAppDialog1.INSTANCE : negativeAction;
-        Function0<Unit> onNeutral = (flags & 2048) != 0 ? AppDialogShowAppDialog2.INSTANCE : neutralAction;
-        Function0<Unit> onCancel = (flags & 4096) != 0 ? AppDialogShowAppDialog3.INSTANCE : cancelAction;
-        Function0<Unit> onPositive = (flags & 8192) != 0 ? AppDialogShowAppDialog4.INSTANCE : positiveAction;
+        Function0<Unit> onNegative = (flags & 1024) != 0 ? NoOpNegativeAction.INSTANCE : negativeAction;
+        Function0<Unit> onNeutral = (flags & 2048) != 0 ? NoOpNeutralAction.INSTANCE : neutralAction;
+        Function0<Unit> onCancel = (flags & 4096) != 0 ? NoOpCancelAction.INSTANCE : cancelAction;
+        Function0<Unit> onPositive = (flags & 8192) != 0 ? NoOpPositiveAction.INSTANCE : positiveAction;
         Intrinsics.checkNotNullParameter(context, "<this>");
         Intrinsics.checkNotNullParameter(title, "title");
         Intrinsics.checkNotNullParameter(messageText, "message");
@@ -110,8 +111,8 @@ public abstract class AppDialogs {
         if (buttonColor != null) {
             int intValue = buttonColor.intValue();
             materialButton.setBackgroundTintList(ColorStateList.valueOf(intValue));
-            // -1 is opaque white (0xFFFFFFFF), chosen to stay readable on the custom tint.
-            materialButton.setTextColor(-1);
+            // White, chosen to stay readable on the custom tint.
+            materialButton.setTextColor(Color.WHITE);
         }
         // The last argument tells the buttons apart: 0 positive, 1 neutral, 2 negative.
         materialButton.setOnClickListener(new DialogClickListener(sheetDialog, onPositive, 0));
@@ -164,8 +165,8 @@ public abstract class AppDialogs {
         float contextDensity = context.getResources().getDisplayMetrics().density;
         View view = new View(context);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams((int) (40 * contextDensity), (int) (4 * contextDensity));
-        // 1 is Gravity.CENTER_HORIZONTAL, which centres the drag handle.
-        layoutParams.gravity = 1;
+        // Centres the drag handle.
+        layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
         int spacing = (int) (12 * contextDensity);
         layoutParams.topMargin = spacing;
         layoutParams.bottomMargin = (int) (20 * contextDensity);
@@ -198,7 +199,7 @@ public abstract class AppDialogs {
             textView2.setText(itemText);
             textView2.setTextColor(ContextCompat.getColor(context, R.color.text_primary));
             textView2.setTextSize(15.0f);
-            textView2.setTypeface(Typeface.defaultFromStyle(0));
+            textView2.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
             int itemPadding = (int) (14 * contextDensity);
             textView2.setPadding(itemPadding, itemPadding, itemPadding, itemPadding);
             textView2.setBackgroundResource(R.drawable.bg_sheet_item);
@@ -210,11 +211,11 @@ public abstract class AppDialogs {
             linearLayout.addView(textView2);
             index = nextIndex;
         }
-        View view2 = new View(context);
+        View bottomSpacer = new View(context);
         // The bottom spacer reuses the 12dp spacing so the last item does not sit on the sheet
         // edge.
-        view2.setLayoutParams(new LinearLayout.LayoutParams(-1, spacing));
-        linearLayout.addView(view2);
+        bottomSpacer.setLayoutParams(new LinearLayout.LayoutParams(-1, spacing));
+        linearLayout.addView(bottomSpacer);
         sheetDialog.setContentView(linearLayout);
         sheetDialog.show();
     }
@@ -238,6 +239,6 @@ public abstract class AppDialogs {
     public static void showConfirmDialogWithCancel$default(Fragment fragment, String title, String message, String positiveText, Integer positiveColor, String negativeText, Function0<Unit> onPositive, int flags) {
         // Only bit 16 is read, and it supplies the built-in negative label. The negative action is
         // always the shared default.
-        showConfirmDialog(fragment, title, message, positiveText, positiveColor, (flags & 16) != 0 ? "Отмена" : negativeText, AppDialogShowConfirm1.INSTANCE, onPositive);
+        showConfirmDialog(fragment, title, message, positiveText, positiveColor, (flags & 16) != 0 ? "Отмена" : negativeText, NoOpConfirmNegativeAction.INSTANCE, onPositive);
     }
 }
