@@ -37,7 +37,7 @@ public final class ActivityComponentImpl implements ActivityComponent, Generated
 
             @Override
             public FragmentComponent build() {
-                return new ApplicationComponent(singletonComponent);
+                return new FragmentComponentImpl(singletonComponent);
             }
         };
     }

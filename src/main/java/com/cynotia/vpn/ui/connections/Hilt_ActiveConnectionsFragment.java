@@ -16,7 +16,7 @@ import dagger.hilt.internal.GeneratedComponentManagerHolder;
 import dagger.hilt.internal.Preconditions;
 import dagger.hilt.internal.UnsafeCasts;
 
-import unnamed.FragmentComponent2;
+import unnamed.ActiveConnectionsFragment_GeneratedInjector;
 
 public abstract class Hilt_ActiveConnectionsFragment extends Fragment implements GeneratedComponentManagerHolder {
     private ContextWrapper componentContext;
@@ -83,7 +83,7 @@ public abstract class Hilt_ActiveConnectionsFragment extends Fragment implements
             return;
         }
         this.injected = true;
-        FragmentComponent2 component = (FragmentComponent2) generatedComponent();
+        ActiveConnectionsFragment_GeneratedInjector component = (ActiveConnectionsFragment_GeneratedInjector) generatedComponent();
         ActiveConnectionsFragment fragment = (ActiveConnectionsFragment) UnsafeCasts.unsafeCast(this);
         component.getClass();
     }

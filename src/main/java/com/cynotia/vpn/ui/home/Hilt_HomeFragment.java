@@ -16,7 +16,7 @@ import dagger.hilt.internal.GeneratedComponentManagerHolder;
 import dagger.hilt.internal.Preconditions;
 import dagger.hilt.internal.UnsafeCasts;
 
-import unnamed.ApplicationComponent;
+import unnamed.FragmentComponentImpl;
 import unnamed.HomeFragment_GeneratedInjector;
 import unnamed.SecurePrefs;
 
@@ -80,7 +80,7 @@ public abstract class Hilt_HomeFragment extends Fragment implements GeneratedCom
       injected = true;
       HomeFragment_GeneratedInjector injector = (HomeFragment_GeneratedInjector) generatedComponent();
       ((HomeFragment) UnsafeCasts.unsafeCast(this)).prefs =
-          (SecurePrefs) ((ApplicationComponent) injector).singletonComponent.securePrefsProvider.get();
+          (SecurePrefs) ((FragmentComponentImpl) injector).singletonComponent.securePrefsProvider.get();
     }
   }
 

@@ -16,7 +16,7 @@ import dagger.hilt.internal.GeneratedComponentManagerHolder;
 import dagger.hilt.internal.Preconditions;
 import dagger.hilt.internal.UnsafeCasts;
 
-import unnamed.ApplicationComponent;
+import unnamed.FragmentComponentImpl;
 import unnamed.ProPurchaseSheet_GeneratedInjector;
 import unnamed.AppComponent;
 import com.cynotia.vpn.repository.AuthRepository;
@@ -81,7 +81,7 @@ public abstract class Hilt_ProPurchaseSheet extends BottomSheetDialogFragment im
       injected = true;
       ProPurchaseSheet_GeneratedInjector injector = (ProPurchaseSheet_GeneratedInjector) generatedComponent();
       ProPurchaseSheet sheet = (ProPurchaseSheet) UnsafeCasts.unsafeCast(this);
-      AppComponent singletons = ((ApplicationComponent) injector).singletonComponent;
+      AppComponent singletons = ((FragmentComponentImpl) injector).singletonComponent;
       sheet.authRepository = (AuthRepository) singletons.authRepositoryProvider.get();
       sheet.subscriptionRepository = (SubscriptionRepository) singletons.subscriptionRepositoryProvider.get();
     }

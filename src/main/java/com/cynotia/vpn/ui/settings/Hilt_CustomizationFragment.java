@@ -16,7 +16,7 @@ import dagger.hilt.internal.GeneratedComponentManagerHolder;
 import dagger.hilt.internal.Preconditions;
 import dagger.hilt.internal.UnsafeCasts;
 
-import unnamed.ApplicationComponent;
+import unnamed.FragmentComponentImpl;
 import unnamed.CustomizationFragmentInjector;
 import unnamed.SecurePrefs;
 
@@ -72,7 +72,7 @@ public abstract class Hilt_CustomizationFragment extends Fragment implements Gen
             injected = true;
             CustomizationFragmentInjector injector = (CustomizationFragmentInjector) generatedComponent();
             ((CustomizationFragment) UnsafeCasts.unsafeCast(this)).prefs =
-                    (SecurePrefs) ((ApplicationComponent) injector).singletonComponent.securePrefsProvider.get();
+                    (SecurePrefs) ((FragmentComponentImpl) injector).singletonComponent.securePrefsProvider.get();
         }
     }
 

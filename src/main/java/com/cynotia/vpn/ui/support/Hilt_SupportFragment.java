@@ -110,7 +110,7 @@ public abstract class Hilt_SupportFragment extends androidx.fragment.app.Fragmen
             // api is filled from the provider on the first attach only. Later attaches keep that
             // instance.
             unnamed.SupportFragmentComponent fragmentComponent = ((unnamed.SupportFragmentComponent) (generatedComponent()));
-            ((com.cynotia.vpn.ui.support.SupportFragment) (dagger.hilt.internal.UnsafeCasts.unsafeCast(this))).api = ((com.cynotia.vpn.network.AuthApiService) (((unnamed.ApplicationComponent) (fragmentComponent)).singletonComponent.authApiServiceProvider.get()));
+            ((com.cynotia.vpn.ui.support.SupportFragment) (dagger.hilt.internal.UnsafeCasts.unsafeCast(this))).api = ((com.cynotia.vpn.network.AuthApiService) (((unnamed.FragmentComponentImpl) (fragmentComponent)).singletonComponent.authApiServiceProvider.get()));
         }
     }
 

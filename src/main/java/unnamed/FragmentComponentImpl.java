@@ -9,18 +9,18 @@ import dagger.hilt.internal.GeneratedComponent;
  * bases cast their generated component to; it implements each of their injector interfaces and
  * reaches the singletons through singletonComponent.
  */
-public final class ApplicationComponent implements FragmentComponent, GeneratedComponent,
+public final class FragmentComponentImpl implements FragmentComponent, GeneratedComponent,
         DefaultViewModelFactories.FragmentEntryPoint,
         LoginFragment_GeneratedInjector, RegisterFragment_GeneratedInjector, ProfileFragment_GeneratedInjector,
         ProPurchaseSheet_GeneratedInjector, SupportFragmentComponent,
         SettingsFragment_GeneratedInjector, ThemeFragmentInjector, LanguageFragment_GeneratedInjector,
         ConnectionFragment_GeneratedInjector, AdvancedFragment_GeneratedInjector, AppProxyFragment_GeneratedInjector,
         SubscriptionSettingsFragment_GeneratedInjector, TunnelFragmentInjector, CustomizationFragmentInjector,
-        StatsFragment_GeneratedInjector, SpeedTestFragment_GeneratedInjector, FragmentComponent2,
+        StatsFragment_GeneratedInjector, SpeedTestFragment_GeneratedInjector, ActiveConnectionsFragment_GeneratedInjector,
         HomeFragment_GeneratedInjector, AddSubscriptionEntryPoint, EditSubscriptionDialogComponent {
     public final AppComponent singletonComponent;
 
-    public ApplicationComponent(AppComponent singletonComponent) {
+    public FragmentComponentImpl(AppComponent singletonComponent) {
         this.singletonComponent = singletonComponent;
     }
 

@@ -16,5 +16,5 @@ import dagger.hilt.internal.GeneratedEntryPoint;
 )
 @InstallIn({FragmentComponent.class})
 @GeneratedEntryPoint
-public interface FragmentComponent2 {
+public interface ActiveConnectionsFragment_GeneratedInjector {
 }
