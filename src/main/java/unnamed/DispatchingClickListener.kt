@@ -41,7 +41,7 @@ internal class DispatchingClickListener(
             9 -> SettingsFragment.onHwidCopyClick(target as SettingsFragment, argument as String, anchor)
             // Haptic feedback on the binding root is given before the action runs.
             10 -> {
-                val binding = target as ConfigureBinding
+                val binding = target as ItemTrafficBannerBinding
                 val onClick = argument as () -> Unit
                 val root: LinearLayout = binding.root
                 ComponentActivityBase.performClickFeedback(root)

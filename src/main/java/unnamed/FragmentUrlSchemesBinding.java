@@ -10,17 +10,17 @@ public final class FragmentUrlSchemesBinding implements ViewBinding {
     private final LinearLayout rootView;
     public final ImageButton btnBack;
     public final LinearLayout rootContainer;
-    public final ItemSubscriptionBinding rowAdd;
-    public final ItemSubscriptionBinding rowClose;
-    public final ItemSubscriptionBinding rowConnect;
-    public final ItemSubscriptionBinding rowDisconnect;
-    public final ItemSubscriptionBinding rowImport;
-    public final ItemSubscriptionBinding rowOpen;
-    public final ItemSubscriptionBinding rowRoutingAdd;
-    public final ItemSubscriptionBinding rowRoutingOnadd;
-    public final ItemSubscriptionBinding rowToggle;
+    public final ItemUrlSchemeBinding rowAdd;
+    public final ItemUrlSchemeBinding rowClose;
+    public final ItemUrlSchemeBinding rowConnect;
+    public final ItemUrlSchemeBinding rowDisconnect;
+    public final ItemUrlSchemeBinding rowImport;
+    public final ItemUrlSchemeBinding rowOpen;
+    public final ItemUrlSchemeBinding rowRoutingAdd;
+    public final ItemUrlSchemeBinding rowRoutingOnadd;
+    public final ItemUrlSchemeBinding rowToggle;
 
-    public FragmentUrlSchemesBinding(LinearLayout rootView, ImageButton btnBack, LinearLayout rootContainer, ItemSubscriptionBinding rowAdd, ItemSubscriptionBinding rowClose, ItemSubscriptionBinding rowConnect, ItemSubscriptionBinding rowDisconnect, ItemSubscriptionBinding rowImport, ItemSubscriptionBinding rowOpen, ItemSubscriptionBinding rowRoutingAdd, ItemSubscriptionBinding rowRoutingOnadd, ItemSubscriptionBinding rowToggle) {
+    public FragmentUrlSchemesBinding(LinearLayout rootView, ImageButton btnBack, LinearLayout rootContainer, ItemUrlSchemeBinding rowAdd, ItemUrlSchemeBinding rowClose, ItemUrlSchemeBinding rowConnect, ItemUrlSchemeBinding rowDisconnect, ItemUrlSchemeBinding rowImport, ItemUrlSchemeBinding rowOpen, ItemUrlSchemeBinding rowRoutingAdd, ItemUrlSchemeBinding rowRoutingOnadd, ItemUrlSchemeBinding rowToggle) {
         this.rootView = rootView;
         this.btnBack = btnBack;
         this.rootContainer = rootContainer;

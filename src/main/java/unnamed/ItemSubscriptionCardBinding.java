@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 /**
  * View binding of item_subscription, the subscription card of the Home feed (HomeFeedAdapter looks
- * the views up). Not to be confused with ItemSubscriptionBinding, the URL-scheme row.
+ * the views up). Not to be confused with ItemUrlSchemeBinding, the URL-scheme row.
  */
 public final class ItemSubscriptionCardBinding {
     public final LinearLayout root;

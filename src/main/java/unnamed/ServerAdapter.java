@@ -66,10 +66,10 @@ public final class ServerAdapter extends ListAdapter<Object, RecyclerView.ViewHo
         // onCreateViewHolder must stay in step, or these casts fail.
         CynotiaListItem rowItem = (CynotiaListItem) this.getCurrentList().get(i);
         if (rowItem instanceof CountryHeaderItem) {
-            GroupAdapterIds groupAdapterIds = (GroupAdapterIds) pageViewHolder;
+            CountryHeaderViewHolder headerHolder = (CountryHeaderViewHolder) pageViewHolder;
             CountryHeaderItem countryItem = (CountryHeaderItem) rowItem;
             Intrinsics.checkNotNullParameter(countryItem, "it");
-            CountryItemBinding countryItemBinding = groupAdapterIds.binding;
+            CountryItemBinding countryItemBinding = headerHolder.binding;
             countryItemBinding.nameView.setText(countryItem.name);
             LinkedHashMap codeTable = CountryCodes.countryNames;
             String countryCode = countryItem.countryCode;
@@ -136,7 +136,7 @@ public final class ServerAdapter extends ListAdapter<Object, RecyclerView.ViewHo
                 rootView.setBackgroundResource(R.drawable.bg_server_item);
             }
             // The click passes the country's key rather than the adapter position.
-            rootView.setOnClickListener(new DispatchingClickListener(groupAdapterIds.adapter, 1, countryItem.key));
+            rootView.setOnClickListener(new DispatchingClickListener(headerHolder.adapter, 1, countryItem.key));
             rootView.setOnTouchListener(new PressTouchListener(0));
             return;
         }
@@ -200,7 +200,7 @@ public final class ServerAdapter extends ListAdapter<Object, RecyclerView.ViewHo
             SmartAutoSelectViewHolder autoSelectViewHolder = (SmartAutoSelectViewHolder) pageViewHolder;
             AutoSelectItem autoSelectItem = (AutoSelectItem) rowItem;
             Intrinsics.checkNotNullParameter(autoSelectItem, "it");
-            AutoSelectBinding autoSelectBinding = autoSelectViewHolder.binding;
+            ItemAutoSelectSmartBinding autoSelectBinding = autoSelectViewHolder.binding;
             ((LinearLayout) autoSelectBinding.root).setBackgroundResource(autoSelectItem.active ? R.drawable.bg_server_item_selected : R.drawable.bg_server_item);
             ((LinearLayout) autoSelectBinding.root).setOnClickListener(new ClickListener(2, autoSelectViewHolder.adapter));
             LinearLayout linearLayout3 = (LinearLayout) autoSelectBinding.root;
@@ -239,7 +239,7 @@ public final class ServerAdapter extends ListAdapter<Object, RecyclerView.ViewHo
                                     i2 = R.id.v_country_dot;
                                     View viewFindView = ViewBindings.findChildViewById(viewInflate, R.id.v_country_dot);
                                     if (viewFindView != null) {
-                                        return new GroupAdapterIds(this, new CountryItemBinding(linearLayout, linearLayout, imageView, imageView2, linearLayout2, textView, textView2, textView3, viewFindView));
+                                        return new CountryHeaderViewHolder(this, new CountryItemBinding(linearLayout, linearLayout, imageView, imageView2, linearLayout2, textView, textView2, textView3, viewFindView));
                                     }
                                 }
                             }
@@ -266,7 +266,7 @@ public final class ServerAdapter extends ListAdapter<Object, RecyclerView.ViewHo
                             i3 = R.id.v_traffic_fill;
                             View viewFindView2 = ViewBindings.findChildViewById(viewInflate2, R.id.v_traffic_fill);
                             if (viewFindView2 != null) {
-                                return new TrafficBannerViewHolder(this, new ConfigureBinding((LinearLayout) viewInflate2, frameLayout, linearLayout3, textView4, textView5, viewFindView2, 1));
+                                return new TrafficBannerViewHolder(this, new ItemTrafficBannerBinding((LinearLayout) viewInflate2, frameLayout, linearLayout3, textView4, textView5, viewFindView2, 1));
                             }
                         }
                     }
@@ -299,6 +299,6 @@ public final class ServerAdapter extends ListAdapter<Object, RecyclerView.ViewHo
             throw new NullPointerException("rootView");
         }
         LinearLayout linearLayout5 = (LinearLayout) viewInflate4;
-        return new SmartAutoSelectViewHolder(this, new AutoSelectBinding(linearLayout5, 25, linearLayout5));
+        return new SmartAutoSelectViewHolder(this, new ItemAutoSelectSmartBinding(linearLayout5, 25, linearLayout5));
     }
 }

@@ -5,9 +5,9 @@ import androidx.recyclerview.widget.RecyclerView;
 /** ServerAdapter's holder of the auto-select row. */
 public final class SmartAutoSelectViewHolder extends RecyclerView.ViewHolder {
     public final ServerAdapter adapter;
-    public final AutoSelectBinding binding;
+    public final ItemAutoSelectSmartBinding binding;
 
-    public SmartAutoSelectViewHolder(ServerAdapter adapter, AutoSelectBinding binding) {
+    public SmartAutoSelectViewHolder(ServerAdapter adapter, ItemAutoSelectSmartBinding binding) {
         super(binding.rootView);
         this.adapter = adapter;
         this.binding = binding;

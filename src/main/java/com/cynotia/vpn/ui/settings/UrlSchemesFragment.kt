@@ -17,7 +17,7 @@ import androidx.viewbinding.ViewBindings
 import com.cynotia.vpn.R
 import com.cynotia.vpn.ui.common.BannerType
 import unnamed.FragmentUrlSchemesBinding
-import unnamed.ItemSubscriptionBinding
+import unnamed.ItemUrlSchemeBinding
 import unnamed.showBanner
 import unnamed.IdDispatchFunction
 
@@ -83,31 +83,31 @@ class UrlSchemesFragment : Fragment() {
         // The layout root must be a LinearLayout, or this cast throws. It is passed twice below,
         // as root and as rootContainer.
         val rootLayout = view as LinearLayout
-        val rowAdd = ItemSubscriptionBinding.bind(
+        val rowAdd = ItemUrlSchemeBinding.bind(
             ViewBindings.findChildViewById<View>(view, R.id.row_add) ?: missingView(R.id.row_add)
         )
-        val rowClose = ItemSubscriptionBinding.bind(
+        val rowClose = ItemUrlSchemeBinding.bind(
             ViewBindings.findChildViewById<View>(view, R.id.row_close) ?: missingView(R.id.row_close)
         )
-        val rowConnect = ItemSubscriptionBinding.bind(
+        val rowConnect = ItemUrlSchemeBinding.bind(
             ViewBindings.findChildViewById<View>(view, R.id.row_connect) ?: missingView(R.id.row_connect)
         )
-        val rowDisconnect = ItemSubscriptionBinding.bind(
+        val rowDisconnect = ItemUrlSchemeBinding.bind(
             ViewBindings.findChildViewById<View>(view, R.id.row_disconnect) ?: missingView(R.id.row_disconnect)
         )
-        val rowImport = ItemSubscriptionBinding.bind(
+        val rowImport = ItemUrlSchemeBinding.bind(
             ViewBindings.findChildViewById<View>(view, R.id.row_import) ?: missingView(R.id.row_import)
         )
-        val rowOpen = ItemSubscriptionBinding.bind(
+        val rowOpen = ItemUrlSchemeBinding.bind(
             ViewBindings.findChildViewById<View>(view, R.id.row_open) ?: missingView(R.id.row_open)
         )
-        val rowRoutingAdd = ItemSubscriptionBinding.bind(
+        val rowRoutingAdd = ItemUrlSchemeBinding.bind(
             ViewBindings.findChildViewById<View>(view, R.id.row_routing_add) ?: missingView(R.id.row_routing_add)
         )
-        val rowRoutingOnadd = ItemSubscriptionBinding.bind(
+        val rowRoutingOnadd = ItemUrlSchemeBinding.bind(
             ViewBindings.findChildViewById<View>(view, R.id.row_routing_onadd) ?: missingView(R.id.row_routing_onadd)
         )
-        val rowToggle = ItemSubscriptionBinding.bind(
+        val rowToggle = ItemUrlSchemeBinding.bind(
             ViewBindings.findChildViewById<View>(view, R.id.row_toggle) ?: missingView(R.id.row_toggle)
         )
         // Arguments are positional: root, back button, container, then the rows in the binding's
@@ -165,7 +165,7 @@ class UrlSchemesFragment : Fragment() {
 
     // ─── Вспомогательный метод настройки строки ─────────────────────────────
 
-    private fun setupRow(rowBinding: ItemSubscriptionBinding, scheme: String, desc: String) {
+    private fun setupRow(rowBinding: ItemUrlSchemeBinding, scheme: String, desc: String) {
         // Shown and copied exactly as given, including any braces such as {base64}.
         rowBinding.tvScheme.text = scheme
 

@@ -9,7 +9,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.cynotia.vpn.R;
 
-public final class ItemSubscriptionBinding {
+public final class ItemUrlSchemeBinding {
     public final LinearLayout rootView;
 
     public final ImageView btnCopy;
@@ -18,7 +18,7 @@ public final class ItemSubscriptionBinding {
 
     public final TextView tvScheme;
 
-    public ItemSubscriptionBinding(LinearLayout linearLayout, ImageView imageView, TextView textView, TextView textView2) {
+    public ItemUrlSchemeBinding(LinearLayout linearLayout, ImageView imageView, TextView textView, TextView textView2) {
         this.rootView = linearLayout;
         this.btnCopy = imageView;
         this.tvDesc = textView;
@@ -29,7 +29,7 @@ public final class ItemSubscriptionBinding {
      * Children are looked up in order, and i holds the id last tried. The exception therefore
      * names the first missing view. The root must be a LinearLayout, or the cast throws.
      */
-    public static ItemSubscriptionBinding bind(View v) {
+    public static ItemUrlSchemeBinding bind(View v) {
         int i = R.id.btn_copy;
         ImageView imageView = (ImageView) ViewBindings.findChildViewById(v, R.id.btn_copy);
         if (imageView != null) {
@@ -39,7 +39,7 @@ public final class ItemSubscriptionBinding {
                 i = R.id.tv_scheme;
                 TextView textView2 = (TextView) ViewBindings.findChildViewById(v, R.id.tv_scheme);
                 if (textView2 != null) {
-                    return new ItemSubscriptionBinding((LinearLayout) v, imageView, textView, textView2);
+                    return new ItemUrlSchemeBinding((LinearLayout) v, imageView, textView, textView2);
                 }
             }
         }

@@ -9,7 +9,7 @@ import android.widget.TextView;
  * View binding of a LinearLayout row with a track, a pill and two texts; kind names the layout (1:
  * item_traffic_banner).
  */
-public final class ConfigureBinding {
+public final class ItemTrafficBannerBinding {
     public final LinearLayout root;
     public final FrameLayout flTrafficTrack;
     public final LinearLayout llDaysPill;
@@ -18,7 +18,7 @@ public final class ConfigureBinding {
     public final View vTrafficFill;
     public final int kind;
 
-    public ConfigureBinding(LinearLayout root, FrameLayout flTrafficTrack, LinearLayout llDaysPill, TextView tvDays, TextView tvTrafficValue, View vTrafficFill, int kind) {
+    public ItemTrafficBannerBinding(LinearLayout root, FrameLayout flTrafficTrack, LinearLayout llDaysPill, TextView tvDays, TextView tvTrafficValue, View vTrafficFill, int kind) {
         this.root = root;
         this.flTrafficTrack = flTrafficTrack;
         this.llDaysPill = llDaysPill;

@@ -6,12 +6,12 @@ import android.view.View;
  * View binding of a layout that binds only its root; kind names the layout (25:
  * item_auto_select_smart, the auto row of the country sheet).
  */
-public final class AutoSelectBinding {
+public final class ItemAutoSelectSmartBinding {
     public final View root;
     public final int kind;
     public final View rootView;
 
-    public AutoSelectBinding(View root, int kind, View rootView) {
+    public ItemAutoSelectSmartBinding(View root, int kind, View rootView) {
         this.root = root;
         this.kind = kind;
         this.rootView = rootView;
