@@ -9,7 +9,7 @@ import com.cynotia.vpn.model.Subscription
  */
 sealed class CynotiaListItem {
     /** A subscription's header row; expanded when its servers are listed below it. */
-    data class ButtonItem(@JvmField val subscription: Subscription, @JvmField val expanded: Boolean) : CynotiaListItem()
+    data class SubscriptionItem(@JvmField val subscription: Subscription, @JvmField val expanded: Boolean) : CynotiaListItem()
 
     /**
      * A server row. animKey marks the last row of an opened subscription (ItemAnimTag); checking is set while

@@ -16,8 +16,8 @@ public final class FeedItemDiffCallback extends DiffUtil.ItemCallback<Object> {
 
     @Override
     public boolean areItemsTheSame(Object oldItem, Object newItem) {
-        if (oldItem instanceof CynotiaListItem.ButtonItem && newItem instanceof CynotiaListItem.ButtonItem) {
-            return ((CynotiaListItem.ButtonItem) oldItem).subscription.getId() == ((CynotiaListItem.ButtonItem) newItem).subscription.getId();
+        if (oldItem instanceof CynotiaListItem.SubscriptionItem && newItem instanceof CynotiaListItem.SubscriptionItem) {
+            return ((CynotiaListItem.SubscriptionItem) oldItem).subscription.getId() == ((CynotiaListItem.SubscriptionItem) newItem).subscription.getId();
         }
         if (oldItem instanceof CynotiaListItem.ServerItem && newItem instanceof CynotiaListItem.ServerItem) {
             return ((CynotiaListItem.ServerItem) oldItem).server.getId() == ((CynotiaListItem.ServerItem) newItem).server.getId();

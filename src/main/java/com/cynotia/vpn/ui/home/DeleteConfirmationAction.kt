@@ -2,7 +2,7 @@ package com.cynotia.vpn.ui.home
 
 import unnamed.CynotiaListItem
 import unnamed.CynotiaListItem.AutoSelectItem
-import unnamed.CynotiaListItem.ButtonItem
+import unnamed.CynotiaListItem.SubscriptionItem
 import unnamed.CynotiaListItem.ServerItem
 
 /**
@@ -14,7 +14,7 @@ internal class DeleteConfirmationAction(
         private val h: HomeFragment
     ) : () -> Unit {
     override fun invoke() {
-        if (item is ButtonItem) {
+        if (item is SubscriptionItem) {
             h.viewModel.deleteSubscription(item.subscription)
         } else if (item is ServerItem) {
             h.viewModel.deleteServer(item.server)

@@ -36,7 +36,7 @@ import kotlin.text.StringsKt;
 import unnamed.CynotiaListItem;
 import unnamed.CynotiaListItem.AutoSelectItem;
 import unnamed.AutoSelectViewHolder;
-import unnamed.CynotiaListItem.ButtonItem;
+import unnamed.CynotiaListItem.SubscriptionItem;
 import unnamed.FeedItemDiffCallback;
 import unnamed.ItemAnimTag;
 import unnamed.ItemAutoSelectBinding;
@@ -53,7 +53,7 @@ import unnamed.SubscriptionViewHolder;
 import unnamed.SwatchClickListener;
 
 /**
- * Home screen list with three row kinds: subscription headers (ButtonItem), servers and the
+ * Home screen list with three row kinds: subscription headers (SubscriptionItem), servers and the
  * auto-select row. Rows are diffed with DIFF_CALLBACK.
  */
 public final class HomeFeedAdapter extends ListAdapter<Object, RecyclerView.ViewHolder> {
@@ -86,7 +86,7 @@ public final class HomeFeedAdapter extends ListAdapter<Object, RecyclerView.View
     */
    @Override
    public final int getItemViewType(int position) {
-      if (this.getCurrentList().get(position) instanceof ButtonItem) {
+      if (this.getCurrentList().get(position) instanceof SubscriptionItem) {
          return 0;
       } else if (this.getCurrentList().get(position) instanceof ServerItem) {
          return 1;
@@ -144,9 +144,9 @@ public final class HomeFeedAdapter extends ListAdapter<Object, RecyclerView.View
          View root = binding.root;
          root.setOnClickListener(clickListener);
          root.setOnTouchListener(new PressTouchListener(1));
-      } else if (item instanceof ButtonItem) {
+      } else if (item instanceof SubscriptionItem) {
          SubscriptionViewHolder subHolder = (SubscriptionViewHolder)holder;
-         ButtonItem subItem = (ButtonItem)item;
+         SubscriptionItem subItem = (SubscriptionItem)item;
          ItemSubscriptionCardBinding binding = subHolder.binding;
          TextView nameView = binding.tvSubName;
          Subscription subscription = subItem.subscription;

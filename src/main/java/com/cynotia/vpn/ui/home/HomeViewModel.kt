@@ -30,7 +30,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
 import unnamed.AutoLearn
-import unnamed.CynotiaListItem.ButtonItem
+import unnamed.CynotiaListItem.SubscriptionItem
 import unnamed.Scored
 import unnamed.ScoredResult
 import unnamed.SecurePrefs
@@ -142,7 +142,7 @@ class HomeViewModel @Inject constructor(
         buildList<Any> {
             for (sub in subs) {
                 val isOpen = sub.id in expanded
-                add(ButtonItem(sub, isOpen))
+                add(SubscriptionItem(sub, isOpen))
                 if (isOpen) {
                     val filtered = servers.filter { it.subscriptionId == sub.id }
                     // Применяем сохранённый порядок сортировки (default/ping/name).

@@ -74,7 +74,7 @@ class ServersViewModel @Inject constructor(
         list.add(CynotiaListItem.AutoSelectItem(selected, isAutoModeCurrentlyOn, pinging.isNotEmpty()))
         subs.forEach { sub ->
             val isExpanded = expanded.contains(sub.id)
-            list.add(CynotiaListItem.ButtonItem(sub, isExpanded))
+            list.add(CynotiaListItem.SubscriptionItem(sub, isExpanded))
             if (isExpanded) {
                 val subSrvrs = srvrs.filter { it.subscriptionId == sub.id }
                 // Search filters only inside expanded subscriptions, case-insensitively on name or
