@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Takes a message id with its payload (DispatchRunnable2 calls it).
+ * Takes a message id with its payload (MessageDispatchRunnable calls it).
  */
 public interface Dispatchable {
     void dispatch(int what, Object payload);

@@ -39,7 +39,7 @@ public abstract class DnsResolver {
 		// The worker hands back one result; the bounded poll keeps the caller waiting at most
 		// resolveTimeoutMs.
 		final ArrayBlockingQueue<Object> result = new ArrayBlockingQueue<Object>(1);
-		final Thread thread = new Thread(new IndexedRunnable(h, 19, result));
+		final Thread thread = new Thread(new HostLookupRunnable(h, 19, result));
 		// Daemon, so a lookup still blocked after the timeout does not keep the process alive.
 		thread.setDaemon(true);
 		thread.setName("example-dns");

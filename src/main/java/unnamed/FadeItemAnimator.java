@@ -109,7 +109,7 @@ public final class FadeItemAnimator extends DefaultItemAnimator {
                             .setStartDelay(stagger)
                             .setDuration(getAddDuration())
                             .setInterpolator(interpolator)
-                            .setListener(new ButtonTextListener(this, holder, 1));
+                            .setListener(new AddAnimationEndListener(this, holder, 1));
 
             Intrinsics.checkNotNullExpressionValue(animator, "setListener(...)");
             animations.put(holder, animator);

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Holds the Dispatchable that DispatchRunnable2 dispatches through in mode 0.
+ * Holds the Dispatchable that MessageDispatchRunnable dispatches through in mode 0.
  */
 public class ResultHolder {
     public Dispatchable dispatcher;

@@ -11,12 +11,12 @@ import androidx.recyclerview.widget.RecyclerView;
  * nothing else runs. The listener is cleared first, since a view keeps one animator for all its
  * animations.
  */
-public final class ButtonTextListener extends AnimatorListenerAdapter {
+public final class AddAnimationEndListener extends AnimatorListenerAdapter {
     public final FadeItemAnimator animator;
     public final RecyclerView.ViewHolder holder;
     public final int kind;
 
-    public ButtonTextListener(FadeItemAnimator animator, RecyclerView.ViewHolder holder, int kind) {
+    public AddAnimationEndListener(FadeItemAnimator animator, RecyclerView.ViewHolder holder, int kind) {
         this.animator = animator;
         this.holder = holder;
         this.kind = kind;

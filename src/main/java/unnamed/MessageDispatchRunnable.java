@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.Serializable;
 
-public final class DispatchRunnable2 implements Runnable {
+public final class MessageDispatchRunnable implements Runnable {
     public final int mode;
     public final Object target;
     public final int argument;
@@ -11,7 +11,7 @@ public final class DispatchRunnable2 implements Runnable {
     /**
      * The first parameter becomes argument and the second becomes mode.
      */
-    public DispatchRunnable2(int arg, int mode, Object target, Serializable payload) {
+    public MessageDispatchRunnable(int arg, int mode, Object target, Serializable payload) {
         this.mode = mode;
         this.target = target;
         this.argument = arg;
