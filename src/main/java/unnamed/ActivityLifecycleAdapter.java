@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 /**
  * Empty callbacks, so subclasses override only the ones they need. Each one passes its required
- * parameters to Checks.checkParameter. The bundle in onActivityCreated is not checked because it
+ * parameters to Intrinsics.checkNotNullParameter. The bundle in onActivityCreated is not checked because it
  * is null on a first start.
  */
 public abstract class ActivityLifecycleAdapter implements Application.ActivityLifecycleCallbacks {

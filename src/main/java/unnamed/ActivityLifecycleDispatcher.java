@@ -18,7 +18,7 @@ public final class ActivityLifecycleDispatcher implements ActivityEventListener 
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "activity");
         // The list's iterator is a snapshot, so scopes added or removed meanwhile neither show up
         // nor cause an exception.
-        CopyOnWriteArrayList<ActivityScope> capturedScopes = (CopyOnWriteArrayList<ActivityScope>) this.host.activityScopes;
+        CopyOnWriteArrayList<ActivityScope> capturedScopes = this.host.activityScopes;
         Iterator<ActivityScope> it = capturedScopes.iterator();
         while (it.hasNext()) {
             ActivityScope scope = it.next();

@@ -12,7 +12,7 @@ public final class AssetSourceFactory implements com.bumptech.glide.load.model.M
     }
 
     /**
-     * Either kind builds an AssetLoader on the same AssetManager, with this factory as its opener.
+     * Either kind builds an AssetUriLoader on the same AssetManager, with this factory as its opener.
      */
     @Override
     public final com.bumptech.glide.load.model.ModelLoader build(com.bumptech.glide.load.model.MultiModelLoaderFactory registry) {

@@ -6,8 +6,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.cynotia.vpn.MainActivity;
-import com.cynotia.vpn.repository.AuthRepository;
-import com.cynotia.vpn.repository.ServerRepository;
 
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
@@ -58,13 +56,13 @@ public abstract class BaseInjectActivity extends AppCompatActivity implements Ge
             MainActivityGeneratedInjector injector = (MainActivityGeneratedInjector) this.generatedComponent();
             // Injection assumes this instance is a MainActivity; any other subclass fails at this
             // cast.
-            MainActivity activity = (MainActivity) UnsafeCasts.unsafeCast(this);
+            MainActivity activity = UnsafeCasts.unsafeCast(this);
             // Field injection for MainActivity, resolved from the singleton component's providers.
             AppComponent singletonComponent = ((ActivityComponentImpl) injector).singletonComponent;
-            activity.prefs = (SecurePrefs) singletonComponent.securePrefsProvider.get();
-            activity.authRepository = (AuthRepository) singletonComponent.authRepositoryProvider.get();
-            activity.serverRepository = (ServerRepository) singletonComponent.serverRepositoryProvider.get();
-            activity.vpnManager = (VpnManager) singletonComponent.vpnManagerProvider.get();
+            activity.prefs = singletonComponent.securePrefsProvider.get();
+            activity.authRepository = singletonComponent.authRepositoryProvider.get();
+            activity.serverRepository = singletonComponent.serverRepositoryProvider.get();
+            activity.vpnManager = singletonComponent.vpnManagerProvider.get();
         }
     }
 

@@ -12,7 +12,6 @@ public final class DisposableFutureHandle implements kotlinx.coroutines.Disposab
 
 	@Override
 	public final void dispose() {
-		final Future future = this.future;
 		// Passes false, so a task that is already running finishes instead of being interrupted.
 		future.cancel(false);
 	}

@@ -164,7 +164,7 @@ public abstract class DrawableWrapper extends Drawable implements Drawable.Callb
 
     @Override
     public void setHotspot(float x, float y) {
-        // Hotspot and tint calls go through DrawableCompatHelper rather than straight to the
+        // Hotspot and tint calls go through DrawableCompat rather than straight to the
         // wrapped drawable.
         androidx.core.graphics.drawable.DrawableCompat.setHotspot(this.wrappedDrawable, x, y);
     }

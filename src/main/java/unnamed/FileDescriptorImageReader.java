@@ -18,8 +18,6 @@ public final class FileDescriptorImageReader implements OrientationReader {
      */
     @Override
     public final int getOrientation(com.bumptech.glide.load.ImageHeaderParser parser) throws IOException {
-        com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool pool = this.pool;
-        com.bumptech.glide.load.data.ParcelFileDescriptorRewinder rewinder = this.rewinder;
         com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream stream = null;
         int orientation;
         try {

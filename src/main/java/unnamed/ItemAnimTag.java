@@ -20,7 +20,6 @@ public final class ItemAnimTag {
             return false;
         }
         ItemAnimTag itemAnimTag = (ItemAnimTag) obj;
-        itemAnimTag.getClass();
         return this.isLast == itemAnimTag.isLast;
     }
 
