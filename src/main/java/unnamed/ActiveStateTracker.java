@@ -4,12 +4,12 @@ public abstract class ActiveStateTracker {
     public final pp counter;
     public boolean active;
     public int slot;
-    public final androidx.lifecycle.Observer owner;
+    public final androidx.lifecycle.Observer observer;
 
-    public ActiveStateTracker(pp counter, androidx.lifecycle.Observer owner) {
+    public ActiveStateTracker(pp counter, androidx.lifecycle.Observer observer) {
         this.counter = counter;
         this.slot = -1;
-        this.owner = owner;
+        this.observer = observer;
     }
 
     public void onReset() {

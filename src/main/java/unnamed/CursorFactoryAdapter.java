@@ -34,9 +34,9 @@ public final class CursorFactoryAdapter implements SQLiteDatabase.CursorFactory 
                 return new SQLiteCursor(driver, editTable, query);
             }
             default: {
-                kotlin.jvm.functions.Function4 tmp0 = (kotlin.jvm.functions.Function4) delegate;
-                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(tmp0, "$tmp0");
-                return (Cursor) tmp0.invoke(
+                kotlin.jvm.functions.Function4 function = (kotlin.jvm.functions.Function4) delegate;
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(function, "$tmp0");
+                return (Cursor) function.invoke(
                         db,
                         driver,
                         editTable,

@@ -31,8 +31,8 @@ public final class IdDispatchFunction implements Function, OnApplyWindowInsetsLi
      * The id must be chosen for the callback it will serve; each method treats unknown ids as its
      * default case.
      */
-    public IdDispatchFunction(int i) {
-        this.id = i;
+    public IdDispatchFunction(int id) {
+        this.id = id;
     }
 
     @Override

@@ -36,7 +36,7 @@ public final class LifecycleBoundObserver extends ActiveStateTracker implements 
         State currentState = ((androidx.lifecycle.LifecycleRegistry) lifecycleOwner.getLifecycle()).getCurrentState();
         // A destroyed owner drops this observer's registration and applies no further state.
         if (currentState == State.DESTROYED) {
-            this.registry.removeObserver(this.owner);
+            this.registry.removeObserver(this.observer);
             return;
         }
         // repeat until the state no longer changes while updating the active flag
