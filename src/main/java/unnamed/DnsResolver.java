@@ -68,7 +68,7 @@ public abstract class DnsResolver {
 				if (resolvedIp != null && resolvedIp.length() != 0) {
 					SharedPreferences prefs = null;
 					try {
-						prefs = context == null ? null : context.getSharedPreferences("cynotia_dns_cache", 0);
+						prefs = context == null ? null : context.getSharedPreferences("cynotia_dns_cache", Context.MODE_PRIVATE);
 					} catch (final Throwable ignored) {
 						prefs = null;
 					}
@@ -90,7 +90,7 @@ public abstract class DnsResolver {
 		try {
 			SharedPreferences prefs = null;
 			try {
-				prefs = context == null ? null : context.getSharedPreferences("cynotia_dns_cache", 0);
+				prefs = context == null ? null : context.getSharedPreferences("cynotia_dns_cache", Context.MODE_PRIVATE);
 			} catch (final Throwable ignored) {
 				prefs = null;
 			}

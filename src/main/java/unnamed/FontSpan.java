@@ -38,7 +38,7 @@ public final class FontSpan extends ReplacementSpan {
       TextPaint textPaint = null;
       boolean onlyThisSpan;
       if (text instanceof Spanned) {
-         CharacterStyle[] styles = (CharacterStyle[])((Spanned)text).getSpans(start, end, CharacterStyle.class);
+         CharacterStyle[] styles = ((Spanned)text).getSpans(start, end, CharacterStyle.class);
          // If the only style present is this span, or there are none, the given paint is used as
          // is.
          if (styles.length == 1) {
@@ -75,12 +75,12 @@ public final class FontSpan extends ReplacementSpan {
       // Fills the background over the span's measured width, then restores the colour and style
       // borrowed from the paint. width is -1 until measureWidth has run.
       if (textPaint != null && textPaint.bgColor != 0) {
-         float right = x + (float)this.width;
+         float right = x + this.width;
          int color = textPaint.getColor();
          Paint.Style style = textPaint.getStyle();
          textPaint.setColor(textPaint.bgColor);
          textPaint.setStyle(Paint.Style.FILL);
-         canvas.drawRect(x, (float)top, right, (float)bottom, (Paint)textPaint);
+         canvas.drawRect(x, top, right, bottom, textPaint);
          textPaint.setStyle(style);
          textPaint.setColor(color);
       }
@@ -88,18 +88,18 @@ public final class FontSpan extends ReplacementSpan {
       androidx.emoji2.text.EmojiCompat.get().getClass();
       float baseline = (float)y;
       if (textPaint != null) {
-         paint = (Paint)textPaint;
+         paint = textPaint;
       }
 
       GlyphRasterizer rasterizer = this.rasterizer;
       GlyphSource source = rasterizer.source;
-      Typeface typeface = (Typeface)source.typeface;
+      Typeface typeface = source.typeface;
       // The typeface is swapped only for this draw and restored afterwards, so the caller's paint
       // keeps its own.
       Typeface previousTypeface = paint.getTypeface();
       paint.setTypeface(typeface);
       // Each glyph takes two chars in the source array, starting at index * 2.
-      canvas.drawText((char[])source.chars, rasterizer.index * 2, 2, x, baseline, paint);
+      canvas.drawText(source.chars, rasterizer.index * 2, 2, x, baseline, paint);
       paint.setTypeface(previousTypeface);
    }
 

@@ -32,27 +32,27 @@ public final class IconAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     @Override
-    public long getItemId(int n) {
+    public long getItemId(int position) {
         // IDs repeat every icons.size() positions; with 5 icons, positions 2 and 7 both get ID 2.
-        return n % this.icons.size();
+        return position % this.icons.size();
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder pageViewHolder, int n) {
-        ((ImageViewHolder)pageViewHolder).imageView.setImageResource(((Number)this.icons.get(n % this.icons.size())).intValue());
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        ((ImageViewHolder)holder).imageView.setImageResource(((Number)this.icons.get(position % this.icons.size())).intValue());
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup recyclerView, int n) {
-        Intrinsics.checkNotNullParameter(recyclerView, "parent");
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        Intrinsics.checkNotNullParameter(parent, "parent");
         // Sizes are computed once from screen density; at density 2.0 this gives 144px icons with
         // 12px side margins.
         if (this.iconSizePx == 0) {
-            float f = recyclerView.getContext().getResources().getDisplayMetrics().density;
+            float f = parent.getContext().getResources().getDisplayMetrics().density;
             this.iconSizePx = (int)(72.0f * f);
             this.marginPx = (int)(6.0f * f);
         }
-        ImageView imageView = new ImageView(recyclerView.getContext());
+        ImageView imageView = new ImageView(parent.getContext());
         RecyclerView.LayoutParams ex = new RecyclerView.LayoutParams(this.iconSizePx, this.iconSizePx);
         ex.rightMargin = ex.leftMargin = this.marginPx;
         imageView.setLayoutParams(ex);
