@@ -1,12 +1,12 @@
 package unnamed;
 
 public abstract class ActiveStateTracker {
-    public final pp counter;
+    public final ObserverRegistry counter;
     public boolean active;
     public int slot;
     public final androidx.lifecycle.Observer owner;
 
-    public ActiveStateTracker(pp counter, androidx.lifecycle.Observer owner) {
+    public ActiveStateTracker(ObserverRegistry counter, androidx.lifecycle.Observer owner) {
         this.counter = counter;
         this.slot = -1;
         this.owner = owner;
@@ -25,41 +25,41 @@ public abstract class ActiveStateTracker {
         }
         this.active = z;
         int i = z ? 1 : -1;
-        pp counter = this.counter;
-        int previous = counter.c;
-        counter.c = i + previous;
-        // While d is set, nested calls only adjust c, and the outer loop dispatches their net
-        // effect.
-        if (!counter.d) {
-            counter.d = true;
+        ObserverRegistry counter = this.counter;
+        int previous = counter.activeCount;
+        counter.activeCount = i + previous;
+        // While changingActiveState is set, nested calls only adjust activeCount, and the outer
+        // loop dispatches their net effect.
+        if (!counter.changingActiveState) {
+            counter.changingActiveState = true;
             // Keep dispatching until the active count stops changing.
             while (true) {
                 try {
-                    int current = counter.c;
+                    int current = counter.activeCount;
                     if (previous != current) {
-                        // Only crossings of zero dispatch: 0 to 1 calls f, 1 to 0 calls g, and 1
-                        // to 2 calls neither.
+                        // Only crossings of zero dispatch: 0 to 1 calls onActive, 1 to 0 calls
+                        // onInactive, and 1 to 2 calls neither.
                         boolean becameInactive = previous > 0 && current == 0;
                         boolean becameActive = previous == 0 && current > 0;
                         previous = current;
                         if (becameActive) {
-                            counter.f();
+                            counter.onActive();
                         } else if (becameInactive) {
-                            counter.g();
+                            counter.onInactive();
                         }
                     } else {
                         break;
                     }
                 } catch (Throwable th) {
                     // Clearing the flag before rethrowing lets later calls dispatch again.
-                    counter.d = false;
+                    counter.changingActiveState = false;
                     throw th;
                 }
             }
-            counter.d = false;
+            counter.changingActiveState = false;
         }
         if (this.active) {
-            counter.c(this);
+            counter.dispatchingValue(this);
         }
     }
 

@@ -4,10 +4,10 @@ import androidx.lifecycle.Lifecycle.Event;
 import androidx.lifecycle.Lifecycle.State;
 
 public final class LifecycleBoundObserver extends ActiveStateTracker implements androidx.lifecycle.LifecycleEventObserver {
-    public final pp registry;
+    public final ObserverRegistry registry;
     public final LifecycleHost lifecycleOwner;
 
-    public LifecycleBoundObserver(pp observerRegistry, LifecycleHost lifecycleOwner, androidx.lifecycle.Observer eventCallback) {
+    public LifecycleBoundObserver(ObserverRegistry observerRegistry, LifecycleHost lifecycleOwner, androidx.lifecycle.Observer eventCallback) {
         super(observerRegistry, eventCallback);
         this.registry = observerRegistry;
         this.lifecycleOwner = lifecycleOwner;
