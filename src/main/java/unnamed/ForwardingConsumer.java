@@ -1,15 +1,15 @@
 package unnamed;
 
-public final class ForwardingConsumer implements jJ {
+public final class ForwardingConsumer implements IndexedChangeListener {
 
-    public final m7 delegate;
+    public final IndexedValueConsumer delegate;
 
-    public ForwardingConsumer(m7 delegate) {
+    public ForwardingConsumer(IndexedValueConsumer delegate) {
         this.delegate = delegate;
     }
 
     @Override
-    public final void onChanged(bA value, int i) {
-        this.delegate.b(value, i);
+    public final void onChanged(ChangedValue value, int index) {
+        this.delegate.accept(value, index);
     }
 }

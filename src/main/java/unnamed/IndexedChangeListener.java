@@ -3,6 +3,6 @@ package unnamed;
 /**
  * Hears a changed value with its index (ForwardingConsumer is one).
  */
-public interface jJ {
-    void onChanged(bA value, int i);
+public interface IndexedChangeListener {
+    void onChanged(ChangedValue value, int index);
 }

@@ -3,6 +3,6 @@ package unnamed;
 /**
  * Takes a value with its index; ForwardingConsumer hands each change on to one.
  */
-public interface m7 {
-    void b(bA value, int i);
+public interface IndexedValueConsumer {
+    void accept(ChangedValue value, int index);
 }

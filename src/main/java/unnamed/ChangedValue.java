@@ -3,5 +3,5 @@ package unnamed;
 /**
  * The value ForwardingConsumer passes along; it has no members.
  */
-public interface bA {
+public interface ChangedValue {
 }
