@@ -11,7 +11,7 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
  * passed as given.
  */
 public final class ParcelableSession extends AbstractSafeParcelable {
-    public static final Parcelable.Creator<ParcelableSession> CREATOR = new d1(17);
+    public static final Parcelable.Creator<ParcelableSession> CREATOR = new SafeParcelCreator(17);
 
     public final int firstValue;
     public final int secondValue;

@@ -9,10 +9,10 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
  * Parcel creator shared by several safe parcelables; kind selects which one it reads. Kind 17 is
  * ParcelableSession, fields 1 to 9 in the order it writes them.
  */
-public final class d1 implements Parcelable.Creator {
+public final class SafeParcelCreator implements Parcelable.Creator {
     public final int kind;
 
-    public d1(int kind) {
+    public SafeParcelCreator(int kind) {
         this.kind = kind;
     }
 
