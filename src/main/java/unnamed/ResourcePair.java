@@ -2,14 +2,14 @@ package unnamed;
 
 public final class ResourcePair {
 
-    public final h1 first;
+    public final FirstResource first;
 
-    public final f1 second;
+    public final SecondResource second;
 
     /**
      * Both references are stored as given, with no null checks.
      */
-    public ResourcePair(h1 first, f1 second) {
+    public ResourcePair(FirstResource first, SecondResource second) {
         this.second = second;
         this.first = first;
     }

@@ -3,5 +3,5 @@ package unnamed;
 /**
  * One half of a ResourcePair; it has no members of its own.
  */
-public final class h1 {
+public final class SecondResource {
 }
