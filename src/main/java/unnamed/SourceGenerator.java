@@ -99,7 +99,7 @@ public final class SourceGenerator implements DataFetcherGenerator, FetcherReady
                     continue;
                 }
                 LoadData current = this.loadData;
-                this.loadData.fetcher.loadData(this.decodeHelper.priority, new V2(this, current, 10));
+                this.loadData.fetcher.loadData(this.decodeHelper.priority, new SourceDataCallback(this, current, 10));
                 started = true;
             }
         }

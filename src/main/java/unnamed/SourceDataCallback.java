@@ -8,12 +8,12 @@ import com.bumptech.glide.load.model.ModelLoader;
  * The data callback of one source fetch started by a SourceGenerator (kind 10, the only kind).
  * Data that may be cached is kept for the generator's next step; other data goes straight on.
  */
-public final class V2 implements DataFetcher.DataCallback<Object> {
+public final class SourceDataCallback implements DataFetcher.DataCallback<Object> {
     public final SourceGenerator generator;
     public final ModelLoader.LoadData<?> loadData;
     public final int kind;
 
-    public V2(SourceGenerator generator, ModelLoader.LoadData<?> loadData, int kind) {
+    public SourceDataCallback(SourceGenerator generator, ModelLoader.LoadData<?> loadData, int kind) {
         this.generator = generator;
         this.loadData = loadData;
         this.kind = kind;
