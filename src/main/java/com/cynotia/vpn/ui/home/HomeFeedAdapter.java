@@ -48,7 +48,7 @@ import unnamed.CynotiaListItem.ServerItem;
 import unnamed.LongClickListener;
 import unnamed.ServerViewHolder;
 import unnamed.SubscriptionClickListener;
-import unnamed.SubscriptionClickListener2;
+import unnamed.SubscriptionHolderClickListener;
 import unnamed.SubscriptionViewHolder;
 import unnamed.SwatchClickListener;
 
@@ -250,9 +250,9 @@ public final class HomeFeedAdapter extends ListAdapter<Object, RecyclerView.View
 
          root.setOnClickListener(new SubscriptionClickListener(adapter, subscription, 0));
          chevron.setOnClickListener(new SubscriptionClickListener(adapter, subscription, 1));
-         binding.btnRefresh.setOnClickListener(new SubscriptionClickListener2(subHolder, adapter, subscription));
+         binding.btnRefresh.setOnClickListener(new SubscriptionHolderClickListener(subHolder, adapter, subscription));
          binding.btnPing.setOnClickListener(new SubscriptionClickListener(adapter, subscription, 2));
-         binding.btnMore.setOnClickListener(new SubscriptionClickListener2(adapter, subscription, subHolder));
+         binding.btnMore.setOnClickListener(new SubscriptionHolderClickListener(adapter, subscription, subHolder));
       } else if (item instanceof ServerItem) {
          ServerItem serverItem = (ServerItem)item;
          // Set on every bind, since the view may still carry another server's key.

@@ -13,20 +13,20 @@ import kotlin.jvm.internal.Intrinsics;
  * The constructor overload picks the action. (holder, adapter, sub) refreshes the subscription;
  * (adapter, sub, holder) opens the menu.
  */
-public final class SubscriptionClickListener2 implements View.OnClickListener {
+public final class SubscriptionHolderClickListener implements View.OnClickListener {
     public final int clickType;
     public final HomeFeedAdapter adapter;
     public final Subscription subscription;
     public final SubscriptionViewHolder viewHolder;
 
-    public SubscriptionClickListener2(SubscriptionViewHolder viewHolder, HomeFeedAdapter adapter, Subscription sub) {
+    public SubscriptionHolderClickListener(SubscriptionViewHolder viewHolder, HomeFeedAdapter adapter, Subscription sub) {
         this.clickType = 0;
         this.viewHolder = viewHolder;
         this.adapter = adapter;
         this.subscription = sub;
     }
 
-    public SubscriptionClickListener2(HomeFeedAdapter adapter, Subscription sub, SubscriptionViewHolder viewHolder) {
+    public SubscriptionHolderClickListener(HomeFeedAdapter adapter, Subscription sub, SubscriptionViewHolder viewHolder) {
         this.clickType = 1;
         this.adapter = adapter;
         this.subscription = sub;
