@@ -8,7 +8,7 @@ public final class AppConstants {
    public static final AppSettings defaultSettings;
 
    static {
-      kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(SettingsDefaults.class).getSimpleName();
+      kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(WindowInfoTracker.class).getSimpleName();
       defaultSettings = AppSettings.DEFAULT;
    }
 }

@@ -5,10 +5,10 @@ import android.app.Activity;
 import kotlinx.coroutines.flow.Flow;
 import kotlinx.coroutines.flow.FlowKt;
 import kotlin.jvm.internal.Intrinsics;
-import unnamed.SettingsDefaults;
+import unnamed.WindowInfoTracker;
 import unnamed.WindowLayoutBackend;
 
-public final class WindowInfoTrackerImpl implements SettingsDefaults {
+public final class WindowInfoTrackerImpl implements WindowInfoTracker {
     public final WindowLayoutBackend backend;
 
     public WindowInfoTrackerImpl(WindowLayoutBackend backend) {
