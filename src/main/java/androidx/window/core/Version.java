@@ -73,7 +73,7 @@ public final class Version implements Comparable {
         sb.append('.');
         sb.append(this.patch);
         // The suffix is added only when preRelease is not blank, so VERSION_0_1 prints as 0.1.0.
-        sb.append(StringsKt.isBlank(str) ^ true ? Intrinsics.stringPlus("-", str) : "");
+        sb.append(!StringsKt.isBlank(str) ? "-" + str : "");
         return sb.toString();
     }
 }

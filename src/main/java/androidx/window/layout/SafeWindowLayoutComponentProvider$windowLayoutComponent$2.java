@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function0;
  * extensions are the device's); null where the device has none or does not support it.
  */
 final class SafeWindowLayoutComponentProvider$windowLayoutComponent$2 implements Function0 {
-    static final SafeWindowLayoutComponentProvider$windowLayoutComponent$2 b = new SafeWindowLayoutComponentProvider$windowLayoutComponent$2();
+    static final SafeWindowLayoutComponentProvider$windowLayoutComponent$2 INSTANCE = new SafeWindowLayoutComponentProvider$windowLayoutComponent$2();
 
     @Override
     public Object invoke() {

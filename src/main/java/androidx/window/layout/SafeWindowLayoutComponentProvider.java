@@ -10,7 +10,7 @@ public final class SafeWindowLayoutComponentProvider {
     /**
      * Resolved on first use and then shared by every caller.
      */
-    public static final Lazy windowLayoutComponent$delegate = kotlin.LazyKt.lazy(SafeWindowLayoutComponentProvider$windowLayoutComponent$2.b);
+    public static final Lazy windowLayoutComponent$delegate = kotlin.LazyKt.lazy(SafeWindowLayoutComponentProvider$windowLayoutComponent$2.INSTANCE);
 
     // Runs a reflective check; a missing class or method counts as a failed check.
     public static boolean validate(Function0 check) {

@@ -20,7 +20,6 @@ public final class WindowInfoTrackerImpl implements WindowInfoTracker {
         Intrinsics.checkNotNullParameter(activity, "activity");
         // Each call builds a new flow whose block holds this tracker and the given activity.
         WindowInfoTrackerImpl$windowLayoutInfo$1 block = new WindowInfoTrackerImpl$windowLayoutInfo$1(this, activity, null);
-        Flow flow = FlowKt.callbackFlow(block);
-        return flow;
+        return FlowKt.callbackFlow(block);
     }
 }
