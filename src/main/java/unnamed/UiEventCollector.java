@@ -38,28 +38,28 @@ public final class UiEventCollector implements FlowCollector {
                 ((MainActivity) target).showSessionEndedDialog("Нужно войти снова", "Срок сессии истёк. Войдите в аккаунт, чтобы продолжить пользоваться подпиской.");
                 return unitValue;
             case 1:
-                AuthState emptyBinderBase = (AuthState) obj;
-                if (emptyBinderBase instanceof AuthState.Loading) {
+                AuthState authState = (AuthState) obj;
+                if (authState instanceof AuthState.Loading) {
                     RegisterFragment registerFragment = (RegisterFragment) target;
                     // 0 is View.VISIBLE and 8 is View.GONE. The button stays disabled while the
                     // request is in progress.
                     registerFragment.getBinding().progressBar.setVisibility(0);
                     registerFragment.getBinding().btnRegister.setEnabled(false);
                     return unitValue;
-                } else if (emptyBinderBase instanceof AuthState.Success) {
+                } else if (authState instanceof AuthState.Success) {
                     RegisterFragment registerFragment2 = (RegisterFragment) target;
                     registerFragment2.getBinding().progressBar.setVisibility(8);
                     // On success the progress view is hidden and navigation moves to the home
                     // screen, with the button left disabled.
                     NavHostFragment.findNavController(registerFragment2).navigate(R.id.action_registerFragment_to_homeFragment, null);
                     return unitValue;
-                } else if (emptyBinderBase instanceof AuthState.Error) {
+                } else if (authState instanceof AuthState.Error) {
                     RegisterFragment registerFragment3 = (RegisterFragment) target;
                     registerFragment3.getBinding().progressBar.setVisibility(8);
                     registerFragment3.getBinding().btnRegister.setEnabled(true);
                     // On failure the button is re-enabled and the error text is shown for
                     // Toast.LENGTH_LONG.
-                    Toast.makeText(registerFragment3.requireContext(), ((AuthState.Error) emptyBinderBase).getMessage(), Toast.LENGTH_LONG).show();
+                    Toast.makeText(registerFragment3.requireContext(), ((AuthState.Error) authState).getMessage(), Toast.LENGTH_LONG).show();
                     return unitValue;
                 } else {
                     // Any other state returns the form to idle: progress hidden, button enabled.
@@ -69,24 +69,18 @@ public final class UiEventCollector implements FlowCollector {
                     return unitValue;
                 }
             default:
-                UiState yc = (UiState) obj;
-                FragmentStatsBinding oi = ((StatsFragment) target).get_b();
+                UiState uiState = (UiState) obj;
+                FragmentStatsBinding binding = ((StatsFragment) target).get_b();
                 // When binding is null the stats update is dropped, but the flow still gets Unit.
-                if (oi != null) {
-                    StatsViewModel.Companion zc = StatsViewModel.Companion;
-                    long j = yc.getTodayDownload();
-                    zc.getClass();
+                if (binding != null) {
+                    StatsViewModel.Companion stats = StatsViewModel.Companion;
                     // The four counters are formatted the same way (↓ download, ↑ upload) into today and month, and the
                     // chart data goes to the chart.
-                    String formatted = zc.formatBytes(j);
-                    oi.tvTodayDl.setText("↓ " + formatted);
-                    String formatted2 = zc.formatBytes(yc.getTodayUpload());
-                    oi.tvTodayUl.setText("↑ " + formatted2);
-                    String formatted3 = zc.formatBytes(yc.getMonthDownload());
-                    oi.tvMonthDl.setText("↓ " + formatted3);
-                    String formatted4 = zc.formatBytes(yc.getMonthUpload());
-                    oi.tvMonthUl.setText("↑ " + formatted4);
-                    oi.chart.setData(yc.getChartData());
+                    binding.tvTodayDl.setText("↓ " + stats.formatBytes(uiState.getTodayDownload()));
+                    binding.tvTodayUl.setText("↑ " + stats.formatBytes(uiState.getTodayUpload()));
+                    binding.tvMonthDl.setText("↓ " + stats.formatBytes(uiState.getMonthDownload()));
+                    binding.tvMonthUl.setText("↑ " + stats.formatBytes(uiState.getMonthUpload()));
+                    binding.chart.setData(uiState.getChartData());
                     return unitValue;
                 }
                 return unitValue;
