@@ -141,12 +141,11 @@ public final class ServerAdapter extends ListAdapter<Object, RecyclerView.ViewHo
             return;
         }
         if (rowItem instanceof ServerItem) {
-            ServerAdapterIds serverAdapterIds = (ServerAdapterIds) pageViewHolder;
+            KeyRowViewHolder keyHolder = (KeyRowViewHolder) pageViewHolder;
             ServerItem keyItem = (ServerItem) rowItem;
             Intrinsics.checkNotNullParameter(keyItem, "it");
-            RowInfoBinding rowInfoBinding = serverAdapterIds.binding;
+            RowInfoBinding rowInfoBinding = keyHolder.binding;
             TextView textView2 = (TextView) rowInfoBinding.titleView;
-            serverAdapterIds.adapter.getClass();
             Server server = keyItem.server;
             // An empty server name falls back to the address.
             String name = server.getName();
@@ -187,8 +186,8 @@ public final class ServerAdapter extends ListAdapter<Object, RecyclerView.ViewHo
                 ((ImageView) rowInfoBinding.iconView).setVisibility(8);
                 ((TextView) rowInfoBinding.titleView).setTextColor(-3026474);
             }
-            ((LinearLayout) rowInfoBinding.rootView).setOnClickListener(new DispatchingClickListener(serverAdapterIds.adapter, 2, server));
-            ((LinearLayout) rowInfoBinding.rootView).setOnLongClickListener(new LongClickListener(serverAdapterIds.adapter, server, 0));
+            ((LinearLayout) rowInfoBinding.rootView).setOnClickListener(new DispatchingClickListener(keyHolder.adapter, 2, server));
+            ((LinearLayout) rowInfoBinding.rootView).setOnLongClickListener(new LongClickListener(keyHolder.adapter, server, 0));
             // Clicks pass the Server object itself. Long clicks go to a separate listener for the
             // same server.
             LinearLayout keyRoot = (LinearLayout) rowInfoBinding.rootView;
@@ -287,7 +286,7 @@ public final class ServerAdapter extends ListAdapter<Object, RecyclerView.ViewHo
                     i4 = R.id.tv_key_ping;
                     TextView textView7 = (TextView) ViewBindings.findChildViewById(viewInflate3, R.id.tv_key_ping);
                     if (textView7 != null) {
-                        return new ServerAdapterIds(this, new RowInfoBinding(linearLayout4, imageView3, linearLayout4, textView6, textView7, 3));
+                        return new KeyRowViewHolder(this, new RowInfoBinding(linearLayout4, imageView3, linearLayout4, textView6, textView7, 3));
                     }
                 }
             }

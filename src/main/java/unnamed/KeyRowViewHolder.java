@@ -3,11 +3,11 @@ package unnamed;
 import androidx.recyclerview.widget.RecyclerView;
 
 /** ServerAdapter's holder of a key (server) row. */
-public final class ServerAdapterIds extends RecyclerView.ViewHolder {
+public final class KeyRowViewHolder extends RecyclerView.ViewHolder {
     public final ServerAdapter adapter;
     public final RowInfoBinding binding;
 
-    public ServerAdapterIds(ServerAdapter adapter, RowInfoBinding binding) {
+    public KeyRowViewHolder(ServerAdapter adapter, RowInfoBinding binding) {
         super(binding.rootView);
         this.adapter = adapter;
         this.binding = binding;
