@@ -328,7 +328,7 @@ class HomeViewModel @Inject constructor(
 
             // Смешиваем со статистикой прошлых замеров; вес убывает с давностью.
             for (s in scored) {
-                val key = AutoLearn.serverKey(s.p.server)
+                val key = AutoLearn.serverKey(s.probe.server)
                 val past = learned[key]
                 // 3.6E6 ms is one hour.
                 val ageHours = if (past != null) (nowMs - past.lastUsedMs) / 3.6E6 else 0.0
@@ -362,17 +362,17 @@ class HomeViewModel @Inject constructor(
             for (s in scored) {
                 // The current selection gets +0.04 after blending, 4 points on the 0..100 display
                 // scale. A near-tie therefore keeps the present server.
-                if (s.p.server.id == lastId) s.final += 0.04
+                if (s.probe.server.id == lastId) s.final += 0.04
             }
 
             val ordered = scored.sortedByDescending { it.final }
             val ws = ordered.first()
-            val wp = ws.p
+            val wp = ws.probe
 
             val speedTag = if (wp.speedKbps > 0L) " · ${wp.speedKbps} КБ/с" else ""
             val lossTag = if (wp.lossPercent > 0) " · loss ${wp.lossPercent}%" else ""
             val breakdown = "${wp.rttMs}ms · jit ${wp.jitterMs}ms$speedTag$lossTag"
-            val ranking = ordered.map { s -> Pair(s.p.server, s.final * 100.0) }
+            val ranking = ordered.map { s -> Pair(s.probe.server, s.final * 100.0) }
             Pair(ScoredResult(wp.server, ws.final * 100.0, ranking, breakdown), AutoLearn.write(learned))
         } else {
             // Nothing is eligible, so pick the lowest loss with score 0 and write the learned JSON
