@@ -39,13 +39,13 @@ public abstract class ScrollHelper {
 
     public abstract int f();
 
-    public abstract int g();
+    public abstract int getTotalSpace();
 
     public abstract int i(View view);
 
     public abstract int j(View view);
 
-    public abstract void k(int i);
+    public abstract void offsetChildren(int amount);
 
     public ScrollHelper(RecyclerView.LayoutManager layoutManager) {
         this.layoutManager = layoutManager;
@@ -56,7 +56,7 @@ public abstract class ScrollHelper {
         if (Integer.MIN_VALUE == this.savedSize) {
             return 0;
         }
-        // With a saved size of 1000 and g() now 1080, this returns 80.
-        return g() - this.savedSize;
+        // With a saved size of 1000 and getTotalSpace() now 1080, this returns 80.
+        return getTotalSpace() - this.savedSize;
     }
 }
