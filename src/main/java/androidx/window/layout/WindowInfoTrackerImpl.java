@@ -5,10 +5,10 @@ import android.app.Activity;
 import kotlinx.coroutines.flow.Flow;
 import kotlinx.coroutines.flow.FlowKt;
 import kotlin.jvm.internal.Intrinsics;
-import unnamed.SettingsDefaults;
+import unnamed.WindowInfoTracker;
 import unnamed.WindowLayoutBackend;
 
-public final class WindowInfoTrackerImpl implements SettingsDefaults {
+public final class WindowInfoTrackerImpl implements WindowInfoTracker {
     public final WindowLayoutBackend backend;
 
     public WindowInfoTrackerImpl(WindowLayoutBackend backend) {
@@ -20,7 +20,6 @@ public final class WindowInfoTrackerImpl implements SettingsDefaults {
         Intrinsics.checkNotNullParameter(activity, "activity");
         // Each call builds a new flow whose block holds this tracker and the given activity.
         WindowInfoTrackerImpl$windowLayoutInfo$1 block = new WindowInfoTrackerImpl$windowLayoutInfo$1(this, activity, null);
-        Flow flow = FlowKt.callbackFlow(block);
-        return flow;
+        return FlowKt.callbackFlow(block);
     }
 }
